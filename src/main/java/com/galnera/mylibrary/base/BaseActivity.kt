@@ -15,14 +15,14 @@ import com.tencent.mmkv.MMKV
 import okhttp3.Call
 
 /**
- * Subclasses supply layoutRes and three hooks, which run in the order initAll, setListener,
+ * Subclasses supply getLayoutRes() and three hooks, which run in the order initAll, setListener,
  * processLogic once the content view is set.
  */
 abstract class BaseActivity : AppCompatActivity(), OnHttpListener<Any> {
     lateinit var mContext: Context
         protected set
     protected val TAG = javaClass.simpleName
-    abstract val layoutRes: Int
+    abstract fun getLayoutRes(): Int
     protected abstract fun initAll()
     protected abstract fun setListener()
     protected abstract fun processLogic()
@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), OnHttpListener<Any> {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         // Must come before initView so the hooks can find views in the layout.
-        setContentView(layoutRes)
+        setContentView(getLayoutRes())
         mContext = this
         initView()
     }

@@ -215,7 +215,7 @@ class SplashActivity : BaseActivity() {
             MyApplication.instance().sdkAppId,
             userInfo.userId,
             userInfo.userSig,
-            object : TUICallback {
+            object : TUICallback() {
                 override fun onError(errorCode: Int, errorInfo: String) {
                     runOnUiThread {
                         ToastUtils.showShort(getString(com.chatapp.yinyuan.R.string.failed_login_tip) + ", errCode = $errorCode, errInfo = $errorInfo")

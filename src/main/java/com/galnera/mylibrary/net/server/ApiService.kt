@@ -7,7 +7,7 @@ class ApiService {
     val KE_FU_URL = "https://kefu.chat-service.example/kefu/"
     val COS_SERVER_URL = "https://cos.chat-storage.example/"
 
-    fun getWebPage(): String {
+    val webPage: String get() {
         // A stored "back_url" overrides SERVER_URL. A "/" is inserted only when the base lacks a
         // trailing one, so the path is never doubled or glued on.
         var pUrl = MMKV.defaultMMKV().decodeString("back_url", "")

@@ -239,7 +239,7 @@ class LoginActivity : BaseActivity() {
                     var bean = obj as UserBean?
                     var dialog =
                         DialogSetNewPassword(mContext, this, bean?.mobile ?: "") {
-                            viewModel.loginSuccess(bean)
+                            viewModel.jump2Activity(bean)
                         }
                     dialog.show()
                 }

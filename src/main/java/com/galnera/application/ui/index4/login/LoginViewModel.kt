@@ -46,7 +46,7 @@ class LoginViewModel : BaseViewModel() {
 
         EasyHttp.download(this)
             .method(HttpMethod.GET).file(File(filePath))
-            .url(ApiService().getCOS_SERVER_URL() + "back/kefu_url.txt").listener(object : OnDownloadListener {
+            .url(ApiService().COS_SERVER_URL + "back/kefu_url.txt").listener(object : OnDownloadListener {
 
             override fun onStart(file: File?) {
             }
@@ -56,7 +56,7 @@ class LoginViewModel : BaseViewModel() {
                 val string: String = readTxtFile(file.path)
                 LogUtils.eTag("orange", "下载完成：读取到的文本内容：" + string)
                 if (string.isNullOrEmpty()) {
-                    UnLoginChatActivity.loadUrl(mContext, ApiService().getKE_FU_URL(), "联系客服")
+                    UnLoginChatActivity.loadUrl(mContext, ApiService().KE_FU_URL, "联系客服")
                 } else {
                     UnLoginChatActivity.loadUrl(mContext, string, "联系客服")
                 }

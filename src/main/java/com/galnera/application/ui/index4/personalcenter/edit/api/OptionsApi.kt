@@ -1,0 +1,22 @@
+package com.galnera.application.ui.index4.personalcenter.edit.api
+
+import com.hjq.http.config.IRequestApi
+
+/**
+ * 资料选项（职业、性格等），需登录
+ */
+class OptionsApi : IRequestApi {
+    override fun getApi(): String = "api/user/options"
+
+    class Bean {
+        var enum_job: MutableList<EnumTagBean> = mutableListOf()
+        var enum_character: MutableList<EnumTagBean> = mutableListOf()
+
+        class EnumTagBean {
+            var id: String = ""
+            var name: String = ""
+            /** 仅界面使用：是否选中 */
+            var checked: Boolean = false
+        }
+    }
+}

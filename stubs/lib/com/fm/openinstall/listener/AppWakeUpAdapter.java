@@ -1,0 +1,9 @@
+// Stand-in for the OpenInstall attribution SDK's wake-up callback.
+package com.fm.openinstall.listener;
+
+import com.fm.openinstall.model.AppData;
+
+public abstract class AppWakeUpAdapter {
+
+    public abstract void onWakeUp(AppData appData);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the XXPermissions library's permission names.
+package com.hjq.permissions;
+
+public final class Permission {
+
+    private Permission() {
+    }
+
+    public static final String CAMERA = "android.permission.CAMERA";
+    public static final String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
+    public static final String RECORD_AUDIO = "android.permission.RECORD_AUDIO";
+}

@@ -1,0 +1,30 @@
+// Stand-in for the IM SDK's V2TIMManager: keeps the signed-in user's own profile in this process.
+package com.tencent.imsdk.v2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.qcloud.tuicore.TUILogin;
+
+public class V2TIMManager {
+    private static final V2TIMManager INSTANCE = new V2TIMManager();
+    private V2TIMUserFullInfo selfInfo = new V2TIMUserFullInfo();
+
+    public static V2TIMManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Needs a signed-in user, as the real service does. */
+    public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
+        boolean signedIn = TUILogin.isUserLogined();
+        if (signedIn) selfInfo = info;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback == null) return;
+            if (signedIn) callback.onSuccess(); else callback.onError(6014, "not logged in");
+        });
+    }
+
+    public V2TIMUserFullInfo getSelfInfo() {
+        return selfInfo;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IM SDK's V2TIMUserFullInfo: the profile fields the app sets.
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserFullInfo {
+    private String nickname;
+    private String faceUrl;
+
+    public String getNickName() { return nickname; }
+    public void setNickname(String nickname) { this.nickname = nickname; }
+    public String getFaceUrl() { return faceUrl; }
+    public void setFaceUrl(String faceUrl) { this.faceUrl = faceUrl; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the chat UI kit core's result callback.
+package com.tencent.qcloud.tuicore.interfaces;
+
+public abstract class TUICallback {
+
+    public abstract void onSuccess();
+
+    public abstract void onError(int errorCode, String errorMessage);
+}
