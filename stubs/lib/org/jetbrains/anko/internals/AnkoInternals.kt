@@ -50,7 +50,7 @@ object AnkoInternals {
                 is DoubleArray -> intent.putExtra(key, value)
                 is ByteArray -> intent.putExtra(key, value)
                 is Serializable -> intent.putExtra(key, value)
-                else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value?.javaClass?.name}")
+                else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
             }
         }
     }

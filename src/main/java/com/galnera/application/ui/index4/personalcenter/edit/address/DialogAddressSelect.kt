@@ -5,11 +5,9 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.galnera.application.R
@@ -19,8 +17,8 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 
 /**
- * 选择城市：先列出省份，点省份列出其城市，点城市回调 (城市 id, "省 市") 并关闭。
- * 城市列表时点标题回到省份列表；没有下一级的省份直接回调该省。
+ * 选择城市：左列省份，点省份在右列列出其城市，点城市回调 (城市 id, "省 市") 并关闭。
+ * 没有下一级的省份直接回调该省。
  */
 class DialogAddressSelect : BaseDialogFragment() {
 
@@ -29,8 +27,9 @@ class DialogAddressSelect : BaseDialogFragment() {
     }
 
     private var onAddressSelectedListener: OnAddressSelectedListener? = null
-    private val adapter = AreaAdapter { onItemClick(it) }
-    /** 已选的省份，null 表示正在显示省份列表 */
+    private val provinceAdapter = AreaAdapter { loadCities(it) }
+    private val cityAdapter = AreaAdapter { select(it.id, (province?.name ?: "") + " " + it.name) }
+    /** 当前所选省份 */
     private var province: AreaApi.Bean? = null
 
     fun setOnAddressSelectedListener(l: OnAddressSelectedListener): DialogAddressSelect {
@@ -41,40 +40,35 @@ class DialogAddressSelect : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, (ScreenUtils.getScreenHeight() * 0.6).toInt())
+        dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     override fun getLayoutRes(): Int = R.layout.dialog_address_select
 
     override fun initAll() {
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(mContext)
-        recyclerView.adapter = adapter
+        val provinces = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        provinces.layoutManager = LinearLayoutManager(mContext)
+        provinces.adapter = provinceAdapter
+        val cities = requireView().findViewById<RecyclerView>(R.id.recyclerView2)
+        cities.layoutManager = LinearLayoutManager(mContext)
+        cities.adapter = cityAdapter
     }
 
     override fun setListener() {
-        requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-            dismiss()
-        }
-        requireView().findViewById<TextView>(R.id.tv_title).setOnClickListener {
-            if (province != null) {
-                province = null
-                load("0")
-            }
-        }
     }
 
     override fun processLogic() {
-        load("0")
+        load("0") { provinceAdapter.setList(it) }
     }
 
-    private fun onItemClick(bean: AreaApi.Bean) {
-        val p = province
-        if (p == null) {
-            province = bean
-            load(bean.id)
-        } else {
-            select(bean.id, p.name + " " + bean.name)
+    private fun loadCities(bean: AreaApi.Bean) {
+        province = bean
+        load(bean.id) {
+            if (it.isEmpty()) {
+                select(bean.id, bean.name)
+            } else {
+                cityAdapter.setList(it)
+            }
         }
     }
 
@@ -83,20 +77,11 @@ class DialogAddressSelect : BaseDialogFragment() {
         dismiss()
     }
 
-    private fun load(pid: String) {
+    private fun load(pid: String, onLoaded: (MutableList<AreaApi.Bean>) -> Unit) {
         EasyHttp.post(this).api(AreaApi().setPid(pid))
             .request(object : OnHttpListener<HttpBaseData<MutableList<AreaApi.Bean>>> {
                 override fun onSucceed(result: HttpBaseData<MutableList<AreaApi.Bean>>?) {
-                    val list = result?.data ?: mutableListOf()
-                    val p = province
-                    if (p != null && list.isEmpty()) {
-                        select(p.id, p.name)
-                        return
-                    }
-                    view?.findViewById<TextView>(R.id.tv_title)?.text = p?.name ?: "选择省份"
-                    adapter.data.clear()
-                    adapter.data.addAll(list)
-                    adapter.notifyDataSetChanged()
+                    onLoaded(result?.data ?: mutableListOf())
                 }
 
                 override fun onFail(e: Exception?) {
@@ -108,7 +93,13 @@ class DialogAddressSelect : BaseDialogFragment() {
     private class AreaAdapter(val onClick: (AreaApi.Bean) -> Unit) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        val data = mutableListOf<AreaApi.Bean>()
+        private val data = mutableListOf<AreaApi.Bean>()
+
+        fun setList(list: List<AreaApi.Bean>) {
+            data.clear()
+            data.addAll(list)
+            notifyDataSetChanged()
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val tv = TextView(parent.context)

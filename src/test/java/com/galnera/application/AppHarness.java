@@ -1,0 +1,95 @@
+package com.galnera.application;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/** Test helpers: one stand-in server for the run, the app pointed at it, waits on the main looper. */
+final class AppHarness {
+    private static StubServer server;
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    private AppHarness() {
+    }
+
+    /** Starts the stand-in server once and points the app's back_url setting at it. */
+    static String useServer() {
+        if (server == null) {
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new java.io.OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (log) {
+                        log.write(b);
+                    }
+                }
+            }, true));
+            server = StubServer.start(0);
+        }
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        MMKV.defaultMMKV().encode("back_url", url);
+        MyApplication.getInstance().initEasyHttp();
+        return url;
+    }
+
+    /** Runs the main looper until the condition holds (answers come from the server's threads). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The last code the server reported for this number ("SMS to" or a captcha image). */
+    static String lastCode(String mobile) {
+        String text;
+        synchronized (log) {
+            text = log.toString();
+        }
+        Matcher m = Pattern.compile("(?:SMS to|captcha image for) " + mobile + "(?: shows)?: (\\d+)").matcher(text);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /** The next activity started, or null. */
+    static Intent nextStarted() {
+        return shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+    }
+
+    static Intent waitForStarted(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent i;
+            while ((i = nextStarted()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}
