@@ -7,6 +7,7 @@ import android.util.Log;
 import com.galnera.application.ui.index4.login.LoginActivity;
 import com.galnera.application.ui.main.UserBean;
 import com.galnera.mylibrary.net.server.ApiService;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hjq.http.EasyConfig;
@@ -50,6 +51,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        Utils.init(this);
         MMKV.initialize(this);
         DialogX.init(this);
         initEasyHttp();

@@ -5,11 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import org.robolectric.shadows.ShadowToast;
+
+import com.galnera.application.ui.main.UserBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
 
 
+import java.time.Duration;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -50,11 +64,11 @@ final class AppHarness {
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -71,6 +85,46 @@ final class AppHarness {
         String code = null;
         while (m.find()) code = m.group(1);
         return code;
+    }
+
+    /** Signs a new user in by the server's SMS login, as the app does, and keeps the session. */
+    static UserBean signIn(String mobile) throws Exception {
+        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
+        JsonObject answer = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile));
+        UserBean user = new Gson().fromJson(answer.get("data"), UserBean.class);
+        MyApplication.getInstance().setUser(user);
+        MyApplication.getInstance().setToken(user.getToken());
+        MyApplication.getInstance().initEasyHttp();
+        return user;
+    }
+
+    /** A form POST to the stand-in server; returns the answer's envelope. */
+    static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(useServer() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+
+    /** The text of the last toast, a plain one or one with its own view (utilcode's). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return textIn(toast.getView());
+    }
+
+    private static String textIn(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = textIn(((ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     /** The next activity started, or null. */
