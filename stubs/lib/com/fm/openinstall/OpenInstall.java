@@ -3,7 +3,6 @@
 // service, so install data is always empty. Callbacks arrive on the main thread.
 package com.fm.openinstall;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -16,9 +15,6 @@ import com.fm.openinstall.model.AppData;
 public final class OpenInstall {
 
     private OpenInstall() {
-    }
-
-    public static void init(Context context) {
     }
 
     /** Returns whether the intent is a wake-up; if so the adapter gets its data. */

@@ -158,7 +158,8 @@ public class LoginTest {
         type(R.id.et_mobile, "13912345678");
         click(R.id.tv_forget_pwd);
         Intent reset = waitForStarted(ChangePasswordActivity.class);
-        assertEquals("13912345678", reset.getStringExtra("mobile"));
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, reset).setup().get();
+        assertEquals("13912345678", ((EditText) screen.findViewById(R.id.et_mobile)).getText().toString());
     }
 
     @Test

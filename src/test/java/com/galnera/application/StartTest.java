@@ -32,8 +32,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private SplashActivity launch() {
-        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    private SplashActivity launch(Intent intent) {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return c.get();
     }
@@ -85,7 +88,10 @@ public class StartTest {
         MMKV.defaultMMKV().encode("is_first_open", 1);
         MyApplication.getInstance().setTeenagersModeStatus(true);
         launch();
-        waitForStarted(TeenagersActivity.class);
+        Intent next = waitForStarted(TeenagersActivity.class);
+        TeenagersActivity screen = Robolectric.buildActivity(TeenagersActivity.class, next).setup().get();
+        assertEquals("青少年模式已开启",
+                ((TextView) screen.findViewById(R.id.tv_teenagers_status)).getText().toString());
     }
 
     @Test
@@ -95,8 +101,9 @@ public class StartTest {
         UserInfo.getInstance().setUserSig("sig");
         UserInfo.getInstance().setAutoLogin(true);
         launch();
-        waitForStarted(MainActivity.class);
+        Intent next = waitForStarted(MainActivity.class);
         assertEquals("10001", TUILogin.getLoginUser());
+        Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     @Test
@@ -107,6 +114,15 @@ public class StartTest {
         UserInfo.getInstance().setAutoLogin(true);
         launch();
         waitForStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void invitationLinkKeepsTheInviteCode() {
+        MMKV.defaultMMKV().encode("is_first_open", 1);
+        launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "https://app.example/wake?openinstall_data=%7B%22code%22%3A%22AB12CD%22%7D")));
+        waitForStarted(LoginActivity.class);
+        assertEquals("AB12CD", MMKV.defaultMMKV().decodeString("open_install_data", ""));
     }
 
     @Test
