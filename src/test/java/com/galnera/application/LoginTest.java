@@ -175,9 +175,14 @@ public class LoginTest {
         assertEquals(mobile, MyApplication.getInstance().getUser_2().getMobile());
     }
 
+    /** The row is hidden as the code hides it; its handler still signs in through the stand-in. */
     @Test
-    public void wechatRowStaysHidden() {
+    public void wechatLoginIsHiddenButReachesTheServer() {
         assertEquals(View.GONE, login.findViewById(R.id.ll_wechat).getVisibility());
+        click(R.id.ll_agreement);
+        click(R.id.ll_wechat);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogSetNewPassword);
+        assertFalse(MyApplication.getInstance().getToken().isEmpty());
     }
 
     /** The cloud store can't be reached here: the test answers its address file, empty, for it. */

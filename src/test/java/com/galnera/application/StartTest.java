@@ -117,6 +117,16 @@ public class StartTest {
     }
 
     @Test
+    public void loggedOutMarkSignsOutOnStart() {
+        MMKV.defaultMMKV().encode("already_logout", true);
+        MyApplication.getInstance().setToken("t");
+        launch();
+        waitForStarted(LoginActivity.class);
+        assertTrue(MyApplication.getInstance().getToken().isEmpty());
+        assertFalse(MMKV.defaultMMKV().decodeBool("already_logout", true));
+    }
+
+    @Test
     public void invitationLinkKeepsTheInviteCode() {
         MMKV.defaultMMKV().encode("is_first_open", 1);
         launch(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(

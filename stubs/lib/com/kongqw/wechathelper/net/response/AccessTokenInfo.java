@@ -1,5 +1,4 @@
-// Stand-in for the WeChat login helper's access-token answer (never produced here: WeChat is not
-// installed on this host).
+// Stand-in for the WeChat login helper's access-token answer (the app reads none of its fields).
 package com.kongqw.wechathelper.net.response;
 
 public class AccessTokenInfo {
