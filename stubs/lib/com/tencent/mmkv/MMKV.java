@@ -24,14 +24,10 @@ public class MMKV {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         synchronized (MMKV.class) {
             sPrefs = app.getSharedPreferences("mmkv", Context.MODE_PRIVATE);
-            if (!sMemory.isEmpty()) {
-                SharedPreferences.Editor editor = sPrefs.edit();
-                for (Map.Entry<String, Object> entry : sMemory.entrySet()) {
-                    put(editor, entry.getKey(), entry.getValue());
-                }
-                editor.commit();
-                sMemory.clear();
+            for (Map.Entry<String, Object> entry : sMemory.entrySet()) {
+                write(entry.getKey(), entry.getValue());
             }
+            sMemory.clear();
         }
         return new File(app.getFilesDir(), "mmkv").getAbsolutePath();
     }
@@ -52,34 +48,14 @@ public class MMKV {
         return write(key, value);
     }
 
-    public boolean encode(String key, long value) {
-        return write(key, value);
-    }
-
-    public boolean encode(String key, float value) {
-        return write(key, value);
-    }
-
-    public String decodeString(String key) {
-        return decodeString(key, null);
-    }
-
     public String decodeString(String key, String defaultValue) {
         Object value = read(key);
         return value instanceof String ? (String) value : defaultValue;
     }
 
-    public int decodeInt(String key) {
-        return decodeInt(key, 0);
-    }
-
     public int decodeInt(String key, int defaultValue) {
         Object value = read(key);
-        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
-    }
-
-    public boolean decodeBool(String key) {
-        return decodeBool(key, false);
+        return value instanceof Integer ? (Integer) value : defaultValue;
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
@@ -87,64 +63,22 @@ public class MMKV {
         return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
-    public long decodeLong(String key) {
-        return decodeLong(key, 0L);
-    }
-
-    public long decodeLong(String key, long defaultValue) {
-        Object value = read(key);
-        return value instanceof Number ? ((Number) value).longValue() : defaultValue;
-    }
-
-    public float decodeFloat(String key) {
-        return decodeFloat(key, 0f);
-    }
-
-    public float decodeFloat(String key, float defaultValue) {
-        Object value = read(key);
-        return value instanceof Number ? ((Number) value).floatValue() : defaultValue;
-    }
-
-    public boolean containsKey(String key) {
-        synchronized (MMKV.class) {
-            return sPrefs != null ? sPrefs.contains(key) : sMemory.containsKey(key);
-        }
-    }
-
-    public void removeValueForKey(String key) {
-        synchronized (MMKV.class) {
-            if (sPrefs != null) {
-                sPrefs.edit().remove(key).commit();
-            } else {
-                sMemory.remove(key);
-            }
-        }
-    }
-
-    public void clearAll() {
-        synchronized (MMKV.class) {
-            if (sPrefs != null) {
-                sPrefs.edit().clear().commit();
-            }
-            sMemory.clear();
-        }
-    }
-
     private static boolean write(String key, Object value) {
-        if (key == null) {
-            return false;
-        }
         synchronized (MMKV.class) {
             if (sPrefs == null) {
-                if (value == null) {
-                    sMemory.remove(key);
-                } else {
-                    sMemory.put(key, value);
-                }
+                sMemory.put(key, value);
                 return true;
             }
             SharedPreferences.Editor editor = sPrefs.edit();
-            put(editor, key, value);
+            if (value == null) {
+                editor.remove(key);
+            } else if (value instanceof String) {
+                editor.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                editor.putInt(key, (Integer) value);
+            } else {
+                editor.putBoolean(key, (Boolean) value);
+            }
             return editor.commit();
         }
     }
@@ -152,22 +86,6 @@ public class MMKV {
     private static Object read(String key) {
         synchronized (MMKV.class) {
             return sPrefs != null ? sPrefs.getAll().get(key) : sMemory.get(key);
-        }
-    }
-
-    private static void put(SharedPreferences.Editor editor, String key, Object value) {
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof String) {
-            editor.putString(key, (String) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         }
     }
 }
