@@ -103,6 +103,8 @@ public final class StubServer {
     }
 
     private final Store store = new Store();
+    /** Store files whose text a setting replaces (path -> text); the others are made from this server's address. */
+    private final Map<String, String> cosFiles = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
@@ -125,6 +127,13 @@ public final class StubServer {
         route("api/common/area", false, (r, u) -> ok("ok", Store.areaChildren(r.p("pid").isEmpty() ? "0" : r.p("pid").trim())));
         route("api/common/upload", true, this::upload);
         route("index/index/basedata", false, this::page);
+        // The cloud file store (ApiService.COS_SERVER_URL, pointed here by the app's "cos_url" setting).
+        route("back/yuan_yin_http_url.txt", false, (r, u) -> cosFile(r, GSON.toJson(Map.of(
+                "urls", java.util.List.of(r.base), "minVersionCode", 0, "currentUrlIndex", 0))));
+        route("back/kefu_url.txt", false, (r, u) -> cosFile(r, r.base + "kefu"));
+        route("kefu", false, (r, u) -> new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html>\n<html lang=\"zh-CN\">"
+                + "<head><meta charset=\"utf-8\"><title>在线客服</title></head>\n<body><h1>在线客服</h1>\n"
+                + "<p>客服在线时间 9:00-21:00，请描述你遇到的问题。</p></body></html>\n").getBytes(StandardCharsets.UTF_8), ""));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -154,6 +163,17 @@ public final class StubServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Sets a store file's text (null: back to the one made from this server's address). */
+    public void setCosFile(String path, String text) {
+        synchronized (store) {
+            if (text == null) cosFiles.remove(path); else cosFiles.put(path, text);
+        }
+    }
+
+    private Reply cosFile(Req r, String made) {
+        return new Reply(200, "text/plain; charset=utf-8", cosFiles.getOrDefault(r.path, made).getBytes(StandardCharsets.UTF_8), "");
     }
 
     public static void main(String[] args) {

@@ -33,29 +33,36 @@ import stubserver.StubServer;
 
 /** Test helpers: one stand-in server for the run, the app pointed at it, waits on the main looper. */
 final class AppHarness {
-    private static StubServer server;
+    static StubServer server;
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     private AppHarness() {
     }
 
-    /** Starts the stand-in server once and points the app's back_url setting at it. */
+    /** Starts the stand-in server once and points the app's back_url and cos_url settings at it. */
     static String useServer() {
         if (server == null) {
             PrintStream out = System.out;
             System.setOut(new PrintStream(new java.io.OutputStream() {
+                private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
                 @Override
-                public void write(int b) {
-                    out.write(b);
+                public synchronized void write(int b) {     // whole lines, so each is decoded whole
+                    line.write(b);
+                    if (b != '\n') return;
+                    out.write(line.toByteArray(), 0, line.size());
+                    out.flush();
                     synchronized (log) {
-                        log.write(b);
+                        log.write(line.toByteArray(), 0, line.size());
                     }
+                    line.reset();
                 }
             }, true));
             server = StubServer.start(0);
         }
         String url = "http://127.0.0.1:" + server.port() + "/";
         MMKV.defaultMMKV().encode("back_url", url);
+        MMKV.defaultMMKV().encode("cos_url", url);
         MyApplication.getInstance().initEasyHttp();
         return url;
     }

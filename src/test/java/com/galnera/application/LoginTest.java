@@ -19,12 +19,8 @@ import com.galnera.application.ui.index4.setting.accountsecurity.changepassword.
 import com.galnera.application.ui.main.MainActivity;
 import com.galnera.application.ui.unlogin.UnLoginChatActivity;
 import com.galnera.mylibrary.net.server.ApiService;
-import com.hjq.http.EasyConfig;
 import com.tencent.mmkv.MMKV;
 
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import com.tencent.qcloud.tuicore.TUILogin;
 
 import org.junit.Before;
@@ -185,17 +181,24 @@ public class LoginTest {
         assertFalse(MyApplication.getInstance().getToken().isEmpty());
     }
 
-    /** The cloud store can't be reached here: the test answers its address file, empty, for it. */
+    /** Support opens the page whose address the cloud store's file names (its line break dropped). */
     @Test
-    public void supportOpensTheUnsignedChatPage() {
-        EasyConfig config = EasyConfig.getInstance();
-        EasyConfig.with(config.getClient().newBuilder().addInterceptor(chain ->
-                        !chain.request().url().toString().startsWith(new ApiService().getCOS_SERVER_URL()) ? chain.proceed(chain.request())
-                                : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                                .message("OK").body(ResponseBody.create("", null)).build()).build())
-                .setServer(config.getServer()).setHandler(config.getHandler()).into();
+    public void supportOpensThePageTheStoreNames() {
         click(R.id.tv_right);
         Intent chat = waitForStarted(UnLoginChatActivity.class);
-        assertEquals(new ApiService().getKE_FU_URL(), chat.getStringExtra("url"));
+        assertEquals(useServer() + "kefu", chat.getStringExtra("url"));
+    }
+
+    /** An empty support file falls back to the built-in support address. */
+    @Test
+    public void emptySupportFileFallsBackToTheBuiltInAddress() {
+        server.setCosFile("back/kefu_url.txt", "");
+        try {
+            click(R.id.tv_right);
+            Intent chat = waitForStarted(UnLoginChatActivity.class);
+            assertEquals(new ApiService().getKE_FU_URL(), chat.getStringExtra("url"));
+        } finally {
+            server.setCosFile("back/kefu_url.txt", null);
+        }
     }
 }

@@ -143,4 +143,15 @@ public class StartTest {
         waitForStarted(LoginActivity.class);
         assertEquals("http://127.0.0.1:1/", MMKV.defaultMMKV().decodeString("back_url", ""));
     }
+
+    /** The start reads the backup-address file from the cloud store and switches to the address it lists. */
+    @Test
+    public void backupAddressFileSwitchesTheServer() {
+        String server = useServer();
+        MMKV.defaultMMKV().encode("back_url", "http://127.0.0.1:1/");
+        MMKV.defaultMMKV().encode("is_first_open", 1);
+        launch();
+        waitUntil(() -> server.equals(MMKV.defaultMMKV().decodeString("back_url", "")));
+        waitForStarted(LoginActivity.class);
+    }
 }

@@ -5,7 +5,8 @@ import com.tencent.mmkv.MMKV
 class ApiService {
     val SERVER_URL = "https://app.chat-service.example/"
     val KE_FU_URL = "https://kefu.chat-service.example/kefu/"
-    val COS_SERVER_URL = "https://cos.chat-storage.example/"
+    // A stored "cos_url" points the cloud file store elsewhere; the constant is the default.
+    val COS_SERVER_URL: String get() = MMKV.defaultMMKV().decodeString("cos_url", null) ?: "https://cos.chat-storage.example/"
 
     val webPage: String get() {
         // A stored "back_url" overrides SERVER_URL. A "/" is inserted only when the base lacks a

@@ -58,7 +58,7 @@ class LoginViewModel : BaseViewModel() {
                 if (string.isNullOrEmpty()) {
                     UnLoginChatActivity.loadUrl(mContext, ApiService().KE_FU_URL, "联系客服")
                 } else {
-                    UnLoginChatActivity.loadUrl(mContext, string, "联系客服")
+                    UnLoginChatActivity.loadUrl(mContext, string.trim(), "联系客服")
                 }
             }
 
