@@ -1,20 +1,28 @@
 // Stand-in for the app's backend (which can't be had): the server's state, kept in memory.
-// Users, tokens, SMS codes, uploads and the fixed lists (jobs, characters, areas).
+// Users (the sample users of sample_users.tsv and those who sign up), tokens, SMS codes, uploads, the
+// fixed lists (jobs, characters, areas, profile options), greetings and gifts given, profile visits, follows,
+// blocks, guards, reports, WeChat submissions and IM messages not yet fetched.
 // Not thread-safe by itself: StubServer calls it while holding the store's lock.
 package stubserver;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Store {
     static final long CODE_TTL_MS = 10 * 60 * 1000L;
@@ -28,6 +36,26 @@ final class Store {
     static final String[][] CHARACTERS = {
         {"1", "开朗"}, {"2", "温柔"}, {"3", "内向"}, {"4", "幽默"}, {"5", "稳重"}, {"6", "活泼"},
     };
+    /** The other profile options, by the name api/user/options answers them under: enum_<key>. */
+    static final Map<String, String[][]> OPTIONS = new LinkedHashMap<>();
+    static {
+        OPTIONS.put("constellation", table("白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座"));
+        OPTIONS.put("education", table("高中及以下", "大专", "本科", "硕士", "博士"));
+        OPTIONS.put("wages", table("5千以下", "5千-1万", "1万-2万", "2万以上"));
+        OPTIONS.put("stature", table("苗条", "匀称", "丰满", "健壮", "微胖"));
+        OPTIONS.put("marital", table("未婚", "离异", "丧偶"));
+        OPTIONS.put("live", table("独居", "与父母同住", "与朋友合租"));
+        OPTIONS.put("car", table("暂未购车", "已购车"));
+        OPTIONS.put("chest", table("A", "B", "C", "D"));
+        OPTIONS.put("tag", table("爱旅行", "吃货", "健身达人", "宅", "文艺", "萌宠", "音乐", "电影"));
+        OPTIONS.put("hobby", table("跑步", "游泳", "摄影", "阅读", "游戏", "唱歌", "烹饪", "登山"));
+    }
+
+    private static String[][] table(String... names) {
+        String[][] t = new String[names.length][];
+        for (int i = 0; i < names.length; i++) t[i] = new String[]{String.valueOf(i + 1), names[i]};
+        return t;
+    }
     /** {id, pid, name}; pid "0" = province. */
     static final String[][] AREAS = {
         {"440000", "0", "广东省"}, {"440100", "440000", "广州市"}, {"440300", "440000", "深圳市"},
@@ -57,6 +85,31 @@ final class Store {
 
     record Upload(byte[] bytes, String contentType) {}
 
+    /** viewer opened owner's profile at time (ms). */
+    record Visit(String viewer, String owner, long time) {}
+
+    /** A gift from one user to another (the hello gift so far). */
+    record Gift(String from, String to, String name, long time) {}
+
+    /** from guards to since time. */
+    record Guard(String from, String to, long time) {}
+
+    /** A report one user made about another; status 0 pending, 1 handled. */
+    record Report(String from, String to, String typeId, String content, long time, int status) {}
+
+    /** A wallet entry: kind gold|diamond|money, type (gold: 1 check-in, 2 gift, 3 guard, 4 task, 19 exchange;
+     *  diamond: 1 income, 2 exchange), change as shown ("+10"), text. */
+    record Log(String user, String kind, int type, String change, String text, long time) {}
+
+    /** A payment order (recharge or VIP); the payment providers can't be reached, so none gets paid. */
+    record Order(String no, String user, String what, String money, String payType, long time) {}
+
+    /** A user's WeChat as submitted for review: status 0 review, 1 approved, 2 refused. */
+    static final class Wechat {
+        String wx_no = "", wx_qrcode = "", remark = "";
+        int status;
+    }
+
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> byToken = new HashMap<>();
@@ -65,6 +118,22 @@ final class Store {
     private final Map<String, Deque<Long>> sends = new HashMap<>();   // mobile -> send times
     final Map<String, Upload> uploads = new HashMap<>();
     private int nextId = 10001;
+    /** "from>to": from has greeted or messaged to. */
+    private final Set<String> chats = new HashSet<>();
+    final List<Visit> visits = new ArrayList<>();
+    final List<Gift> gifts = new ArrayList<>();
+    /** "a>b": a follows b. */
+    final Set<String> follows = new java.util.LinkedHashSet<>();
+    /** "a>b" -> when a blocked b. */
+    final Map<String, Long> blocks = new LinkedHashMap<>();
+    final List<Guard> guards = new ArrayList<>();
+    final List<Report> reports = new ArrayList<>();
+    final Map<String, Wechat> wechats = new HashMap<>();
+    final List<Log> logs = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
+    /** user id -> IM messages sent to that user, not yet polled. */
+    final Map<String, List<Map<String, Object>>> inbox = new HashMap<>();
+    private long nextMsg = 1;
 
     // ---- users and tokens
 
@@ -89,9 +158,59 @@ final class Store {
         return u != null ? u : users.get(account);
     }
 
+    User byId(String id) {
+        return users.get(id);
+    }
+
+    Collection<User> all() {
+        return users.values();
+    }
+
+    /**
+     * Adds the sample users of the tab-separated file: gender, nickname, age, city id, bio, is_vip,
+     * real_status, idcard_status, is_recommend, wealth level, online, voice price, video price[, is_kefu].
+     * The first line is the newest account. Answers the users added.
+     */
+    List<User> loadSamples(Path file) throws IOException {
+        List<User> added = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String[] f = line.split("\t", -1);
+            User u = new User();
+            u.id = String.valueOf(nextId++);
+            u.gender = Integer.parseInt(f[0]);
+            u.nickname = f[1];
+            u.age = Integer.parseInt(f[2]);
+            u.birthday = java.time.LocalDate.now().minusYears(u.age).minusDays(30).toString();
+            u.hometown_cityid = f[3];
+            u.hometown_city = cityName(f[3]);
+            u.bio = f[4];
+            u.is_vip = Integer.parseInt(f[5]);
+            u.real_status = Integer.parseInt(f[6]);
+            u.idcard_status = Integer.parseInt(f[7]);
+            u.recommend = Integer.parseInt(f[8]);
+            u.wealthLevel = f[9];
+            u.online = f[10].equals("1");
+            u.voicePrice = Integer.parseInt(f[11]);
+            u.videoPrice = Integer.parseInt(f[12]);
+            u.is_kefu = f.length > 13 ? Integer.parseInt(f[13]) : 0;
+            u.avatar = "avatar/" + u.id + ".png";
+            u.created = now - (added.size() + 1) * 3_600_000L;
+            do {
+                u.introcode = randomString("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 6);
+            } while (byIntrocode(u.introcode) != null);
+            users.put(u.id, u);
+            added.add(u);
+        }
+        return added;
+    }
+
     User create(String mobile, String openid) {
         User u = new User();
         u.id = String.valueOf(nextId++);
+        u.created = System.currentTimeMillis();
+        u.lastActive = u.created;
         u.mobile = mobile;
         u.openid = openid;
         String tail = mobile.isEmpty() ? u.id : mobile;
@@ -103,6 +222,22 @@ final class Store {
         return u;
     }
 
+    /** Deletes the account: its sign-in, its relations and the messages waiting for it. */
+    void remove(User u) {
+        users.remove(u.id);
+        byToken.remove(u.token);
+        chats.removeIf(c -> c.startsWith(u.id + ">") || c.endsWith(">" + u.id));
+        follows.removeIf(c -> c.startsWith(u.id + ">") || c.endsWith(">" + u.id));
+        blocks.keySet().removeIf(c -> c.startsWith(u.id + ">") || c.endsWith(">" + u.id));
+        visits.removeIf(v -> v.viewer().equals(u.id) || v.owner().equals(u.id));
+        guards.removeIf(g -> g.from().equals(u.id) || g.to().equals(u.id));
+        reports.removeIf(p -> p.from().equals(u.id) || p.to().equals(u.id));
+        wechats.remove(u.id);
+        logs.removeIf(l -> l.user().equals(u.id));
+        inbox.remove(u.id);
+        inbox.values().forEach(list -> list.removeIf(m -> m.get("from").equals(u.id)));
+    }
+
     /** Issues a fresh token for the user; the previous one stops working. */
     void issueToken(User u) {
         byToken.remove(u.token);
@@ -112,6 +247,42 @@ final class Store {
 
     User byToken(String token) {
         return token == null || token.isEmpty() ? null : byToken.get(token);
+    }
+
+    // ---- greetings, visits, messages
+
+    boolean chatted(User from, User to) {
+        return chats.contains(from.id + ">" + to.id);
+    }
+
+    /** Marks that from greeted or messaged to (both then see "message" instead of "hello"). */
+    void chat(User from, User to) {
+        chats.add(from.id + ">" + to.id);
+        chats.add(to.id + ">" + from.id);
+    }
+
+    Map<String, Object> message(User from, User to, String type, String text, String data, String faceUrl) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msgID", "msg" + nextMsg++);
+        m.put("from", from.id);
+        m.put("to", to.id);
+        m.put("type", type);
+        m.put("text", text);
+        m.put("data", data);
+        m.put("nickName", from.nickname);
+        m.put("faceUrl", faceUrl);
+        m.put("timestamp", System.currentTimeMillis() / 1000);
+        inbox.computeIfAbsent(to.id, k -> new ArrayList<>()).add(m);
+        chat(from, to);
+        return m;
+    }
+
+    // ---- wallet
+
+    /** Changes the user's gold by change (negative: spent) and logs it. */
+    void gold(User u, int change, int type, String text) {
+        u.gold += change;
+        logs.add(new Log(u.id, "gold", type, (change > 0 ? "+" : "") + change, text, System.currentTimeMillis()));
     }
 
     // ---- passwords

@@ -2,6 +2,12 @@
 // work of each request the login and onboarding screens make, with its state in memory (see Store).
 // Every JSON answer is the envelope {"code":1,"message":"...","data":...}; errors use code 0 (401 for a
 // missing or bad token) with HTTP 200, unknown paths get HTTP 404 with code 404.
+// The routes of each later area sit in files of their own beside this one: HomeRoutes (the home tab, sample
+// users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
+// WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
+// ImRoutes (the IM relay).
+// Test setting (Java only, no route): setGold(userId, amount) gives a user gold until the recharge issue
+// brings a way to earn it in the app.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -42,7 +48,7 @@ public final class StubServer {
         System.setProperty("java.awt.headless", "true");
     }
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Set<String> SMS_EVENTS = Set.of("mobilelogin", "resetpwd", "changemobile");
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
     private static final int MAX_UPLOAD = 20 * 1024 * 1024;
@@ -70,21 +76,25 @@ public final class StubServer {
                     "为维护良好的交友环境，所有用户应遵守以下规范。",
                     "禁止发布违法违规、低俗色情、暴力血腥的内容；禁止冒充他人、虚假资料和诱导转账。",
                     "违规账号将视情节予以警告、限制功能或封禁。"},
+            "prevent_fraud", new String[]{"防诈骗提示",
+                    "平台不会以任何理由要求你转账、汇款或提供银行卡密码、验证码。",
+                    "对方以投资、借钱、刷单、代购等理由索要钱财的，多为诈骗，请立即停止聊天并举报。",
+                    "如已受骗，请保留聊天记录并尽快报警。"},
             "rechargeprotocol", new String[]{"充值协议",
                     "本协议适用于你在平台内购买金币等虚拟商品。",
                     "金币仅可用于平台内的消费，不可兑换为现金，不可转让。",
                     "请通过平台提供的正式渠道充值，充值前请确认金额。"});
 
-    private interface Handler {
+    interface Handler {
         Reply handle(Req r, User u) throws IOException;
     }
 
     private record Route(boolean auth, Handler handler) {}
 
-    private record Reply(int status, String type, byte[] body, String note) {}
+    record Reply(int status, String type, byte[] body, String note) {}
 
     /** One parsed request: query and form (or multipart) fields, headers, and the uploaded file if any. */
-    private static final class Req {
+    static final class Req {
         String method, path, base;
         final Map<String, String> params = new HashMap<>();
         Map<String, java.util.List<String>> headers;
@@ -122,8 +132,13 @@ public final class StubServer {
         route("api/user/gender", true, this::gender);
         route("api/user/introcode", true, this::introcode);
         route("api/user/profile", true, this::profile);
-        route("api/user/options", true, (r, u) -> ok("ok", Map.of(
-                "enum_job", Store.idNames(Store.JOBS), "enum_character", Store.idNames(Store.CHARACTERS))));
+        route("api/user/options", true, (r, u) -> {
+            Map<String, Object> options = new LinkedHashMap<>();
+            options.put("enum_job", Store.idNames(Store.JOBS));
+            options.put("enum_character", Store.idNames(Store.CHARACTERS));
+            Store.OPTIONS.forEach((key, table) -> options.put("enum_" + key, Store.idNames(table)));
+            return ok("ok", options);
+        });
         route("api/common/area", false, (r, u) -> ok("ok", Store.areaChildren(r.p("pid").isEmpty() ? "0" : r.p("pid").trim())));
         route("api/common/upload", true, this::upload);
         route("index/index/basedata", false, this::page);
@@ -134,6 +149,12 @@ public final class StubServer {
         route("kefu", false, (r, u) -> new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html>\n<html lang=\"zh-CN\">"
                 + "<head><meta charset=\"utf-8\"><title>在线客服</title></head>\n<body><h1>在线客服</h1>\n"
                 + "<p>客服在线时间 9:00-21:00，请描述你遇到的问题。</p></body></html>\n").getBytes(StandardCharsets.UTF_8), ""));
+        new HomeRoutes(this, store);
+        new MineRoutes(this, store);
+        new ProfileRoutes(this, store);
+        new SettingsRoutes(this, store);
+        new MoneyRoutes(this, store);
+        new ImRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -165,6 +186,15 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
+    /** Test setting: the user's gold balance becomes amount. */
+    public void setGold(String userId, int amount) {
+        synchronized (store) {
+            User u = store.byId(userId);
+            if (u == null) throw new IllegalArgumentException("no user " + userId);
+            u.gold = amount;
+        }
+    }
+
     /** Sets a store file's text (null: back to the one made from this server's address). */
     public void setCosFile(String path, String text) {
         synchronized (store) {
@@ -180,7 +210,7 @@ public final class StubServer {
         start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8090")));
     }
 
-    private void route(String path, boolean auth, Handler handler) {
+    void route(String path, boolean auth, Handler handler) {
         routes.put(path, new Route(auth, handler));
     }
 
@@ -222,6 +252,7 @@ public final class StubServer {
                 if (token.isEmpty()) return fail(401, "请先登录");
                 user = store.byToken(token);
                 if (user == null) return fail(401, "登录已失效，请重新登录");
+                user.lastActive = System.currentTimeMillis();
             }
             return route.handler.handle(r, user);
         }
@@ -300,7 +331,7 @@ public final class StubServer {
         return -1;
     }
 
-    private static Reply envelope(int status, int code, String message, Object data) {
+    static Reply envelope(int status, int code, String message, Object data) {
         Map<String, Object> env = new LinkedHashMap<>();
         env.put("code", code);
         env.put("message", message);
@@ -309,15 +340,15 @@ public final class StubServer {
                 GSON.toJson(env).getBytes(StandardCharsets.UTF_8), " code " + code + " " + message);
     }
 
-    private static Reply ok(String message, Object data) {
+    static Reply ok(String message, Object data) {
         return envelope(200, 1, message, data);
     }
 
-    private static Reply fail(int code, String message) {
+    static Reply fail(int code, String message) {
         return envelope(200, code, message, null);
     }
 
-    private static Reply fail(String message) {
+    static Reply fail(String message) {
         return fail(0, message);
     }
 

@@ -3,6 +3,12 @@
 // onGranted with the held ones (all = every one held), then onDenied with the others, if any.
 package com.hjq.permissions;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import androidx.core.app.NotificationManagerCompat;
+import java.util.Arrays;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -36,11 +42,36 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (Permission.NOTIFICATION_SERVICE.equals(permission)) {
+                if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+                    return false;
+                }
+            } else if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Opens the system settings page where the user can grant them: the app's notification
+     *  settings for NOTIFICATION_SERVICE alone, else the app's details page. */
+    public static void startPermissionActivity(Context context, String... permissions) {
+        startPermissionActivity(context, Arrays.asList(permissions));
+    }
+
+    public static void startPermissionActivity(Context context, List<String> permissions) {
+        Intent intent;
+        if (permissions.size() == 1 && Permission.NOTIFICATION_SERVICE.equals(permissions.get(0))) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+        }
+        if (findActivity(context) == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public XXPermissions permission(String... permissions) {

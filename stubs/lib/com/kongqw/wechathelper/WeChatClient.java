@@ -1,12 +1,17 @@
 // Stand-in for the WeChat login helper: WeChat's sign-in service can't be had here, so an
 // authorisation always succeeds with this install's own openid (made once, kept in the app's
-// preferences), which the app then sends to its server's WeChat login.
+// preferences), which the app then sends to its server's WeChat login. WeChat itself is not
+// installed here, so a share reports onNotInstall.
 package com.kongqw.wechathelper;
 
 import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.Utils;
+import android.graphics.Bitmap;
+
+import com.kongqw.wechathelper.enums.Scene;
 import com.kongqw.wechathelper.listener.OnWeChatAuthLoginListener;
+import com.kongqw.wechathelper.listener.OnWeChatShareListener;
 import com.kongqw.wechathelper.net.response.AccessTokenInfo;
 import com.kongqw.wechathelper.net.response.WeChatUserInfo;
 
@@ -31,5 +36,13 @@ public final class WeChatClient {
         WeChatUserInfo user = new WeChatUserInfo();
         user.setOpenid(openid);
         listener.onWeChatAuthLoginSuccess(new AccessTokenInfo(), user);
+    }
+
+    public static void shareImage(Bitmap bitmap, Scene scene, OnWeChatShareListener listener) {
+        if (listener == null) {
+            return;
+        }
+        listener.onWeChatShareStart();
+        listener.onNotInstall();
     }
 }

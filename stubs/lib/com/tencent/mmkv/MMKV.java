@@ -48,6 +48,23 @@ public class MMKV {
         return write(key, value);
     }
 
+    public boolean encode(String key, long value) {
+        return write(key, value);
+    }
+
+    public MMKV putBoolean(String key, boolean value) {
+        write(key, value);
+        return this;
+    }
+
+    public void removeValueForKey(String key) {
+        write(key, null);
+    }
+
+    public String decodeString(String key) {
+        return decodeString(key, null);
+    }
+
     public String decodeString(String key, String defaultValue) {
         Object value = read(key);
         return value instanceof String ? (String) value : defaultValue;
@@ -66,7 +83,7 @@ public class MMKV {
     private static boolean write(String key, Object value) {
         synchronized (MMKV.class) {
             if (sPrefs == null) {
-                sMemory.put(key, value);
+                if (value == null) sMemory.remove(key); else sMemory.put(key, value);
                 return true;
             }
             SharedPreferences.Editor editor = sPrefs.edit();
@@ -76,6 +93,8 @@ public class MMKV {
                 editor.putString(key, (String) value);
             } else if (value instanceof Integer) {
                 editor.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                editor.putLong(key, (Long) value);
             } else {
                 editor.putBoolean(key, (Boolean) value);
             }

@@ -9,6 +9,8 @@ import com.galnera.application.ui.main.UserBean;
 import com.galnera.mylibrary.net.server.ApiService;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
@@ -20,6 +22,8 @@ import com.tencent.qcloud.tim.demo.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.signature.GenerateUserSig;
 import com.tencent.qcloud.tuicore.TUILogin;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import okhttp3.OkHttpClient;
@@ -38,6 +42,11 @@ public class MyApplication extends Application {
     private static MyApplication sInstance;
     private final Gson gson = new Gson();
     private QuickLogin quickLogin;
+    /**
+     * The signed-in user as last stored, the same as getUser_2(); Kotlin reads it as `user`
+     * (a getUser() can't be had: ContextWrapper declares a hidden one).
+     */
+    public UserBean user = new UserBean();
 
     public static MyApplication getInstance() {
         return sInstance;
@@ -53,6 +62,7 @@ public class MyApplication extends Application {
         sInstance = this;
         Utils.init(this);
         MMKV.initialize(this);
+        user = getUser_2();
         DialogX.init(this);
         initEasyHttp();
         if (MMKV.defaultMMKV().decodeBool("agree_use_the_app", false)) {
@@ -89,7 +99,13 @@ public class MyApplication extends Application {
                         if (envelope.get("code").getAsInt() != 1) {
                             throw new Exception(envelope.get("message").getAsString());
                         }
-                        return gson.fromJson(envelope, type);
+                        // Envelope classes (they declare "code") get the whole answer, any other
+                        // type the envelope's data.
+                        if (declaresCode(type)) {
+                            return gson.fromJson(envelope, type);
+                        }
+                        JsonElement data = envelope.get("data");
+                        return gson.fromJson(data == null ? JsonNull.INSTANCE : data, type);
                     }
 
                     @Override
@@ -102,6 +118,21 @@ public class MyApplication extends Application {
             config.addParam("token", token).addHeader("token", token);
         }
         config.into();
+    }
+
+    private static boolean declaresCode(Type type) {
+        Type raw = type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type;
+        if (!(raw instanceof Class)) {
+            return false;
+        }
+        for (Class<?> c = (Class<?>) raw; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals("code")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public QuickLogin getQuickLogin() {
@@ -132,7 +163,13 @@ public class MyApplication extends Application {
         return json == null || json.isEmpty() ? new UserBean() : gson.fromJson(json, UserBean.class);
     }
 
+    /** Buying VIP starts the day's count of bulk greetings afresh. */
+    public void resetVipMyDaShanTimes() {
+        MMKV.defaultMMKV().removeValueForKey("vip_my_da_shan_times");
+    }
+
     public void setUser(UserBean user) {
+        this.user = user == null ? new UserBean() : user;
         MMKV.defaultMMKV().encode("user_info", user == null ? "" : gson.toJson(user));
     }
 

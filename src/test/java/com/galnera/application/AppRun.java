@@ -81,7 +81,24 @@ public class AppRun {
         profile.findViewById(R.id.btn_submit).performClick();
 
         Activity main = open(waitForStarted(MainActivity.class), MainActivity.class);
-        show("main", main);
+        waitUntil(() -> listed(main.getWindow().getDecorView()) > 0);
+        show("home", main);
+        main.findViewById(R.id.tab4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show("mine", main);
+    }
+
+    /** Items shown by the first visible list of the screen. */
+    private static int listed(View v) {
+        if (!v.isShown()) return 0;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) return ((ViewGroup) v).getChildCount();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                int n = listed(((ViewGroup) v).getChildAt(i));
+                if (n > 0) return n;
+            }
+        }
+        return 0;
     }
 
     private Activity open(Intent intent, Class<? extends Activity> cls) {

@@ -125,7 +125,7 @@ public class OnboardingTest {
         signIn(newMobile());
         MyApplication.getInstance().logout();
         waitForStarted(LoginActivity.class);
-        assertNull(MyApplication.getInstance().getUser_2().getId());
+        assertEquals("", MyApplication.getInstance().getUser_2().getId());
         assertTrue(MyApplication.getInstance().getToken().isEmpty());
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the EasyHttp library's forwarding listener: onStart, onFail and onEnd go to the
-// wrapped listener; onSucceed does nothing unless overridden.
+// wrapped listener (then to this one's onHttpStart, onHttpFail, onHttpEnd); a result goes to
+// onSucceed, which hands on to onHttpSuccess unless overridden.
 package com.hjq.http.listener;
 
 import okhttp3.Call;
@@ -18,10 +19,7 @@ public class HttpCallback<T> implements OnHttpListener<T> {
         if (mListener != null) {
             mListener.onStart(call);
         }
-    }
-
-    @Override
-    public void onSucceed(T result) {
+        onHttpStart(call);
     }
 
     @Override
@@ -29,6 +27,7 @@ public class HttpCallback<T> implements OnHttpListener<T> {
         if (mListener != null) {
             mListener.onFail(e);
         }
+        onHttpFail(e);
     }
 
     @Override
@@ -36,5 +35,6 @@ public class HttpCallback<T> implements OnHttpListener<T> {
         if (mListener != null) {
             mListener.onEnd(call);
         }
+        onHttpEnd(call);
     }
 }

@@ -12,7 +12,9 @@ import androidx.fragment.app.DialogFragment
  * turn once the view exists; the choice is reported through mOnRequestSucceedListener.
  */
 abstract class BaseDialogFragment : DialogFragment() {
+    @get:JvmName("mContextValue")
     lateinit var mContext: Context
+    fun getMContext(): Context = mContext
     var mOnRequestSucceedListener: OnRequestSucceedListener? = null
 
     abstract fun getLayoutRes(): Int

@@ -267,7 +267,7 @@ class Index4Fragment : BaseFragment() {
                 "我的守护" -> {
                     // The id comes from the cached user in MyApplication, not from the data just
                     // loaded.
-                    startActivity<ShouHuActivity2>("id" to MyApplication.getInstance().user_2.id.toInt())
+                    startActivity<ShouHuActivity2>("id" to MyApplication.getInstance().user_2.id)
                 }
 
                 "我的认证" -> {

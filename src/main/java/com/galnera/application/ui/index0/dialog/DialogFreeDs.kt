@@ -80,7 +80,7 @@ class DialogFreeDs(
         EasyHttp.post(lifecycleOwner)
             .api(BoyHelloWordApi())
             .request(object : OnHttpListener<BoyHelloWordApi.HttpData?> {
-                override fun onHttpSuccess(result: BoyHelloWordApi.HttpData?) {
+                override fun onSucceed(result: BoyHelloWordApi.HttpData?) {
                     result?.data?.let {
                         boy_hello_word_list.clear()
                         boy_hello_word_list.addAll(it)
@@ -91,7 +91,7 @@ class DialogFreeDs(
                     requestUserList()
                 }
 
-                override fun onHttpFail(e: Throwable?) {
+                override fun onFail(e: Exception?) {
                     ToastUtils.showShort(e?.message)
                 }
 
@@ -106,13 +106,13 @@ class DialogFreeDs(
                     .setPage(1)
             )
             .request(object : OnHttpListener<MatchApi.HttpData?> {
-                override fun onHttpSuccess(result: MatchApi.HttpData?) {
+                override fun onSucceed(result: MatchApi.HttpData?) {
                     result?.lists?.list?.let {
                         adapter?.setNewInstance(it)
                     }
                 }
 
-                override fun onHttpFail(e: Throwable?) {
+                override fun onFail(e: Exception?) {
                     ToastUtils.showShort(e?.message)
                 }
             })
@@ -213,14 +213,14 @@ class DialogFreeDs(
                     .setParameters(user_id)
             )
             .request(object : OnHttpListener<HelloGiftApi.HttpData?> {
-                override fun onHttpSuccess(result: HelloGiftApi.HttpData?) {
+                override fun onSucceed(result: HelloGiftApi.HttpData?) {
                     // Each user gets a greeting picked at random from the loaded list.
                     sendTextMessage(user_id, boy_hello_word_list[Random().nextInt(boy_hello_word_list.size)].message.toString())
                 }
 
                 // A failed gift request still sends the greeting, so the countdown gets its
                 // callback either way.
-                override fun onHttpFail(e: Throwable?) {
+                override fun onFail(e: Exception?) {
                     ToastUtils.showShort(e?.message)
                     sendTextMessage(user_id, boy_hello_word_list[Random().nextInt(boy_hello_word_list.size)].message.toString())
                 }

@@ -18,7 +18,7 @@ import com.drake.spannable.replaceSpan
 import com.drake.spannable.span.GlideImageSpan
 import com.freddy.silhouette.ext.getDp
 import com.galnera.application.MyApplication
-import com.galnera.application.R
+import com.chatapp.yinyuan.R
 import com.galnera.mylibrary.utils.ImageLoader
 
 /**

@@ -155,8 +155,9 @@ class NewerFragment : BaseFragment() {
         // An empty age_id is sent as null, so no age filter is applied.
         EasyHttp.post(this)
             .api(NearbyApi().setParameters(type, page).setAgeId(if (age_id.length == 0) null else age_id))
-            .request(object : OnHttpListener<List<NearbyApi.Bean>> {
-                override fun onSucceed(result: List<NearbyApi.Bean>?) {
+            .request(object : OnHttpListener<NearbyApi.NearbyBean> {
+                override fun onSucceed(answer: NearbyApi.NearbyBean?) {
+                    val result = answer?.list
                     // On page 1 the result replaces the list, and a null result empties it; later
                     // pages append only non-null results. For example, calling refresh after
                     // scrolling to page 3 resets page to 1, so the grid then holds only the new

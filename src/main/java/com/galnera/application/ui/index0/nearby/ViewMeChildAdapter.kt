@@ -12,7 +12,7 @@ import com.galnera.application.MyApplication
 import com.galnera.application.R
 import com.galnera.mylibrary.utils.ImageLoader
 
-class ViewMeChildAdapter(data: List<NearbyApi.Bean>) : BaseQuickAdapter<NearbyApi.Bean, BaseViewHolder>(R.layout.item_view_me_child, data) {
+class ViewMeChildAdapter(data: MutableList<NearbyApi.Bean>) : BaseQuickAdapter<NearbyApi.Bean, BaseViewHolder>(R.layout.item_view_me_child, data) {
     override fun convert(holder: BaseViewHolder, item: NearbyApi.Bean) {
         // For example, an item with id 8 always shows clearly, while id 5 shows clearly only for a
         // VIP user. VIP status is read again on every bind.

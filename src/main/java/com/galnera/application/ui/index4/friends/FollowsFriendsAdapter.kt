@@ -9,6 +9,7 @@ package com.galnera.application.ui.index4.friends
 import android.view.View
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.freddy.silhouette.widget.button.SleTextButton
 import com.galnera.application.R
@@ -20,7 +21,7 @@ import com.galnera.mylibrary.utils.ImageLoader
  * value follows item.status.
  */
 class FollowsFriendsAdapter(data: MutableList<FollowsFriendsApi.Bean>,var type:Int) :
-    BaseQuickAdapter<FollowsFriendsApi.Bean, BaseViewHolder>(R.layout.item_friends,data) {
+    BaseQuickAdapter<FollowsFriendsApi.Bean, BaseViewHolder>(R.layout.item_friends,data), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: FollowsFriendsApi.Bean) {
         ImageLoader.loadHead(context,holder.getView(com.chatapp.yinyuan.R.id.riv),item.avatar)

@@ -124,6 +124,8 @@ class LikeMeActivity : BaseActivity() {
             .api(FansApi().setParameters(page))
             .request(object : OnHttpListener<HttpListData<FollowsFriendsApi.Bean>> {
                 override fun onSucceed(result: HttpListData<FollowsFriendsApi.Bean>?) {
+                    srl.finishRefresh()
+                    srl.finishLoadMore()
                     if (result != null) {
                         // Page 1 swaps in a fresh list; later pages append and close the current
                         // load-more.
@@ -141,6 +143,8 @@ class LikeMeActivity : BaseActivity() {
 
                 // On failure nothing changes, so the list keeps its previous rows.
                 override fun onFail(e: Exception?) {
+                    srl.finishRefresh()
+                    srl.finishLoadMore()
                 }
             })
     }

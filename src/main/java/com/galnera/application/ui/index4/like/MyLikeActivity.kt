@@ -112,6 +112,8 @@ class MyLikeActivity : BaseActivity() {
             .api(FollowsFriendsApi().setParameters(77, page))
             .request(object : OnHttpListener<HttpListData<FollowsFriendsApi.Bean>> {
                 override fun onSucceed(result: HttpListData<FollowsFriendsApi.Bean>?) {
+                    srl.finishRefresh()
+                    srl.finishLoadMore()
                     if (result != null) {
                         // Page 1 replaces the data; later pages append and finish the running
                         // load-more.
@@ -128,6 +130,8 @@ class MyLikeActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: Exception?) {
+                    srl.finishRefresh()
+                    srl.finishLoadMore()
                 }
             })
     }

@@ -28,12 +28,12 @@ class ChatChargeAdapter(data: MutableList<MyMoneyApi.Bean.GoldconfigDTO>) :
             .setText(R.id.btn_buy, "￥${item.money ?: ""}")
             .setGone(R.id.ll_select, item.id == -1)
             .setGone(R.id.et_custom, item.id != -1)
-            .setGone(R.id.view_block, item.editTextSelected ?: false)
+            .setGone(R.id.view_block, item.isEditTextSelected ?: false)
             .setText(R.id.et_custom, item.customValue)
         // The bonus row hides when vip_gold is 0 or less.
         holder.setGone(R.id.ll_zeng, item.vip_gold <= 0)
 
-        if (item.checked == true)
+        if (item.isChecked == true)
             holder.setBackgroundResource(com.chatapp.yinyuan.R.id.ll_bg, R.drawable.bg_r5_gift_bg_y)
         else
             holder.setBackgroundResource(com.chatapp.yinyuan.R.id.ll_bg, R.drawable.bg_r5_gift_bg_n)

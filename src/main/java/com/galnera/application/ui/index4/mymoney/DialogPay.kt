@@ -80,7 +80,7 @@ class DialogPay : BaseDialogFragment() {
     }
 
     companion object {
-        fun newInstance(args: Bundle?): DialogPay? {
+        fun newInstance(args: Bundle?): DialogPay {
             val fragment = DialogPay()
             fragment.arguments = args
             return fragment

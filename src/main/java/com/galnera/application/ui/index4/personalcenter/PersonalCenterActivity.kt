@@ -604,7 +604,7 @@ class PersonalCenterActivity : BaseActivity() {
         banner.addBannerLifecycleObserver(this)
         banner.setBannerRound(20f)
         banner.indicator = CircleIndicator(mContext)
-        banner.adapter = adapter
+        banner.setAdapter(adapter)
         adapter.setOnBannerListener { data, position ->
             ImageViewerHelper.showImages(mContext, list, position)
         }

@@ -256,7 +256,7 @@ class SettingActivity : BaseActivity() {
             findViewById<LinearLayout>(com.galnera.application.R.id.ll_shou_fei_set).visibility = View.GONE
         }
 
-        viewModel.getData().observe(this) {
+        viewModel.data.observe(this) {
         }
 
         viewModel.versionData.observe(this) { bean ->

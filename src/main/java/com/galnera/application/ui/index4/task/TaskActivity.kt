@@ -81,7 +81,7 @@ class TaskActivity : BaseActivity() {
 
         // Show the cached sign-in list until fresh data arrives
         if (!task_list.isNullOrEmpty()) {
-            var mFeedAdBeanList: List<QianDaoConfigApi.Bean.ListDTO>? = null
+            var mFeedAdBeanList: MutableList<QianDaoConfigApi.Bean.ListDTO>? = null
             if (task_list != null) {
                 mFeedAdBeanList = JSON.parseArray(task_list, QianDaoConfigApi.Bean.ListDTO::class.java);
             }
@@ -90,7 +90,7 @@ class TaskActivity : BaseActivity() {
         }
 
         // The same gender value goes to both TaskAdapters.
-        val gender = MyApplication.getInstance().user_2.getGender()
+        val gender = MyApplication.getInstance().user_2.gender
 
         adapter1 = TaskAdapter(ArrayList<TaskApi.Bean>(), gender)
         findViewById<RecyclerView>(com.galnera.application.R.id.rvXinShouTask).layoutManager =
@@ -102,7 +102,7 @@ class TaskActivity : BaseActivity() {
         var task_list1 = MMKV.defaultMMKV().decodeString("task_list1", "")
 
         if (!task_list1.isNullOrEmpty()) {
-            var mFeedAdBeanList: List<TaskApi.Bean>? = null
+            var mFeedAdBeanList: MutableList<TaskApi.Bean>? = null
             if (task_list1 != null) {
                 mFeedAdBeanList = JSON.parseArray(task_list1, TaskApi.Bean::class.java);
             }
@@ -119,7 +119,7 @@ class TaskActivity : BaseActivity() {
         var task_list2 = MMKV.defaultMMKV().decodeString("task_list2", "")
 
         if (!task_list2.isNullOrEmpty()) {
-            var mFeedAdBeanList: List<TaskApi.Bean>? = null
+            var mFeedAdBeanList: MutableList<TaskApi.Bean>? = null
             if (task_list2 != null) {
                 mFeedAdBeanList = JSON.parseArray(task_list2, TaskApi.Bean::class.java);
             }
@@ -225,6 +225,7 @@ class TaskActivity : BaseActivity() {
     override fun processLogic() {
         viewModel.requestList(1)
         viewModel.requestList(2)
+        viewModel.requestQianDaoData()
         // The listener's type decides the branch: 1 and 2 carry task lists, and 7 only triggers a
         // reload of both lists. Its type parameter hides the activity's type field.
         viewModel.setRequestSucceedListener { type, result ->

@@ -33,7 +33,7 @@ class TaskQianDaoAdapter(data: MutableList<QianDaoConfigApi.Bean.ListDTO>) : Bas
             }
         }
         // 选中状态
-        if (item.checked == false) {
+        if (item.isChecked == false) {
             holder.setBackgroundResource(R.id.ll_round_corner, R.drawable.bg_r99_task_qd_l_y)
             holder.setBackgroundColor(com.chatapp.yinyuan.R.id.ll_bg, Color.parseColor("#FFECD7"))
             holder.setBackgroundColor(R.id.ll_bg_right, Color.parseColor("#FFECD7"))

@@ -104,7 +104,7 @@ class DialogChatVip : BaseDialogFragment() {
                 putSerializable("type", 1)
             }).setRequestResultListener(object : BaseDialogFragment.OnRequestSucceedListener {
                 // The pay dialog reports the chosen payment method; request the order for the selected package
-                override fun onRequestSucceed(what: Int, obj: Any?) {
+                override fun result(what: Int, obj: Any?) {
                     // rc_id is read when the callback fires, so it reflects the last selection
                     // made before paying.
                     viewModel.requestPay(rc_id, what, type, user_id)

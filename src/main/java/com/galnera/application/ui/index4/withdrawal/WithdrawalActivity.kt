@@ -252,6 +252,7 @@ class WithdrawalActivity : BaseActivity() {
         viewModel.requestSettingBean()
         //查询一次余额
         viewModel.requestMyWallet()
+        viewModel.requestList()
     }
 
     override fun getLayoutRes() = R.layout.activity_withdrawal

@@ -72,8 +72,7 @@ class DialogStartCall : BaseDialogFragment() {
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
     }
 
-    override val layoutRes: Int
-        get() = YinyuanR.layout.dialog_chat_call
+    override fun getLayoutRes(): Int = YinyuanR.layout.dialog_chat_call
 
     override fun initAll() {
         // getInt returns 0 rather than null when the bundle exists but has no "type" key, so the

@@ -33,7 +33,7 @@ class DialogAgeFilter(
     var age_id: String,
     var mActionListener: (age_id: String) -> Unit
 ) : BaseDialog(mContext, R.style.custom_dialog) {
-    private var adapter: ExpectationAdapter? = null
+    var adapter: ExpectationAdapter? = null
 
     override fun getLayoutRes(): Int = com.galnera.application.R.layout.dialog_age_filter
 
@@ -72,9 +72,9 @@ class DialogAgeFilter(
 
             // 排他操作
             adapter?.data?.forEach {
-                it.isChecked = false
+                it.checked = false
             }
-            item?.isChecked = true
+            item?.checked = true
 
             // A full refresh is used because two rows change: the one just unchecked and the one
             // just checked.

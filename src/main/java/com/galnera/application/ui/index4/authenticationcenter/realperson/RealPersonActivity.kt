@@ -72,10 +72,10 @@ class RealPersonActivity : BaseCosActivity() {
 
     private fun analyticalSelectResults(result: List<LocalMedia>) {
         // The upload is always started from the UI thread.
-        runOnUiThread { fileUpload(result) }
+        runOnUiThread { fileUpload(result.toMutableList()) }
     }
 
-    override fun allFileUploadSuccess(uploadedUrls: List<String>) {
+    override fun allFileUploadSuccess(uploadedUrls: MutableList<String>) {
         LogUtils.eTag("orange","allFileUploadSuccess: $uploadedUrls")
         // Only the first uploaded URL is submitted.
         viewModel.requestImage(uploadedUrls[0])

@@ -14,7 +14,7 @@ import com.galnera.application.R
 class GiftRightAdapter(data: MutableList<GiftRightBean>) :
     BaseQuickAdapter<GiftRightBean, BaseViewHolder>(R.layout.item_gift_right, data) {
 
-    override fun convert(helper: BaseViewHolder, item: GiftRightBean?) {
+    override fun convert(helper: BaseViewHolder, item: GiftRightBean) {
 
         helper.setText(R.id.tv0, item?.name)
             ?.setText(R.id.tv1, item?.content)
@@ -32,20 +32,20 @@ class GiftRightAdapter(data: MutableList<GiftRightBean>) :
                 helper.setBackgroundResource(R.id.ll_bg, R.drawable.bg_gift_right)
             }
 
-            helper.setTextColor(R.id.tv0, ContextCompat.getColor(context, R.color.colorPrimary))
+            helper.setTextColor(R.id.tv0, ContextCompat.getColor(context, com.chatapp.yinyuan.R.color.colorPrimary))
                 ?.setTextColor(
                     R.id.tv1,
-                    ContextCompat.getColor(context, R.color.colorPrimary)
+                    ContextCompat.getColor(context, com.chatapp.yinyuan.R.color.colorPrimary)
                 )
         } else {
 
             // Resource id 0 removes the background, which a recycled view may still carry from a
             // checked row.
             helper.setBackgroundResource(R.id.ll_bg, 0)
-            helper.setTextColor(R.id.tv0, ContextCompat.getColor(context, R.color.color_text3))
+            helper.setTextColor(R.id.tv0, ContextCompat.getColor(context, com.chatapp.yinyuan.R.color.color_text3))
                 ?.setTextColor(
                     R.id.tv1,
-                    ContextCompat.getColor(context, R.color.color_text3)
+                    ContextCompat.getColor(context, com.chatapp.yinyuan.R.color.color_text3)
                 )
         }
     }

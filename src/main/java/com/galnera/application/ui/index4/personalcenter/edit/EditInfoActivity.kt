@@ -535,7 +535,7 @@ class EditInfoActivity : BaseCosActivity2(){
 
         //资料
         viewModel.userBean_2.observe(this@EditInfoActivity) {
-            avatar = it.avatar
+            avatar = it.avatar ?: ""
             photo_images = it.photo_images ?: ""
             // Fills the grid with type 2 items; an empty photo string leaves the grid as it is.
             loadOldImages(photo_images)
@@ -722,7 +722,7 @@ class EditInfoActivity : BaseCosActivity2(){
                     // it without scanning the list.
                     var num = 0
                     tv_title?.setText("选择你的个性标签($num/3)")
-                    val adapter: EditTagAdapter = EditTagAdapter(list = mutableListOf())
+                    val adapter: EditTagAdapter = EditTagAdapter(data = mutableListOf())
 
                     recyclerView?.layoutManager = GridLayoutManager(getMContext(), 3)
                     recyclerView?.adapter = adapter

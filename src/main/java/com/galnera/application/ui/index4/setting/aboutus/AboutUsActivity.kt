@@ -36,12 +36,12 @@ class AboutUsActivity : BaseActivity() {
     override fun setListener() {
         findViewById<ImageView>(R.id.iv_left).setOnClickListener { onBackPressed() }
         findViewById<LinearLayout>(com.galnera.application.R.id.ll_ab1).setOnClickListener {
-            // Both rows load the same base page from ApiService().getWebPage() and differ only in
+            // Both rows load the same base page from ApiService().webPage and differ only in
             // the appended key query parameter, which selects the document.
-            WebViewActivity.loadUrl(mContext,ApiService().getWebPage()+"?key=useragreement","用户协议")
+            WebViewActivity.loadUrl(mContext,ApiService().webPage+"?key=useragreement","用户协议")
         }
         findViewById<LinearLayout>(com.galnera.application.R.id.ll_ab2).setOnClickListener {
-            WebViewActivity.loadUrl(mContext,ApiService().getWebPage()+"?key=privacypolicy","隐私政策")
+            WebViewActivity.loadUrl(mContext,ApiService().webPage+"?key=privacypolicy","隐私政策")
         }
     }
 

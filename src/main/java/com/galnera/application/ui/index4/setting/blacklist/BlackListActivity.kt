@@ -95,7 +95,7 @@ class BlackListActivity : BaseActivity() {
 
     override fun processLogic() {
         requestList()
-        viewModel.requestSucceedListener = { type, results ->
+        viewModel.setRequestSucceedListener { type, results ->
             if (type == 1) {
                 page = 1
                 requestList()

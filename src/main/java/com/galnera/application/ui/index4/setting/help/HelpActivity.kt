@@ -86,7 +86,7 @@ class HelpActivity : BaseActivity() {
             // The size check matters because Random.nextInt(0) throws; with 3 agents the pick is
             // index 0, 1 or 2.
             if (value!=null&&value.size>0){
-                val bean = value?.get(Random().nextInt(value?.size))
+                val bean = value?.get(Random().nextInt(value.size))
                 TUIUtils.startChat((bean?.id?:0).toString(), bean?.nickname?:"", 1)
             }else{
                 // Shown while the agent list is not yet loaded or when it is empty.

@@ -9,11 +9,14 @@ import com.blankj.utilcode.util.BarUtils
 import com.chatapp.yinyuan.R
 import com.freddy.silhouette.widget.layout.SleLinearLayout
 import com.galnera.application.MyApplication
+import com.galnera.application.ui.index4.authenticationcenter.AuthenticationCenterActivity
+import com.galnera.application.ui.index4.personalcenter.edit.wxinfo.WxInfoActivity
 import com.galnera.mylibrary.base.BaseActivity
 import com.galnera.mylibrary.widget.dialog.DialogCommon
 import com.galnera.mylibrary.widget.dialog.DialogCommonBean
 import com.kongzue.dialogx.customwheelpicker.CustomWheelPickerDialog
 import com.kongzue.dialogx.customwheelpicker.interfaces.OnCustomWheelPickerSelected
+import org.jetbrains.anko.startActivity
 
 class ZhuanQianActivity : BaseActivity() {
     private val viewModel by viewModels<ZhuanQianViewModel>()
@@ -48,7 +51,7 @@ class ZhuanQianActivity : BaseActivity() {
             }
             CustomWheelPickerDialog.build()
                 .setTitle("文字/图片/录音价格")
-                .addWheel(textList.toTypedArray())
+                .addWheel(*textList.toTypedArray())
                 .show(object : OnCustomWheelPickerSelected() {
                     override fun onSelected(
                         picker: CustomWheelPickerDialog?,
@@ -71,7 +74,7 @@ class ZhuanQianActivity : BaseActivity() {
             }
             CustomWheelPickerDialog.build()
                 .setTitle("语音价格")
-                .addWheel(audioList.toTypedArray())
+                .addWheel(*audioList.toTypedArray())
                 .show(object : OnCustomWheelPickerSelected() {
                     override fun onSelected(
                         picker: CustomWheelPickerDialog?,
@@ -88,7 +91,7 @@ class ZhuanQianActivity : BaseActivity() {
         findViewById<SleLinearLayout>(com.galnera.application.R.id.ll_message2).setOnClickListener {
             CustomWheelPickerDialog.build()
                 .setTitle("视频价格")
-                .addWheel(videoList.toTypedArray())
+                .addWheel(*videoList.toTypedArray())
                 .show(object : OnCustomWheelPickerSelected() {
                     override fun onSelected(
                         picker: CustomWheelPickerDialog?,
@@ -124,7 +127,7 @@ class ZhuanQianActivity : BaseActivity() {
                 { wid ->
                     run {
                         if (wid == DialogCommon.BTN_R) {
-                            AuthOneActivity.jumpThis(mContext) // 前往认证
+                            mContext.startActivity<AuthenticationCenterActivity>() // 前往认证
                         }
                     }
                 }
@@ -226,7 +229,7 @@ class ZhuanQianActivity : BaseActivity() {
                     { wid ->
                         run {
                             if (wid == DialogCommon.BTN_R) {
-                                WxInfoAuthOneActivity.jumpThisNoEdit(mContext, true)
+                                mContext.startActivity<WxInfoActivity>()
                             }
                         }
                     }
@@ -248,7 +251,7 @@ class ZhuanQianActivity : BaseActivity() {
                             { wid ->
                                 run {
                                     if (wid == DialogCommon.BTN_R) {
-                                        WxInfoAuthOneActivity.jumpThisNoEdit(mContext, false)// 认证
+                                        mContext.startActivity<WxInfoActivity>()// 认证
                                     }
 
                                 }
@@ -269,11 +272,7 @@ class ZhuanQianActivity : BaseActivity() {
                             { wid ->
                                 run {
                                     if (wid == DialogCommon.BTN_R) {
-                                        WxMyIDInfoActivity.jumpThis(
-                                            mContext,
-                                            isPush = true,
-                                            fromType = "0"
-                                        ) // 微信信息
+                                        mContext.startActivity<WxInfoActivity>() // 微信信息
                                     }
                                 }
                             }

@@ -29,6 +29,7 @@ import com.galnera.application.ui.index4.personalcenter.dialog.DialogSelectPhoto
 import com.galnera.application.ui.index4.zh.api.ZhaoHuListApi
 import com.galnera.application.ui.index4.zh.api.ZhaoHuViewModel
 import com.galnera.application.utils.cos.BaseCosActivity
+import com.galnera.mylibrary.http.model.HttpData
 import com.galnera.mylibrary.widget.dialog.DialogCommon
 import com.galnera.mylibrary.widget.dialog.DialogCommonBean
 import com.galnera.mylibrary.widget.pictureselector.GlideEngine
@@ -133,12 +134,12 @@ class ZhAlbumActivity : BaseCosActivity() {
             val bundle = Bundle()
             bundle.putSerializable("type", 1)
             DialogSelectPhoto.newInstance(bundle)
-                .setRequestResultListener { code, message, data ->
+                .setRequestResultListener { code, data ->
                     when (code) {
                         // Both choices ask for exactly one image (max 1, single selection),
                         // matching the single URL used after upload.
-                        DialogSelectPhoto.OPEN_ALBUM -> openPicture(0, 1, false)
-                        DialogSelectPhoto.OPEN_CAMERA -> openPicture(1, 1, false)
+                        1 -> openPicture(0, 1, false) // 相册
+                        2 -> openPicture(1, 1, false) // 拍照
                     }
                 }
                 ?.show(supportFragmentManager, "DialogSelectPhoto")
@@ -246,7 +247,7 @@ class ZhAlbumActivity : BaseCosActivity() {
         }
         // The whole selection is uploaded; with single selection it holds one item, which matches
         // allFileUploadSuccess reading index 0.
-        runOnUiThread { fileUpload(result) }
+        runOnUiThread { fileUpload(result.toMutableList()) }
     }
 
     /**
@@ -269,13 +270,13 @@ class ZhAlbumActivity : BaseCosActivity() {
     private fun requestList() {
         EasyHttp.post(this)
             .api(ZhaoHuListApi().setParameters("2", getPage()))
-            .request(object : OnHttpListener<List<ZhaoHuListApi.Bean>> {
-                override fun onSucceed(result: List<ZhaoHuListApi.Bean>?) {
+            .request(object : OnHttpListener<HttpData<ZhaoHuListApi.ListBean>> {
+                override fun onSucceed(result: HttpData<ZhaoHuListApi.ListBean>?) {
                     srl.finishRefresh()
                     srl.finishLoadMore()
                     // Replaces the whole list instead of appending, consistent with only page 1
                     // ever being fetched.
-                    adapter?.setList(result)
+                    adapter?.setList(result?.data?.list)
                 }
 
                 // On failure the current list stays on screen unchanged.

@@ -1,8 +1,8 @@
 /*
  * Shows the user's text greetings in a pull-to-refresh list, and lets them delete or add one.
- * requestList posts a list request for the page held by getPage(): page 1 replaces the adapter's
+ * requestList posts a list request for the page held by page: page 1 replaces the adapter's
  * items, and later pages append to them. A pull-to-refresh, a successful delete, a successful add
- * and view-model events 1 to 3 all call setPage(1) before requestList(), so the list is rebuilt
+ * and view-model events 1 to 3 all call page = 1 before requestList(), so the list is rebuilt
  * from the first page. Adding goes through DialogZhaoHuText, whose callback posts ZhaoHuAddApi;
  * deleting first asks for confirmation through DialogCommon.
  */
@@ -179,18 +179,18 @@ class ZhTextActivity : BaseActivity() {
     private fun requestList(){
         EasyHttp.post(this)
             .api(ZhaoHuListApi().setParameters("0",getPage()))
-            .request(object : HttpCallback<HttpData<ArrayList<ZhaoHuListApi.Bean>>>(this){
-                override fun onSucceed(result: HttpData<ArrayList<ZhaoHuListApi.Bean>>?) {
+            .request(object : HttpCallback<HttpData<ZhaoHuListApi.ListBean>>(this){
+                override fun onSucceed(result: HttpData<ZhaoHuListApi.ListBean>?) {
                     if(getPage() == 1){
-                        adapter?.setList(result?.getData())
+                        adapter?.setList(result?.data?.list)
                     }
                     else{
-                        adapter?.addData(result?.getData()!!)
+                        adapter?.addData(result?.data?.list!!)
                     }
                     // A page with fewer than 20 items turns load-more off. A full page advances
                     // the page counter instead. For example, 20 items on page 1 set the page to 2,
                     // while 7 items leave it at 1 and turn load-more off.
-                    if(result?.getData()?.size!! < 20){
+                    if(result?.data?.list?.size!! < 20){
                         srl.setEnableLoadMore(false)
                     }else{
                         setPage(getPage() + 1)

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galnera.application.R
 import com.galnera.application.ui.index4.zh.api.ZhaoHuListApi
 
-class ZhaoHuTextAdapter(data:List<ZhaoHuListApi.Bean>)
+class ZhaoHuTextAdapter(data:MutableList<ZhaoHuListApi.Bean>)
     : BaseQuickAdapter<ZhaoHuListApi.Bean,BaseViewHolder>(R.layout.item_zhao_hu_text,data) {
 
     override fun convert(holder: BaseViewHolder, item: ZhaoHuListApi.Bean) {

@@ -19,6 +19,7 @@ import com.galnera.application.ui.index4.zh.api.ZhaoHuListApi
 import com.galnera.application.ui.index4.zh.api.ZhaoHuViewModel
 import com.galnera.application.ui.index4.zh.voice.record.RecordActivity
 import com.galnera.mylibrary.base.BaseActivity
+import com.galnera.mylibrary.http.model.HttpData
 import com.galnera.mylibrary.widget.dialog.DialogCommon
 import com.galnera.mylibrary.widget.dialog.DialogCommonBean
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -142,13 +143,13 @@ class ZhVoiceActivity : BaseActivity() {
 
     private fun requestList() {
         // The first parameter is always "1"; the page comes from getPage, which the callers above
-        // reset with setPage(1).
+        // reset with page = 1.
         EasyHttp.post(this)
             .api(ZhaoHuListApi().setParameters("1", getPage()))
-            .request(object : OnHttpListener<List<ZhaoHuListApi.Bean>?> {
-                override fun onSucceed(result: List<ZhaoHuListApi.Bean>?) {
+            .request(object : OnHttpListener<HttpData<ZhaoHuListApi.ListBean>?> {
+                override fun onSucceed(result: HttpData<ZhaoHuListApi.ListBean>?) {
                     // Replaces the whole list with the response rather than appending to it.
-                    adapter?.setList(result)
+                    adapter?.setList(result?.data?.list)
                     srl.finishRefresh()
                     srl.finishLoadMore()
                 }

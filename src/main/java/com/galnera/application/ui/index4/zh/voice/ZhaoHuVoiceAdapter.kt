@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galnera.application.R
 import com.galnera.application.ui.index4.zh.api.ZhaoHuListApi
 
-class ZhaoHuVoiceAdapter(data: List<ZhaoHuListApi.Bean>) :
+class ZhaoHuVoiceAdapter(data: MutableList<ZhaoHuListApi.Bean>) :
     BaseQuickAdapter<ZhaoHuListApi.Bean, BaseViewHolder>(R.layout.item_zhao_hu_voice, data) {
     override fun convert(holder: BaseViewHolder, item: ZhaoHuListApi.Bean) {
         holder.setText(R.id.tv_name, item.title)

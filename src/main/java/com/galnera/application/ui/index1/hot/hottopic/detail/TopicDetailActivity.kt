@@ -172,7 +172,7 @@ class TopicDetailActivity : BaseActivity() {
 
         })
 
-        viewModel.setRequestSucceedListener { _, _ -> }
+        viewModel.setRequestSucceedListener { type, _ -> if (type == 1) { page = 1; requestList() } }
 
         // Both sides are compared as strings, so a posted "42" matches rows whose user id is 42.
         // Only the matching rows are set to is_chat 1 and redrawn, and the rest of the list is

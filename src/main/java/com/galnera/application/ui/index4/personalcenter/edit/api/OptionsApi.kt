@@ -11,6 +11,15 @@ class OptionsApi : IRequestApi {
     class Bean {
         var enum_job: MutableList<EnumTagBean> = mutableListOf()
         var enum_character: MutableList<EnumTagBean> = mutableListOf()
+        var enum_constellation: MutableList<EnumTagBean> = mutableListOf()
+        var enum_education: MutableList<EnumTagBean> = mutableListOf()
+        var enum_wages: MutableList<EnumTagBean> = mutableListOf()
+        var enum_stature: MutableList<EnumTagBean> = mutableListOf()
+        var enum_marital: MutableList<EnumTagBean> = mutableListOf()
+        var enum_live: MutableList<EnumTagBean> = mutableListOf()
+        var enum_car: MutableList<EnumTagBean> = mutableListOf()
+        var enum_chest: MutableList<EnumTagBean> = mutableListOf()
+        var enum_tag: MutableList<EnumTagBean> = mutableListOf()
 
         class EnumTagBean {
             var id: String = ""

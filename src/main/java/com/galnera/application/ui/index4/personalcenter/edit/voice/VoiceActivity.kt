@@ -167,7 +167,7 @@ class VoiceActivity : BaseCosActivity() {
             localMedia.id = filePath.hashCode().toLong()
             localMedia.realPath = filePath
             localMedia.compressPath = filePath
-            val localMediaList: MutableList<LocalMedia?> = ArrayList()
+            val localMediaList: MutableList<LocalMedia> = ArrayList()
             localMediaList.add(localMedia)
             fileUpload(localMediaList)
         }

@@ -62,8 +62,8 @@ class WxInfoActivity : BaseCosActivity() {
             b.putSerializable("type", 1)
             DialogSelectPhoto.newInstance(b)
                 .setRequestResultListener(BaseDialogFragment.OnRequestSucceedListener { type, _ ->
-                    // 0 = camera, otherwise gallery
-                    openPicture(type)
+                    // 1 = album, 2 = camera, 0 = cancelled
+                    if (type != 0) openPicture(type)
                 })
                 ?.show(supportFragmentManager, "DialogSelectPhoto")
         }
@@ -169,7 +169,7 @@ class WxInfoActivity : BaseCosActivity() {
         }
         // Type 1 is handled as a finished reset: inputs are blanked at once, then the record is
         // fetched again so the status views follow the server.
-        viewModel.requestSucceedListener = { type: Int, _: Any? ->
+        viewModel.setRequestSucceedListener { type: Int, _: Any? ->
             if (type == 1) {
                 findViewById<EditText>(R.id.et_account).setText("")
                 ImageLoader.loadImageDefault(
@@ -182,11 +182,11 @@ class WxInfoActivity : BaseCosActivity() {
     }
 
     /**
-     * Type 0 opens the camera and anything else the gallery. Request codes 909 and 188 must match
-     * the ones checked in onActivityResult.
+     * Type 2 (camera) opens the camera and 1 (album) the gallery. Request codes 909 and 188 must
+     * match the ones checked in onActivityResult.
      */
     fun openPicture(type: Int) {
-        if (type == 0) {
+        if (type == 2) {
             PictureSelector.create(mContext)
                 .openCamera(SelectMimeType.ofImage())
                 .setCompressEngine(ImageFileCompressEngine())
@@ -238,7 +238,7 @@ class WxInfoActivity : BaseCosActivity() {
      * one URL. The assignment runs on the calling thread, and only the image load is posted to the
      * UI thread.
      */
-    override fun allFileUploadSuccess(uploadedUrls: List<String>) {
+    override fun allFileUploadSuccess(uploadedUrls: MutableList<String>) {
         LogUtils.eTag("orange", "allFileUploadSuccess: $uploadedUrls")
         images = MyUtils.listToString(uploadedUrls)
         LogUtils.eTag("orange", "images: $images")

@@ -253,7 +253,7 @@ class RecordActivity : BaseCosActivity() {
     /**
      *  上传成功回调
      */
-    override fun allFileUploadSuccess(uploadedUrls: List<String>) {
+    override fun allFileUploadSuccess(uploadedUrls: MutableList<String>) {
         LogUtils.eTag("orange", "allFileUploadSuccess: " + uploadedUrls)
         // Only the first uploaded URL is used. An empty list adds no voice and leaves the screen
         // open.

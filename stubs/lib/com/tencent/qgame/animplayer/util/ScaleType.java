@@ -1,0 +1,6 @@
+// Stand-in for the VAP player's ScaleType.
+package com.tencent.qgame.animplayer.util;
+
+public enum ScaleType {
+    FIT_XY, FIT_CENTER, CENTER_CROP
+}

@@ -1,0 +1,140 @@
+// Stand-in for the app's backend: the settings screens and the verification centre.
+//   api/user/setting        (auth)  data {mobile 1|0 bound, idcard_status, wechat_openid 1|0, alipay 1|0, bank 1|0,
+//                           is_hideaddress, intro_recharge_rebate_rate, intro_income_rebate_rate (percent texts)}
+//   api/common/version      data {version_code, apk_url, apk_name, apk_desc, is_force}: no newer build than the app's (0)
+//   api/user/hideaddress    (auth; is_hideaddress 0|1)
+//   api/user/bindwechat     (auth; openid)  binds a WeChat account not bound to another user
+//   api/user/payaccount     (auth; type alipay|bank)  data {id, realname, banknumber, bankname} or null
+//   api/user/bindpayaccount (auth; type, id, realname, banknumber, bankname)  binds (or replaces) it
+//   api/user/cancel         (auth)  deletes the account
+//   api/user/bindmobile     (auth; mobile, captcha = an SMS code of event mobilelogin)  sets the user's mobile
+//   api/common/help         (page)  data [{title, content}]
+//   api/user/authinfo       (auth)  data {mobile (null if none), idcard_status, real_status -1 none|0 review|1 ok|2 refused}
+//   api/user/realnameinfo   (auth)  data {truename, idcard (masked), status 1} or null
+//   api/user/realname       (auth; truename, idcard)  a well-formed 18-character ID card: idcard_status 1
+//   api/user/realperson     (auth; image = an uploaded photo's address)  submits for review (real_status stays until approved)
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.ok;
+
+final class SettingsRoutes {
+    static final String RECHARGE_REBATE = "10";
+    static final String INCOME_REBATE = "5";
+    private static final Pattern IDCARD = Pattern.compile("\\d{17}[\\dXx]");
+    private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
+    private static final String[][] HELP = {
+        {"如何获得金币？", "每日签到可以领取金币，连续签到奖励更多；也可以在“我的金币”中充值。"},
+        {"打招呼为什么失败？", "每次向新用户打招呼需要赠送招呼礼物，会消耗金币；金币不足时请先充值。"},
+        {"如何进行实名认证？", "在“我的-认证中心”填写真实姓名和身份证号即可完成实名认证。"},
+        {"如何注销账号？", "在“设置-账号与安全-注销账号”中操作，注销后账号数据将被删除且无法恢复。"},
+    };
+
+    SettingsRoutes(StubServer s, Store store) {
+        s.route("api/user/setting", true, (r, u) -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("mobile", u.mobile.isEmpty() ? 0 : 1);
+            m.put("idcard_status", u.idcard_status);
+            m.put("wechat_openid", u.openid == null || u.openid.isEmpty() ? 0 : 1);
+            m.put("alipay", u.payAccounts.containsKey("alipay") ? 1 : 0);
+            m.put("bank", u.payAccounts.containsKey("bank") ? 1 : 0);
+            m.put("is_hideaddress", u.hideAddress);
+            m.put("intro_recharge_rebate_rate", RECHARGE_REBATE);
+            m.put("intro_income_rebate_rate", INCOME_REBATE);
+            return ok("ok", m);
+        });
+        s.route("api/common/version", false, (r, u) -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("version_code", 0);
+            m.put("apk_url", "");
+            m.put("apk_name", "");
+            m.put("apk_desc", "已是最新版本");
+            m.put("is_force", 0);
+            return ok("ok", m);
+        });
+        s.route("api/user/hideaddress", true, (r, u) -> {
+            String v = r.p("is_hideaddress").trim();
+            if (!v.equals("0") && !v.equals("1")) return fail("参数错误");
+            u.hideAddress = Integer.parseInt(v);
+            return ok("设置成功", null);
+        });
+        s.route("api/user/bindwechat", true, (r, u) -> {
+            String openid = r.p("openid").trim();
+            if (openid.isEmpty()) return fail("授权失败");
+            User other = store.byOpenid(openid);
+            if (other != null && other != u) return fail("该微信已绑定其他账号");
+            u.openid = openid;
+            return ok("绑定成功", null);
+        });
+        s.route("api/user/payaccount", true, (r, u) -> ok("ok", u.payAccounts.get(r.p("type").trim())));
+        s.route("api/user/bindpayaccount", true, (r, u) -> {
+            String type = r.p("type").trim();
+            if (!type.equals("alipay") && !type.equals("bank")) return fail("账户类型不正确");
+            String name = r.p("realname").trim(), number = r.p("banknumber").trim(), bank = r.p("bankname").trim();
+            if (name.isEmpty() || number.isEmpty() || bank.isEmpty()) return fail("请填写完整信息");
+            Map<String, String> a = new LinkedHashMap<>();
+            a.put("id", type.equals("alipay") ? "1" : "2");
+            a.put("realname", name);
+            a.put("banknumber", number);
+            a.put("bankname", bank);
+            u.payAccounts.put(type, a);
+            return ok("绑定成功", null);
+        });
+        s.route("api/user/cancel", true, (r, u) -> {
+            store.remove(u);
+            return ok("账号已注销", null);
+        });
+        s.route("api/user/bindmobile", true, (r, u) -> {
+            String mobile = r.p("mobile").trim(), code = r.p("captcha").trim();
+            if (!MOBILE.matcher(mobile).matches()) return fail("手机号不正确");
+            User other = store.byMobile(mobile);
+            if (other != null && other != u) return fail("该手机号已绑定其他账号");
+            if (code.isEmpty() || !store.useCode(mobile, "mobilelogin", code, System.currentTimeMillis())) return fail("验证码不正确");
+            u.mobile = mobile;
+            return ok("绑定成功", null);
+        });
+        s.route("api/common/help", false, (r, u) -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (String[] h : HELP) rows.add(Map.of("title", h[0], "content", h[1]));
+            return ok("ok", HomeRoutes.page(r, rows, 10));
+        });
+        s.route("api/user/authinfo", true, (r, u) -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("mobile", u.mobile.isEmpty() ? null : u.mobile);
+            m.put("idcard_status", u.idcard_status);
+            m.put("real_status", u.real_status == 1 ? 1 : u.realPersonImage.isEmpty() ? -1 : 0);
+            return ok("ok", m);
+        });
+        s.route("api/user/realnameinfo", true, (r, u) -> {
+            if (u.idcard_status != 1) return ok("ok", null);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("truename", u.truename);
+            m.put("idcard", u.idcard.isEmpty() ? "" : u.idcard.substring(0, 3) + "***********" + u.idcard.substring(14));
+            m.put("status", 1);
+            return ok("ok", m);
+        });
+        s.route("api/user/realname", true, (r, u) -> {
+            String name = r.p("truename").trim(), id = r.p("idcard").trim();
+            if (name.isEmpty()) return fail("请输入真实姓名");
+            if (!IDCARD.matcher(id).matches()) return fail("身份证号格式不正确");
+            if (u.idcard_status == 1) return fail("已完成实名认证");
+            u.truename = name;
+            u.idcard = id.toUpperCase();
+            u.idcard_status = 1;
+            return ok("认证成功", null);
+        });
+        s.route("api/user/realperson", true, (r, u) -> {
+            String image = r.p("image").trim();
+            if (image.isEmpty()) return fail("请上传照片");
+            if (u.real_status == 1) return fail("已完成真人认证");
+            u.realPersonImage = image;
+            return ok("提交成功，请等待审核", null);
+        });
+    }
+}
