@@ -2,15 +2,12 @@ package com.galnera.application.ui.index1.dynamic
 
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.ToastUtils
-import com.galnera.application.ui.index0.api.HelloGiftApi
-import com.galnera.application.ui.index1.api.DianZanApi
 import com.galnera.application.ui.index1.api.DynamicDetailApi
 import com.galnera.application.ui.index1.api.DynamicListBean
 import com.galnera.mylibrary.base.BaseViewModel
 import com.galnera.mylibrary.net.model.HttpBaseData
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
-import com.jeremyliao.liveeventbus.LiveEventBus
 
 class DynamicDetailViewModel : BaseViewModel() {
 
@@ -30,34 +27,7 @@ class DynamicDetailViewModel : BaseViewModel() {
             })
     }
 
-    /** 点赞/取消点赞，成功后 result(1) 让页面重新加载 */
-    fun dianZan(id: Int) {
-        EasyHttp.post(this).api(DianZanApi().setParameters(id))
-            .request(object : HttpCallback<HttpBaseData<Any>>(this) {
-                override fun onSucceed(result: HttpBaseData<Any>?) {
-                    mOnRequestSucceedListener?.result(1, "")
-                }
+    fun dianZan(id: Int) = requestDianZan(id)
 
-                override fun onFail(e: Exception?) {
-                    super.onFail(e)
-                    ToastUtils.showShort(e?.message ?: "网络异常，请检查网络设置")
-                }
-            })
-    }
-
-    /** 打招呼，成功后通知各页面把“招呼”换成“私信” */
-    fun giveHelloGift(user_id: String) {
-        EasyHttp.post(this).api(HelloGiftApi().setParameters(user_id))
-            .request(object : HttpCallback<HelloGiftApi.HttpData>(this) {
-                override fun onSucceed(result: HelloGiftApi.HttpData?) {
-                    ToastUtils.showShort("打招呼成功")
-                    LiveEventBus.get("refresh_user_is_chat", String::class.java).post(user_id)
-                }
-
-                override fun onFail(e: Exception?) {
-                    super.onFail(e)
-                    ToastUtils.showShort(e?.message ?: "网络异常，请检查网络设置")
-                }
-            })
-    }
+    fun giveHelloGift(user_id: String) = requestHelloGift(user_id)
 }

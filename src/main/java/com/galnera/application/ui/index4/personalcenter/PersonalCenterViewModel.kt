@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.galnera.application.ui.index4.personalcenter.api.BecomeShouHuApi
 import com.galnera.application.ui.index4.personalcenter.api.CancelFollowApi
 import com.galnera.application.ui.index4.personalcenter.api.FollowApi
-import com.galnera.application.ui.index4.personalcenter.api.HelloGiftApi
+import com.galnera.application.ui.index0.api.HelloGiftApi
 import com.galnera.application.ui.main.UserBean
 import com.galnera.mylibrary.base.BaseViewModel
 import com.galnera.mylibrary.net.model.HttpBaseData
