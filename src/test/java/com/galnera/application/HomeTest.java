@@ -50,10 +50,17 @@ public class HomeTest {
     private static int next = 3000;
     private UserBean me;
     private MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     @Before
     public void server() {
         useServer();
+    }
+
+    /** A main screen left open would go on hearing the IM messages of the next test. */
+    @org.junit.After
+    public void closeMain() {
+        if (mainController != null) mainController.pause().stop().destroy();
     }
 
     private static String newMobile() {
@@ -84,7 +91,8 @@ public class HomeTest {
         if (!checkIn) {
             MMKV.defaultMMKV().encode("qian_dao_show_date", TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")));
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         dialogsOn(main);
         idle(300);
         return main;
@@ -203,26 +211,31 @@ public class HomeTest {
         waitForStarted(MyMoneyActivity.class);
     }
 
-    @Test
-    public void matchFindsAUserAndOffersTheCall() throws Exception {
+    /** A random video match with this much gold, accepted: the call dialog asks the price and answers itself. */
+    private MatchActivity matchAndCall(int gold) throws Exception {
         signInAs(1);
-        server.setGold(me.getId(), 100);
+        server.setGold(me.getId(), gold);
+        MMKV.defaultMMKV().removeValueForKey("calling_user_id");
         MatchActivity match = Robolectric.buildActivity(MatchActivity.class, new Intent().putExtra("type", 2)).setup().get();
         waitUntil(() -> ((TextView) match.findViewById(R.id.tv_number)).getText().length() > 0);
         match.findViewById(R.id.btn_submit).performClick();
         idle(3500);
-        DialogMatchSuccess success = dialog(DialogMatchSuccess.class);
-        boolean[] shown = new boolean[1];
-        match.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
-                new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
-                    @Override
-                    public void onFragmentViewCreated(androidx.fragment.app.FragmentManager fm, Fragment f, View v,
-                                                      android.os.Bundle b) {
-                        if (f instanceof DialogStartCall) shown[0] = true;
-                    }
-                }, false);
-        success.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> shown[0]);
+        dialog(DialogMatchSuccess.class).findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> !MMKV.defaultMMKV().decodeString("calling_user_id", "").isEmpty());
+        idle(300);
+        return match;
+    }
+
+    @Test
+    public void matchStartsTheCallWithEnoughGold() throws Exception {
+        MatchActivity match = matchAndCall(100);
+        assertNull(match.getSupportFragmentManager().findFragmentByTag("DialogStartCall"));
+        for (Fragment f : match.getSupportFragmentManager().getFragments()) assertFalse(f instanceof DialogNoMoney);
+    }
+
+    @Test
+    public void callWithoutEnoughGoldOffersRecharge() throws Exception {
+        assertNotNull(waitForFragment(matchAndCall(11), DialogNoMoney.class));
     }
 
     @Test
@@ -266,13 +279,17 @@ public class HomeTest {
         waitForStarted(AuthenticationCenterActivity.class);
     }
 
-    /** A message another user sends reaches the open main screen's IM listener and counts as unread. */
+    /** A message another user sends counts as unread and pops up; tapping the pop-up opens the chat. */
     @Test
-    public void incomingMessageCountsAsUnread() throws Exception {
+    public void incomingMessagePopsUp() throws Exception {
         signInAs(1);
         openMain(false);
         post("im/send", "token=" + otherToken(0) + "&to=" + me.getId() + "&type=text&text=你好呀");
-        waitUntil(() -> main.getUnreadMessageCount() == 1);
+        waitUntil(() -> main.getUnreadMessageCount() == 1 && main.getWindow().getDecorView().findViewById(R.id.ll_pop_message) != null);
+        View pop = main.getWindow().getDecorView().findViewById(R.id.ll_pop_message);
+        assertEquals("你好呀", ((TextView) pop.findViewById(R.id.tv_content)).getText().toString());
+        pop.performClick();
+        assertEquals(0, main.getUnreadMessageCount());
     }
 
     @Test

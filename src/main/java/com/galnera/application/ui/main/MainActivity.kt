@@ -120,7 +120,7 @@ class MainActivity : BaseActivity() {
             V2TIMMessage.V2TIM_ELEM_TYPE_FACE -> getString(R.string.main_new_message_face)
             else -> getString(R.string.main_new_message_notify)
         }
-        PopNotification.build().setCustomView(MessagePopNotificationBinder(this, message, title, text)).show(this)
+        PopNotification.build().setCustomView(MessagePopNotificationBinder(this, message, title, text)).show()
     }
 
     /** 每日签到：当天第一次进入主界面时弹出 */
