@@ -1,7 +1,10 @@
 // Stand-in for the app's backend: the settings screens and the verification centre.
 //   api/user/setting        (auth)  data {mobile 1|0 bound, idcard_status, wechat_openid 1|0, alipay 1|0, bank 1|0,
 //                           is_hideaddress, intro_recharge_rebate_rate, intro_income_rebate_rate (percent texts)}
-//   api/common/version      data {version_code, apk_url, apk_name, apk_desc, is_force}: no newer build than the app's (0)
+//   api/common/version      data {version_code, apk_url, apk_name, apk_desc, is_force}: the newest build; none newer than
+//                           the app's (0) until set: StubServer.setVersion(code, name, desc, force) in tests, or
+//                           -Dstub.version=code (e.g. 2) for a run
+//   download/app.apk        the newest build's package (a small zip: this stand-in has no real build to serve)
 //   api/user/hideaddress    (auth; is_hideaddress 0|1)
 //   api/user/bindwechat     (auth; openid)  binds a WeChat account not bound to another user
 //   api/user/payaccount     (auth; type alipay|bank)  data {id, realname, banknumber, bankname} or null
@@ -15,11 +18,16 @@
 //   api/user/realperson     (auth; image = an uploaded photo's address)  submits for review (real_status stays until approved)
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
@@ -36,6 +44,11 @@ final class SettingsRoutes {
         {"如何注销账号？", "在“设置-账号与安全-注销账号”中操作，注销后账号数据将被删除且无法恢复。"},
     };
 
+    /** The newest build: 0 = none newer than the app's. */
+    int versionCode = Integer.getInteger("stub.version", 0);
+    String versionName = "V" + versionCode + ".0.0", versionDesc = "修复已知问题，提升使用体验";
+    boolean forced;
+
     SettingsRoutes(StubServer s, Store store) {
         s.route("api/user/setting", true, (r, u) -> {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -51,13 +64,15 @@ final class SettingsRoutes {
         });
         s.route("api/common/version", false, (r, u) -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("version_code", 0);
-            m.put("apk_url", "");
-            m.put("apk_name", "");
-            m.put("apk_desc", "已是最新版本");
-            m.put("is_force", 0);
+            m.put("version_code", versionCode);
+            m.put("apk_url", versionCode == 0 ? "" : r.base + "download/app.apk?v=" + versionCode);
+            m.put("apk_name", versionCode == 0 ? "" : versionName);
+            m.put("apk_desc", versionCode == 0 ? "已是最新版本" : versionDesc);
+            m.put("is_force", forced ? 1 : 0);
             return ok("ok", m);
         });
+        s.route("download/app.apk", false, (r, u) -> versionCode == 0 ? fail("文件不存在")
+                : new StubServer.Reply(200, "application/vnd.android.package-archive", apk(), ""));
         s.route("api/user/hideaddress", true, (r, u) -> {
             String v = r.p("is_hideaddress").trim();
             if (!v.equals("0") && !v.equals("1")) return fail("参数错误");
@@ -136,5 +151,16 @@ final class SettingsRoutes {
             u.realPersonImage = image;
             return ok("提交成功，请等待审核", null);
         });
+    }
+
+    /** The newest build's package: a zip holding a note of its version, as the stand-in has no real build. */
+    byte[] apk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write((versionCode + " " + versionName + "\n" + versionDesc + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 }

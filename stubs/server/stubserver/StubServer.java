@@ -7,7 +7,8 @@
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
 // ImRoutes (the IM relay).
 // Test setting (Java only, no route): setGold(userId, amount) gives a user gold until the recharge issue
-// brings a way to earn it in the app.
+// brings a way to earn it in the app; setVersion(code, name, desc, force) offers a newer build of the app
+// (for a run: -Dstub.version=code).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -116,6 +117,7 @@ public final class StubServer {
     /** Store files whose text a setting replaces (path -> text); the others are made from this server's address. */
     private final Map<String, String> cosFiles = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
+    private final SettingsRoutes settings;
     private final HttpServer http;
     private final ExecutorService pool;
 
@@ -152,7 +154,7 @@ public final class StubServer {
         new HomeRoutes(this, store);
         new MineRoutes(this, store);
         new ProfileRoutes(this, store);
-        new SettingsRoutes(this, store);
+        settings = new SettingsRoutes(this, store);
         new MoneyRoutes(this, store);
         new ImRoutes(this, store);
 
@@ -192,6 +194,16 @@ public final class StubServer {
             User u = store.byId(userId);
             if (u == null) throw new IllegalArgumentException("no user " + userId);
             u.gold = amount;
+        }
+    }
+
+    /** Test setting: the newest build of the app becomes this one (code 0: none newer than the app's). */
+    public void setVersion(int code, String name, String desc, boolean force) {
+        synchronized (store) {
+            settings.versionCode = code;
+            settings.versionName = name;
+            settings.versionDesc = desc;
+            settings.forced = force;
         }
     }
 
