@@ -137,6 +137,7 @@ public final class StubServer {
             options.put("enum_job", Store.idNames(Store.JOBS));
             options.put("enum_character", Store.idNames(Store.CHARACTERS));
             Store.OPTIONS.forEach((key, table) -> options.put("enum_" + key, Store.idNames(table)));
+            options.put("enum_hobby", EditRoutes.hobbyGroups());
             return ok("ok", options);
         });
         route("api/common/area", false, (r, u) -> ok("ok", Store.areaChildren(r.p("pid").isEmpty() ? "0" : r.p("pid").trim())));
@@ -155,6 +156,8 @@ public final class StubServer {
         new SettingsRoutes(this, store);
         new MoneyRoutes(this, store);
         new ImRoutes(this, store);
+        new EditRoutes(this, store);
+        new DynamicRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -212,6 +215,11 @@ public final class StubServer {
 
     void route(String path, boolean auth, Handler handler) {
         routes.put(path, new Route(auth, handler));
+    }
+
+    /** The handler of a route, for a later route file that answers the same path first. */
+    Handler handler(String path) {
+        return routes.get(path).handler();
     }
 
     // ---- HTTP plumbing

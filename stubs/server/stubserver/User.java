@@ -28,6 +28,7 @@ final class User {
     String audio_bio = "";
     String greet_voice = "";
     String tag_ids = "";
+    String hobby_ids = "";
     String photo_images = "";
     String height = "";
     String weight = "";

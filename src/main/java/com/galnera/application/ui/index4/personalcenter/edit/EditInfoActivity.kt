@@ -34,6 +34,7 @@ import com.galnera.application.ui.index4.personalcenter.edit.api.EditInfoApi
 import com.galnera.application.ui.index4.personalcenter.edit.api.OptionsApi
 import com.galnera.application.ui.index4.personalcenter.edit.biaoqian.EditTagAdapter
 import com.galnera.application.ui.index4.personalcenter.edit.biaoqian.EditTagApi
+import com.galnera.application.ui.index4.personalcenter.edit.hobby.EditHobbyActivity
 import com.galnera.application.ui.index4.personalcenter.edit.sign.EditSignActivity
 import com.galnera.application.ui.index4.personalcenter.edit.username.EditUserNameActivity
 import com.galnera.application.ui.index4.personalcenter.edit.voice.VoiceActivity
@@ -413,6 +414,16 @@ class EditInfoActivity : BaseCosActivity2(){
                 .setTitle("身材")
                 .addWheel(list_shen_cai.toTypedArray())
                 .show(ShenCaiSelectedListener(this))
+        }
+
+        //个性标签
+        findViewById<LinearLayout>(com.chatapp.yinyuan.R.id.ll_biao_qian).setOnClickListener {
+            showBiaoQianDialog()
+        }
+
+        //兴趣爱好
+        findViewById<LinearLayout>(com.chatapp.yinyuan.R.id.ll_hobby).setOnClickListener {
+            startActivityForResult<EditHobbyActivity>(1102)
         }
 
         // The safe call skips registration entirely if mAdapter is still null, and the grid then
@@ -1073,7 +1084,7 @@ class EditInfoActivity : BaseCosActivity2(){
     }
 
 
-    private fun showNoRealPersonDialog() {
+    fun showNoRealPersonDialog() {
         // Shows a non-cancelable dialog, so it can only be closed through the controls bound by
         // NoRealPersonDialogBinder.
         CustomDialog.build()

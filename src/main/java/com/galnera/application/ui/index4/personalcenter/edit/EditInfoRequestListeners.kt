@@ -37,6 +37,13 @@ class EditAvatarRequestListener(private val activity: EditInfoActivity, private 
         ImageLoader.loadHead(activity.mContext, activity.findViewById<ImageView>(R.id.riv), url)
         ToastUtils.showShort("头像已更新")
     }
+
+    /** The server saw no real person in the picture: the prompt lets the user keep it or pick another. */
+    override fun onFail(e: Exception?) {
+        if (e?.message != "头像未通过真人识别") return super.onFail(e)
+        WaitDialog.dismiss()
+        activity.showNoRealPersonDialog()
+    }
 }
 
 /** The avatar kept although it was not recognised as the user's own face. */

@@ -3,10 +3,10 @@ package com.galnera.application.ui.index4.personalcenter.edit.api
 import com.hjq.http.config.IRequestApi
 
 /**
- * 非真人头像仍然提交（服务端据此标记未通过真人核验）
+ * 未通过真人识别的头像仍然使用
  */
 class EditAvatarNoRealPersonApi : IRequestApi {
-    override fun getApi(): String = "api/user/edit"
+    override fun getApi(): String = "api/user/avatar_no_real"
 
     private var avatar: String? = null
 

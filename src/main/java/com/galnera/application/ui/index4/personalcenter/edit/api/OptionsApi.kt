@@ -20,12 +20,26 @@ class OptionsApi : IRequestApi {
         var enum_car: MutableList<EnumTagBean> = mutableListOf()
         var enum_chest: MutableList<EnumTagBean> = mutableListOf()
         var enum_tag: MutableList<EnumTagBean> = mutableListOf()
+        /** 兴趣爱好，分组 */
+        var enum_hobby: MutableList<EnumHobbyBean> = mutableListOf()
 
         class EnumTagBean {
             var id: String = ""
             var name: String = ""
             /** 仅界面使用：是否选中 */
             var checked: Boolean = false
+        }
+
+        class EnumHobbyBean {
+            var name: String = ""
+            var list: MutableList<ListBean> = mutableListOf()
+
+            class ListBean {
+                var id: String = ""
+                var name: String = ""
+                /** 仅界面使用：是否选中 */
+                var checked: Boolean = false
+            }
         }
     }
 }

@@ -136,7 +136,7 @@ class EditHobbyActivity : BaseActivity() {
     }
 
     override fun processLogic() {
-        setDialogIsShow(true)
+        dialogIsShow = true
         // Runs each time options_2 emits. Each group is filled only when enum_hobby has that many
         // entries, so a two-entry reply leaves group 3 on its loading view. A group with a null
         // list gets an empty list.

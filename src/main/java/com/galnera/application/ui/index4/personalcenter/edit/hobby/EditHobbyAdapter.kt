@@ -14,7 +14,7 @@ import com.galnera.application.R
 import com.galnera.application.ui.index4.personalcenter.edit.api.OptionsApi
 
 class EditHobbyAdapter(data: MutableList<OptionsApi.Bean.EnumHobbyBean.ListBean>, var type: Int): BaseQuickAdapter<OptionsApi.Bean.EnumHobbyBean.ListBean, BaseViewHolder>(R.layout.item_hobby, data) {
-    override fun convert(holder: BaseViewHolder, item: OptionsApi.Bean.EnumHobbyBean.ListBean?) {
+    override fun convert(holder: BaseViewHolder, item: OptionsApi.Bean.EnumHobbyBean.ListBean) {
         holder.setText(R.id.tv, item?.name)
         // A null item or a null checked flag is treated as unchecked, since only an explicit true
         // enters the highlight branch.
