@@ -156,12 +156,12 @@ public class EditProfileTest {
     @Test
     public void personalityTagsArePickedUpToThree() throws Exception {
         EditInfoActivity screen = openEditor();
-        waitUntil(() -> {
-            screen.findViewById(com.chatapp.yinyuan.R.id.ll_biao_qian).performClick();
-            laidOut(screen.getWindow().getDecorView());
-            return find(screen, "吃货") != null;
-        });
-        for (String tag : new String[]{"吃货", "宅", "音乐", "电影"}) ((View) find(screen, tag).getParent()).performClick();
+        screen.findViewById(com.chatapp.yinyuan.R.id.ll_biao_qian).performClick();
+        waitUntil(() -> find(laidOut(screen.getWindow().getDecorView()), "吃货") != null);
+        for (String tag : new String[]{"吃货", "宅", "音乐", "电影"}) {
+            laidOut(screen.getWindow().getDecorView());          // a tap comes after the grid is drawn again
+            ((View) find(screen, tag).getParent()).performClick();
+        }
         waitUntil(() -> "个人标签不能选择超过3个".equals(lastToast()));
         find(screen, "确定").performClick();
         waitUntil(() -> "已保存：吃货、宅、音乐".equals(lastToast()));
@@ -193,7 +193,7 @@ public class EditProfileTest {
         Intent camera = chooseInPhotoDialog(screen, R.id.btn_photo, PictureSelectorTransparentActivity.class);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, picked("qr.png"));
         ((EditText) screen.findViewById(R.id.et_account)).setText("wx_abc");
-        waitUntil(() -> field(screen, "images").contains("/uploads/"));
+        waitUntil(() -> ((String) field(screen, "images")).contains("/uploads/"));
         screen.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> screen.findViewById(R.id.ll_button2).getVisibility() == View.VISIBLE);
         JsonObject wx = post("api/wechat/info", "token=" + me.getToken()).getAsJsonObject("data");
@@ -242,7 +242,9 @@ public class EditProfileTest {
     private EditInfoActivity openEditor() {
         EditInfoActivity screen = Robolectric.buildActivity(EditInfoActivity.class, new Intent().putExtra("id", "")).setup().get();
         com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(screen);
-        waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_birthday)).getText().length() > 0);
+        // The profile and the option lists (for the wheels and the tag dialog) have come.
+        waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_birthday)).getText().length() > 0
+                && !((java.util.List<?>) field(screen, "list_xing_zuo")).isEmpty());
         return screen;
     }
 
@@ -263,7 +265,15 @@ public class EditProfileTest {
     /** Taps a button of DialogSelectPhoto; the picker activity it starts. */
     private static Intent chooseInPhotoDialog(FragmentActivity screen, int button, Class<? extends Activity> picker) {
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("DialogSelectPhoto") != null);
-        // The picker ignores taps within 600 ms of the clock's start, which a fresh host clock is.
+        // The picker ignores taps within 600 ms of its last one (a static, kept from an earlier test's
+        // clock) or of the clock's start, which a fresh host clock is.
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         idle(1_000);
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DialogSelectPhoto"))
                 .requireView().findViewById(button).performClick();
@@ -279,11 +289,11 @@ public class EditProfileTest {
         return PictureSelector.putIntentResult(list);
     }
 
-    private static String field(Object o, String name) {
+    private static Object field(Object o, String name) {
         try {
             java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (String) f.get(o);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
