@@ -5,7 +5,7 @@
 // The routes of each later area sit in files of their own beside this one: HomeRoutes (the home tab, sample
 // users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
-// ImRoutes (the IM relay).
+// ImRoutes (the IM relay), EditRoutes (the profile editor's hobbies and avatar check), DynamicRoutes (posts).
 // Test setting (Java only, no route): setGold(userId, amount) gives a user gold until the recharge issue
 // brings a way to earn it in the app.
 package stubserver;
