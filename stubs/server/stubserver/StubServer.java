@@ -5,7 +5,7 @@
 // The routes of each later area sit in files of their own beside this one: HomeRoutes (the home tab, sample
 // users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
-// ImRoutes (the IM relay).
+// ImRoutes (the IM relay), EditRoutes (the profile editor's hobbies and avatar check), DynamicRoutes (posts).
 // Test setting (Java only, no route): setGold(userId, amount) gives a user gold until the recharge issue
 // brings a way to earn it in the app; setVersion(code, name, desc, force) offers a newer build of the app
 // (for a run: -Dstub.version=code).
@@ -139,6 +139,7 @@ public final class StubServer {
             options.put("enum_job", Store.idNames(Store.JOBS));
             options.put("enum_character", Store.idNames(Store.CHARACTERS));
             Store.OPTIONS.forEach((key, table) -> options.put("enum_" + key, Store.idNames(table)));
+            options.put("enum_hobby", EditRoutes.hobbyGroups());
             return ok("ok", options);
         });
         route("api/common/area", false, (r, u) -> ok("ok", Store.areaChildren(r.p("pid").isEmpty() ? "0" : r.p("pid").trim())));
@@ -157,6 +158,8 @@ public final class StubServer {
         settings = new SettingsRoutes(this, store);
         new MoneyRoutes(this, store);
         new ImRoutes(this, store);
+        new EditRoutes(this, store);
+        new DynamicRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -224,6 +227,11 @@ public final class StubServer {
 
     void route(String path, boolean auth, Handler handler) {
         routes.put(path, new Route(auth, handler));
+    }
+
+    /** The handler of a route, for a later route file that answers the same path first. */
+    Handler handler(String path) {
+        return routes.get(path).handler();
     }
 
     // ---- HTTP plumbing
