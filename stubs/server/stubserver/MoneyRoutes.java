@@ -1,17 +1,24 @@
 // Stand-in for the app's backend: gold, VIP, wallet, withdrawals, invitations and tasks. The payment providers
-// can't be reached: an order is made and stays unpaid (no gold, no VIP). Diamonds and money come from calls
-// and gifts received (later issues), so they start at none.
+// can't be reached: an order is made and stays unpaid (no gold, no VIP) until the provider's payment notice
+// (pay/notify) arrives, which neither the app nor any stand-in sends (only tests do). Diamonds and money come
+// from calls and gifts received (later issues), so they start at none.
 //   api/pay/goldconfig      (auth)  data {gold, money_to_gold, goldconfig:[{id, is_default, title, gold, vip_gold, money}...,
 //                           {id -1, title 自定义}]}
 //   api/pay/recharge        (auth; id, pay_type wechat|alipay, money = yuan when id -1)  data {order_info, url}
 //   api/vip/config          (auth)  data {vip_endtime (unix s, "0" none), vipconfig:[{id, title, info, money, gold_num, diff_price}]}
 //   api/vip/pay             (auth; rc_id, pay_type, type, user_id)  data {order_info, url}
 //   pay/order?no=           the page an order's url opens (unpaid)
-//   api/wallet/info         (auth)  data {diamond, money, gold}
+//   pay/notify              the provider's payment notice (out_trade_no, total_amount, trade_status TRADE_SUCCESS):
+//                           credits the order once (gold: the package's, + its vip_gold for a VIP; VIP: days and gold_num)
+//   api/wallet/exchange_config (auth)  data {jewel_to_money (yuan a diamond), money_to_gold}
+//   api/wallet/exchange_list   (auth)  data [{id, money, gold, money_to_gold}..., {id -1, money_to_gold}]
+//   api/wallet/money_to_gold   (auth; id, money = yuan when id -1)   api/wallet/jewel_to_money (auth; jewel)
+//   api/wallet/info         (auth)  data {diamond, money, gold, rmb_money (the diamonds' worth in yuan)}
 //   api/wallet/money_config (auth)  data {show, rate (diamonds a yuan), list:[{id, money, diamond}..., {id -1}]}
 //   api/wallet/diamond_to_money (auth; id, type, money)   api/wallet/gold_config (auth)  data {list:[{id, gold, diamond}..., {id -1}]}
 //   api/wallet/diamond_to_gold  (auth; id, type, gold)  GOLD_DIAMONDS diamonds a gold
 //   api/wallet/diamond_log  (auth; page, type 1 income | 2 exchange)  data [{createtime (unix s), change_value, remark}]
+//                           (change_value of the logs: "-5" or "5", the app adds the plus sign)
 //   api/wallet/money_log    (auth; page)  data [{createtime, change_value, log_text}]
 //   api/wallet/gold_log     (auth; type 0 all | 19 exchange, page)  data [{createtime, change_value, log_text}]
 //   api/wallet/withdraw_config (auth)  data {show, withdrawal_rate (fee %), list:[{id, money, real_money, type}..., {id -1}]}
@@ -68,6 +75,8 @@ final class MoneyRoutes {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault());
 
     private final Store store;
+    /** Unpaid orders: number -> what paying it credits. */
+    private final Map<String, java.util.function.Consumer<User>> credits = new java.util.HashMap<>();
 
     MoneyRoutes(StubServer s, Store store) {
         this.store = store;
@@ -93,14 +102,20 @@ final class MoneyRoutes {
         s.route("api/pay/recharge", true, (r, u) -> {
             String id = r.p("id").trim();
             String yuan = null;
-            for (int[] p : GOLD_PACKS) if (String.valueOf(p[0]).equals(id)) yuan = String.valueOf(p[1]);
+            int[] pack = null;
+            for (int[] p : GOLD_PACKS) if (String.valueOf(p[0]).equals(id)) pack = p;
+            if (pack != null) yuan = String.valueOf(pack[1]);
             if (id.equals("-1")) {
                 int money = HomeRoutes.num(r, "money", 0);
                 if (money < 1) return fail("请输入充值金额");
                 yuan = String.valueOf(money);
             }
             if (yuan == null) return fail("请选择充值套餐");
-            return order(r, u, "充值金币", yuan);
+            int[] chosen = pack;
+            String amount = yuan;
+            int gold = pack != null ? pack[2] : Integer.parseInt(yuan) * MONEY_TO_GOLD;
+            return order(r, u, "充值金币", yuan, payer -> store.gold(payer,
+                    gold + (chosen != null && payer.is_vip == 1 ? chosen[3] : 0), 5, "充值" + amount + "元"));
         });
         s.route("api/vip/config", true, (r, u) -> {
             List<Map<String, Object>> plans = new ArrayList<>();
@@ -117,7 +132,16 @@ final class MoneyRoutes {
             return ok("ok", Map.of("vip_endtime", String.valueOf(u.vipEnd), "vipconfig", plans));
         });
         s.route("api/vip/pay", true, (r, u) -> {
-            for (String[] p : VIP_PLANS) if (p[0].equals(r.p("rc_id").trim())) return order(r, u, "开通VIP" + p[1], p[3]);
+            for (int i = 0; i < VIP_PLANS.length; i++) {
+                String[] p = VIP_PLANS[i];
+                int days = VIP_DAYS[i];
+                if (p[0].equals(r.p("rc_id").trim())) return order(r, u, "开通VIP" + p[1], p[3], payer -> {
+                    long now = System.currentTimeMillis() / 1000;
+                    payer.vipEnd = Math.max(now, payer.vipEnd) + days * 86400L;
+                    payer.is_vip = 1;
+                    store.gold(payer, Integer.parseInt(p[4]), 6, "开通VIP" + p[1] + "赠送");
+                });
+            }
             return fail("请选择VIP套餐");
         });
         s.route("pay/order", false, (r, u) -> {
@@ -129,8 +153,51 @@ final class MoneyRoutes {
                     + "<p>支付渠道暂不可用，订单未支付。</p></body></html>\n";
             return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8), "");
         });
+        s.route("pay/notify", false, (r, u) -> {
+            Store.Order o = null;
+            for (Store.Order x : store.orders) if (x.no().equals(r.p("out_trade_no").trim())) o = x;
+            java.util.function.Consumer<User> credit = o == null ? null : credits.get(o.no());
+            boolean paid = credit != null && r.p("trade_status").trim().equals("TRADE_SUCCESS")
+                    && r.p("total_amount").trim().equals(o.money()) && store.byId(o.user()) != null;
+            if (paid) {
+                credits.remove(o.no());
+                credit.accept(store.byId(o.user()));
+            }
+            return new StubServer.Reply(200, "text/plain; charset=utf-8", (paid ? "success" : "fail").getBytes(StandardCharsets.UTF_8), "");
+        });
         s.route("api/wallet/info", true, (r, u) -> ok("ok", Map.of(
-                "diamond", String.valueOf(u.diamond), "money", String.format("%.2f", u.money), "gold", String.valueOf(u.gold))));
+                "diamond", String.valueOf(u.diamond), "money", String.format("%.2f", u.money), "gold", String.valueOf(u.gold),
+                "rmb_money", String.format("%.2f", (double) u.diamond / YUAN_DIAMONDS))));
+        s.route("api/wallet/exchange_config", true, (r, u) -> ok("ok", Map.of(
+                "jewel_to_money", String.valueOf(1.0 / YUAN_DIAMONDS), "money_to_gold", MONEY_TO_GOLD)));
+        s.route("api/wallet/exchange_list", true, (r, u) -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = 0; i < MONEY_OPTIONS.length; i++) {
+                list.add(Map.of("id", i + 1, "money", String.valueOf(MONEY_OPTIONS[i]), "gold", MONEY_OPTIONS[i] * MONEY_TO_GOLD,
+                        "money_to_gold", MONEY_TO_GOLD));
+            }
+            list.add(Map.of("id", -1, "money_to_gold", MONEY_TO_GOLD));
+            return ok("ok", list);
+        });
+        s.route("api/wallet/money_to_gold", true, (r, u) -> {
+            int yuan = pick(r, MONEY_OPTIONS, "money");
+            if (yuan < 1) return fail("请选择兑换金额");
+            if (u.money < yuan) return fail("余额不足");
+            u.money -= yuan;
+            log(u, "money", 2, "-" + yuan, "兑换" + yuan * MONEY_TO_GOLD + "金币");
+            store.gold(u, yuan * MONEY_TO_GOLD, 19, "余额兑换");
+            return ok("兑换成功", null);
+        });
+        s.route("api/wallet/jewel_to_money", true, (r, u) -> {
+            int jewel = HomeRoutes.num(r, "jewel", 0);
+            if (jewel < 1) return fail("请输入兑换数量");
+            if (u.diamond < jewel) return fail("钻石不足");
+            u.diamond -= jewel;
+            u.money += (double) jewel / YUAN_DIAMONDS;
+            log(u, "diamond", 2, "-" + jewel, "兑换余额");
+            log(u, "money", 2, "+" + String.format("%.2f", (double) jewel / YUAN_DIAMONDS), "钻石兑换");
+            return ok("兑换成功", null);
+        });
         s.route("api/wallet/money_config", true, (r, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = 0; i < MONEY_OPTIONS.length; i++) {
@@ -172,7 +239,7 @@ final class MoneyRoutes {
             int type = HomeRoutes.num(r, "type", 1);
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Store.Log l : logs(u, "diamond", l -> l.type() == type)) {
-                rows.add(Map.of("createtime", String.valueOf(l.time() / 1000), "change_value", l.change(), "remark", l.text()));
+                rows.add(Map.of("createtime", String.valueOf(l.time() / 1000), "change_value", l.change().replace("+", ""), "remark", l.text()));
             }
             return ok("ok", HomeRoutes.page(r, rows, 10));
         });
@@ -312,12 +379,13 @@ final class MoneyRoutes {
         });
     }
 
-    private StubServer.Reply order(StubServer.Req r, User u, String what, String yuan) {
+    private StubServer.Reply order(StubServer.Req r, User u, String what, String yuan, java.util.function.Consumer<User> credit) {
         String payType = r.p("pay_type").trim();
         if (!payType.equals("wechat") && !payType.equals("alipay")) return fail("请选择支付方式");
         Store.Order o = new Store.Order(String.valueOf(System.currentTimeMillis()) + store.randomString("0123456789", 4),
                 u.id, what, yuan, payType, System.currentTimeMillis());
         store.orders.add(o);
+        credits.put(o.no(), credit);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("order_info", payType.equals("alipay") ? "out_trade_no=" + o.no() + "&subject=" + what + "&total_amount=" + yuan : "");
         data.put("url", payType.equals("wechat") ? r.base + "pay/order?no=" + o.no() : "");
@@ -345,7 +413,7 @@ final class MoneyRoutes {
     private static List<Map<String, Object>> rows(List<Store.Log> logs) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.Log l : logs) {
-            rows.add(Map.of("createtime", TIME.format(Instant.ofEpochMilli(l.time())), "change_value", l.change(), "log_text", l.text()));
+            rows.add(Map.of("createtime", TIME.format(Instant.ofEpochMilli(l.time())), "change_value", l.change().replace("+", ""), "log_text", l.text()));
         }
         return rows;
     }

@@ -6,8 +6,8 @@
 // users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
 // ImRoutes (the IM relay).
-// Test setting (Java only, no route): setGold(userId, amount) gives a user gold until the recharge issue
-// brings a way to earn it in the app.
+// Test settings (Java only, no route): setGold(userId, amount) and setWallet(userId, diamond, money) give a
+// user gold, diamonds and money without a paid order or calls.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -192,6 +192,14 @@ public final class StubServer {
             User u = store.byId(userId);
             if (u == null) throw new IllegalArgumentException("no user " + userId);
             u.gold = amount;
+        }
+    }
+
+    /** Test setting: the user's diamonds and money (yuan) become these. */
+    public void setWallet(String userId, int diamond, double money) {
+        synchronized (store) {
+            store.byId(userId).diamond = diamond;
+            store.byId(userId).money = money;
         }
     }
 

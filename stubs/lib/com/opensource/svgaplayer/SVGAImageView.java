@@ -68,4 +68,9 @@ public class SVGAImageView extends ImageView {
         animating = false;
         if (clear) videoItem = null;
     }
+
+    /** Drops the animation set (nothing is drawn here). */
+    public void clear() {
+        stopAnimation(true);
+    }
 }

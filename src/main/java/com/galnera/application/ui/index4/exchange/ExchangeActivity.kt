@@ -231,7 +231,7 @@ class ExchangeActivity : BaseActivity(){
         // The balance is requested on every resume, so tv_money is refreshed each time the screen
         // comes back to the foreground.
         viewModel.requestMyWallet()
-
+        viewModel.requestList()
     }
 
 

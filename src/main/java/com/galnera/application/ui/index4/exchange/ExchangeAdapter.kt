@@ -17,7 +17,7 @@ import com.galnera.application.R
 
 class ExchangeAdapter(data: List<ExchangeListApi.Bean>) :
     BaseQuickAdapter<ExchangeListApi.Bean, BaseViewHolder>(
-        R.layout.item_exchange, data) {
+        R.layout.item_exchange, data.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: ExchangeListApi.Bean) {
 

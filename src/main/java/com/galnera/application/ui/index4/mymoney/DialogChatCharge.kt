@@ -86,7 +86,7 @@ class DialogChatCharge : BaseDialogFragment() {
         viewModel.requestData()
         // Each emission shows the balance and preselects the first package, so submit works
         // without a tap; an empty list leaves rc_id unchanged, which is 0 on first load.
-        viewModel.data.observe(this) {
+        viewModel.getData().observe(this) {
             requireView().findViewById<TextView>(R.id.tv_gold).text = "余额" + it.gold + "金币"
             val data = it.goldconfig
             if (data.isNotEmpty()) {
@@ -209,7 +209,7 @@ class DialogChatCharge : BaseDialogFragment() {
 
             WebViewActivity.loadUrl(
                 mContext,
-                "${ApiService().getWebPage()}?key=rechargeprotocol",
+                "${ApiService().webPage}?key=rechargeprotocol",
                 getString(R.string.money_czxy)
             )
 

@@ -11,7 +11,7 @@ class MyMoneyApi : IRequestApi {
     class Bean {
         var gold: String? = null
         var money_to_gold: String? = null
-        var goldconfig: MutableList<GoldconfigDTO>? = null
+        var goldconfig: MutableList<GoldconfigDTO> = ArrayList()
 
         class GoldconfigDTO {
             var id = 0

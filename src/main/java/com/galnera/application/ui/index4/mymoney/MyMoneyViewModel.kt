@@ -61,6 +61,13 @@ class MyMoneyViewModel : BaseViewModel() {
                 }
             })
     }
+
+    /**
+     *  聊天充值下单：payCode 1 支付宝，2 微信；type、user_id 为下单场景
+     */
+    fun requestPayData(type: Int, rc_id: Int, custom: String, user_id: String, payCode: String) {
+        request(rc_id, if (payCode == "1") "alipay" else "wechat", custom)
+    }
 }
 
 /** Hands a server order on: 1 with the Alipay order string, else 2 with the pay page, else -1. */

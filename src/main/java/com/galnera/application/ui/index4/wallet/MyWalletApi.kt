@@ -12,5 +12,7 @@ class MyWalletApi : IRequestApi {
         var diamond: String? = null
         var money: String? = null
         var gold: String? = null
+        /** the diamonds' worth in yuan */
+        var rmb_money: String? = null
     }
 }

@@ -10,6 +10,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.BarUtils
 import com.crimson.library.tab.AdvancedTabLayout
 import com.galnera.application.R
+import com.galnera.application.ui.index4.exchange.ExchangeActivity
+import com.galnera.application.ui.index4.exchange.ExchangeMoneyActivity
 import com.galnera.application.ui.index4.wallet.duihuan.DuiHuanJiLuActivity
 import com.galnera.application.ui.index4.wallet.jinbi.JinBiFragment
 import com.galnera.application.ui.index4.wallet.shouyi.ShouYiFragment
@@ -49,6 +51,8 @@ class WalletActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_withdraw).setOnClickListener {//提现
             startActivity<WithdrawalActivity>()
         }
+        findViewById<TextView>(R.id.ll_exchange).setOnClickListener { startActivity<ExchangeActivity>() }
+        findViewById<TextView>(com.chatapp.yinyuan.R.id.tv_exchange_money).setOnClickListener { startActivity<ExchangeMoneyActivity>() }
     }
 
     override fun processLogic() {
