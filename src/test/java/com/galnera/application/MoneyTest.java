@@ -76,10 +76,17 @@ public class MoneyTest {
         return open(cls, new Intent(MyApplication.getInstance(), cls));
     }
 
-    /** Waits for the list's rows and taps the one at position. */
+    /** Waits for the list's rows and taps the one at position (a wallet tab's page is laid out here by hand). */
     private static BaseQuickAdapter<?, ?> tapRow(android.view.View root, int position) {
         RecyclerView list = root.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getChildCount() > position);
+        waitUntil(() -> {
+            if (list.getChildCount() <= position && rows(root) > position) {
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+            }
+            return list.getChildCount() > position;
+        });
         list.getChildAt(position).performClick();
         return (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
@@ -285,6 +292,34 @@ public class MoneyTest {
         MoneyHistoryActivity a = open(MoneyHistoryActivity.class, waitForStarted(MoneyHistoryActivity.class));
         Fragment balance = fragment(a.getSupportFragmentManager(), "f0");
         waitUntil(() -> rows(balance.requireView()) == 1);
+    }
+
+    @Test
+    public void helloGiftAnimationPlaysOnTheHomeTab() throws Exception {
+        server.setGold(me.getId(), 100);
+        com.tencent.qcloud.tuicore.TUILogin.login(MyApplication.getInstance(), 0, me.getId(), "sig", null);
+        MMKV.defaultMMKV().encode("qian_dao_show_date", com.blankj.utilcode.util.TimeUtils.getNowString(
+                com.blankj.utilcode.util.TimeUtils.getSafeDateFormat("yyyy-MM-dd")));
+        org.robolectric.android.controller.ActivityController<com.galnera.application.ui.main.MainActivity> main =
+                Robolectric.buildActivity(com.galnera.application.ui.main.MainActivity.class).setup();
+        com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(main.get());
+        try {
+            Fragment home = main.get().getSupportFragmentManager().findFragmentByTag("main_tab0");
+            Fragment[] tab = new Fragment[1];
+            waitUntil(() -> {
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    if (f instanceof com.galnera.application.ui.index0.recommend.RecommendFragment && rows(f.requireView()) > 0) tab[0] = f;
+                }
+                return tab[0] != null;
+            });
+            RecyclerView list = tab[0].requireView().findViewById(R.id.recyclerView);
+            waitUntil(() -> list.getChildCount() > 0);
+            list.getChildAt(0).findViewById(R.id.btn_hello).performClick();
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.galnera.application.ui.index4.gift.DialogGiftPlaying);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());    // played to its end
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test

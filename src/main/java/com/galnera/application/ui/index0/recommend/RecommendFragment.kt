@@ -1,6 +1,7 @@
 package com.galnera.application.ui.index0.recommend
 
 import android.os.Bundle
+import com.galnera.application.ui.index4.gift.DialogGiftPlaying
 import android.util.Log
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
@@ -203,7 +204,7 @@ class RecommendFragment : BaseFragment() {
 
         viewModel.setRequestSucceedListener { code, message ->
             if (code == 66 && message != null) {
-                message.toString()
+                DialogGiftPlaying(mContext, message.toString()).show()
             }
         }
         // Marks every loaded user whose id, as a string, equals the posted id as chatted. Items
