@@ -97,7 +97,7 @@ final class Store {
     /** A report one user made about another; status 0 pending, 1 handled. */
     record Report(String from, String to, String typeId, String content, long time, int status) {}
 
-    /** A wallet entry: kind gold|diamond|money, type (gold: 1 check-in, 2 gift, 3 guard, 4 task, 19 exchange;
+    /** A wallet entry: kind gold|diamond|money, type (gold: 1 check-in, 2 gift, 3 guard, 4 task, 5 recharge, 6 VIP bonus, 19 exchange;
      *  diamond: 1 income, 2 exchange), change as shown ("+10"), text. */
     record Log(String user, String kind, int type, String change, String text, long time) {}
 
