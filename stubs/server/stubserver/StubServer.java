@@ -6,9 +6,9 @@
 // users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
 // ImRoutes (the IM relay), EditRoutes (the profile editor's hobbies and avatar check), DynamicRoutes (posts).
-// Test setting (Java only, no route): setGold(userId, amount) gives a user gold until the recharge issue
-// brings a way to earn it in the app; setVersion(code, name, desc, force) offers a newer build of the app
-// (for a run: -Dstub.version=code).
+// Test settings (Java only, no route): setGold(userId, amount) and setWallet(userId, diamond, money) give a
+// user gold, diamonds and money without a paid order or calls; setVersion(code, name, desc, force) offers a
+// newer build of the app (for a run: -Dstub.version=code).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -207,6 +207,14 @@ public final class StubServer {
             settings.versionName = name;
             settings.versionDesc = desc;
             settings.forced = force;
+        }
+    }
+
+    /** Test setting: the user's diamonds and money (yuan) become these. */
+    public void setWallet(String userId, int diamond, double money) {
+        synchronized (store) {
+            store.byId(userId).diamond = diamond;
+            store.byId(userId).money = money;
         }
     }
 
