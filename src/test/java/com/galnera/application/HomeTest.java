@@ -283,6 +283,10 @@ public class HomeTest {
     @Test
     public void incomingMessagePopsUp() throws Exception {
         signInAs(1);
+        // Main screens other test classes left open would hear the message too.
+        java.lang.reflect.Field heard = com.tencent.imsdk.v2.V2TIMMessageManager.class.getDeclaredField("listeners");
+        heard.setAccessible(true);
+        ((java.util.List<?>) heard.get(com.tencent.imsdk.v2.V2TIMManager.getMessageManager())).clear();
         openMain(false);
         post("im/send", "token=" + otherToken(0) + "&to=" + me.getId() + "&type=text&text=你好呀");
         waitUntil(() -> main.getUnreadMessageCount() == 1 && main.getWindow().getDecorView().findViewById(R.id.ll_pop_message) != null);
