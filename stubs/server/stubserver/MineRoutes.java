@@ -3,7 +3,8 @@
 //                    (token, mobile only for the asker) with username = id, avatar as an address, age and birthday
 //                    (unix seconds) as texts, plus gold (the asker's own), visit_num, is_recommend, is_chat, is_active,
 //                    wealth_level, charm_level, vip_chat_discount, info_completion (percent), follow_num, fans_num,
-//                    is_follow, is_guard, guard_num, is_black, is_open_wx, dongtai_image [] (posts: moments issue).
+//                    is_follow, is_guard, guard_num, is_black, is_open_wx, dongtai_image [] (posts: moments issue),
+//                    invite_url (the asker's own invite page, TaskRoutes).
 //                    Opening another user's info records a visit (api/index/view_me).
 //   api/user/money   (auth)  data {gold} the asker's balance
 //   api/user/kefu    (auth)  data [{id, nickname, avatar}] the support accounts
@@ -13,8 +14,8 @@
 //   api/sign/config  (auth)  data {sign_times (running days, 0 after a missed day), is_sign (today), list: 7 x {title, gold}}
 //   api/sign/sign    (auth)  data {gold (won), sign_times}; the gold goes to the balance; once a day
 //   api/greet/list   (auth; type 0 text | 1 voice | 2 album, page, list_rows)  data {list:[{id, type, title, content,
-//                    duration, is_default}]} the asker's own greetings
-//   api/greet/add    (auth; content, type, title, duration)  data {id}; the first of a type is its default
+//                    duration, is_default, status 0 in review}]} the asker's own greetings
+//   api/greet/add    (auth; content, type, title, duration)  data {id}; goes to review; the first of a type is its default
 //   api/greet/del    (auth; id)   api/greet/setDefault (auth; id: the only default of its type)
 package stubserver;
 
@@ -39,7 +40,7 @@ final class MineRoutes {
 
     private final Store store;
     /** user id -> that user's greetings */
-    private final Map<String, List<Map<String, Object>>> greets = new HashMap<>();
+    private static final Map<String, List<Map<String, Object>>> greets = new HashMap<>();
     private int nextGreet = 1;
 
     MineRoutes(StubServer s, Store store) {
@@ -94,8 +95,9 @@ final class MineRoutes {
             g.put("content", content);
             g.put("duration", HomeRoutes.num(r, "duration", 0));
             g.put("is_default", first ? 1 : 0);
+            g.put("status", 0);
             mine.add(g);
-            return ok("添加成功", Map.of("id", g.get("id")));
+            return ok("已提交，等待审核", Map.of("id", g.get("id")));
         });
         s.route("api/greet/del", true, (r, u) -> {
             Map<String, Object> g = greet(u, r.p("id").trim());
@@ -111,6 +113,10 @@ final class MineRoutes {
             }
             return ok("设置成功", null);
         });
+    }
+
+    static int greetCount(User u) {
+        return greets.getOrDefault(u.id, List.of()).size();
     }
 
     /** Days signed in a row up to yesterday or today; 0 once a day was missed. */
@@ -137,6 +143,7 @@ final class MineRoutes {
             json.remove("mobile");
         } else {
             json.addProperty("gold", u.gold);
+            json.addProperty("invite_url", r.base + "invite?code=" + u.introcode);
         }
         json.addProperty("username", o.id);
         json.addProperty("avatar", HomeRoutes.url(r, o.avatar));

@@ -23,10 +23,10 @@
 //   api/invite/info         (auth)  data {week_profit, last_week_profit, week_count, last_week_count, total_count}
 //   api/invite/list         (auth; page)  data {total, data:[{avatar, nickname, createtime, cash_money}]} whom the asker invited
 //   api/invite/posters      data [image address]
-//   api/task/list           (auth; type 1 newbie | 2 daily)  data [{id, name, exp (gold), number, finish_number, is_finish,
-//                           is_reward, jump_url}];  api/task/reward (auth; id)  a finished task's gold, once (daily: a day)
+//   api/task/list           (auth; type 1 newbie | 2 daily)  data [{id, name, exp (gold), number, finish_number (from what the
+//                           user did: avatar, sign, verification, greetings, sign-in, hellos), is_finish, is_reward, jump_url}];  api/task/reward (auth; id)  a finished task's gold, once (daily: a day)
 //   api/user/price_config   (auth)  data {text, audio, video: [{price, level (charm level needed)}]}
-//   api/user/set_price      (auth; type chat|voice|video|wx, price)
+//   api/user/set_price      (auth; type chat|voice|video|wx, price)  chat and voice need real-name or real-person verification
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -57,9 +57,11 @@ final class MoneyRoutes {
     static final int[] VIP_DAYS = {30, 90, 365};
     static final int[] MONEY_OPTIONS = {10, 50, 100};
     static final int[] GOLD_OPTIONS = {100, 500, 1000};
-    /** {id, name, exp (gold), number} newbie and daily tasks. */
-    static final Object[][] NEWBIE = {{1, "上传头像", 20, 1}, {2, "填写个性签名", 20, 1}, {3, "完成实名认证", 50, 1}};
-    static final Object[][] DAILY = {{11, "每日签到", 10, 1}, {12, "向3位用户打招呼", 20, 3}};
+    /** {id, name, exp (gold), number, jump_url} newbie and daily tasks; a link of the app's scheme opens a screen, another is shown. */
+    static final Object[][] NEWBIE = {{1, "上传头像", 20, 1, "yuanyinapp://edit_info"}, {2, "填写个性签名", 20, 1, "yuanyinapp://edit_info"},
+            {3, "完成实名认证", 50, 1, "yuanyinapp://auth"}, {4, "设置招呼语", 20, 1, "yuanyinapp://greet"},
+            {5, "关注官方公众号", 10, 1, "https://mp.weixin.qq.com/"}};
+    static final Object[][] DAILY = {{11, "每日签到", 10, 1, ""}, {12, "向3位用户打招呼", 20, 3, "yuanyinapp://home"}};
     /** {price, charm level needed} */
     static final int[][] TEXT_PRICES = {{0, 0}, {1, 0}, {2, 1}, {5, 3}};
     static final int[][] AUDIO_PRICES = {{10, 0}, {20, 2}, {30, 4}};
@@ -272,7 +274,7 @@ final class MoneyRoutes {
                 m.put("finish_number", done);
                 m.put("is_finish", done >= number ? 1 : 0);
                 m.put("is_reward", u.rewarded.contains(rewardKey(id)) ? 1 : 0);
-                m.put("jump_url", "");
+                m.put("jump_url", t[4]);
                 rows.add(m);
             }
             return ok("ok", rows);
@@ -298,6 +300,7 @@ final class MoneyRoutes {
                 u.wxPrice = price;
                 return ok("设置成功", null);
             }
+            if ((type.equals("chat") || type.equals("voice")) && u.idcard_status != 1 && u.real_status != 1) return fail("请先完成实名认证或真人认证");
             int[][] table = type.equals("chat") ? TEXT_PRICES : type.equals("voice") ? AUDIO_PRICES : type.equals("video") ? VIDEO_PRICES : null;
             if (table == null) return fail("类型不正确");
             for (int[] p : table) {
@@ -380,6 +383,7 @@ final class MoneyRoutes {
             case 1 -> u.avatar.isEmpty() ? 0 : 1;
             case 2 -> u.bio.isEmpty() ? 0 : 1;
             case 3 -> u.idcard_status == 1 ? 1 : 0;
+            case 4 -> MineRoutes.greetCount(u) > 0 ? 1 : 0;
             case 11 -> u.signDay.equals(today.toString()) ? 1 : 0;
             case 12 -> (int) store.gifts.stream().filter(g -> g.from().equals(u.id)
                     && Instant.ofEpochMilli(g.time()).atZone(ZoneId.systemDefault()).toLocalDate().equals(today)).count();

@@ -155,6 +155,7 @@ public final class StubServer {
         new SettingsRoutes(this, store);
         new MoneyRoutes(this, store);
         new ImRoutes(this, store);
+        new TaskRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -193,6 +194,11 @@ public final class StubServer {
             if (u == null) throw new IllegalArgumentException("no user " + userId);
             u.gold = amount;
         }
+    }
+
+    /** Test-only: the review of the user's submitted WeChat (1 passed, 2 refused). */
+    public void reviewWechat(String userId, int status) {
+        store.wechats.get(userId).status = status;
     }
 
     /** Sets a store file's text (null: back to the one made from this server's address). */

@@ -27,6 +27,7 @@ final class User {
     // Details the profile editor (api/user/edit) sets; names and ids from api/user/options.
     String audio_bio = "";
     String greet_voice = "";
+    String greet_chat = "";
     String tag_ids = "";
     String photo_images = "";
     String height = "";

@@ -76,11 +76,11 @@ class InviteActivity : BaseActivity() {
     override fun processLogic() {
         // observe(this) ties the subscription to this activity's lifecycle, so updates stop once
         // it is destroyed.
-        viewModel.getUserBean().observe(this) {
+        viewModel.userBean_2.observe(this) {
             findViewById<TextView>(R.id.tv_invite_code).text = it.introcode
 
         }
-        viewModel.getInviteBean().observe(this) {
+        viewModel.inviteBean_2.observe(this) {
 
         }
         viewModel.setRequestSucceedListener { action, any ->
@@ -98,7 +98,7 @@ class InviteActivity : BaseActivity() {
         }
         DialogShare.newInstance(bundle)
                 .setRequestResultListener(object : BaseDialogFragment.OnRequestSucceedListener {
-                    override fun onRequestSucceed(action: Int, any: Any?) {
+                    override fun result(action: Int, any: Any?) {
                     }
                 })
                 .show(supportFragmentManager, "showShareDialog")

@@ -8,6 +8,7 @@
  */
 package com.galnera.application.ui.index4.invite
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -90,6 +91,8 @@ class InviteActivity2 : BaseActivity() {
             ClipboardUtils.copyText(findViewById<TextView>(R.id.tv_invite_code).text.toString())
             ToastUtils.showShort("已复制")
         }
+
+        findViewById<TextView>(R.id.tv_right).setOnClickListener { startActivity(Intent(this, InviteActivity::class.java)) }
 
         //提交
         findViewById<SleTextButton>(R.id.btn_submit).setOnClickListener {

@@ -13,6 +13,7 @@ import com.galnera.application.ui.index4.zh.album.ZhAlbumActivity
 import com.galnera.application.ui.index4.zh.text.ZhTextActivity
 import com.galnera.application.ui.index4.zh.voice.ZhVoiceActivity
 import com.galnera.mylibrary.base.BaseActivity
+import com.galnera.application.ui.index4.zhaohu.ZhaoHuActivity
 import org.jetbrains.anko.startActivity
 
 class ZhSettingActivity : BaseActivity() {
@@ -39,5 +40,6 @@ class ZhSettingActivity : BaseActivity() {
         findViewById<SleLinearLayout>(com.galnera.application.R.id.ll_voice).setOnClickListener { startActivity<ZhVoiceActivity>() }
         findViewById<SleLinearLayout>(com.galnera.application.R.id.ll_album).setOnClickListener { startActivity<ZhAlbumActivity>() }
         findViewById<SleLinearLayout>(com.galnera.application.R.id.ll_text).setOnClickListener { startActivity<ZhTextActivity>() }
+        findViewById<TextView>(com.galnera.application.R.id.tv_right).setOnClickListener { startActivity<ZhaoHuActivity>() }
     }
 }

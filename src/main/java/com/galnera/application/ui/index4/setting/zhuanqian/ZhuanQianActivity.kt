@@ -9,14 +9,11 @@ import com.blankj.utilcode.util.BarUtils
 import com.chatapp.yinyuan.R
 import com.freddy.silhouette.widget.layout.SleLinearLayout
 import com.galnera.application.MyApplication
-import com.galnera.application.ui.index4.authenticationcenter.AuthenticationCenterActivity
-import com.galnera.application.ui.index4.personalcenter.edit.wxinfo.WxInfoActivity
 import com.galnera.mylibrary.base.BaseActivity
 import com.galnera.mylibrary.widget.dialog.DialogCommon
 import com.galnera.mylibrary.widget.dialog.DialogCommonBean
 import com.kongzue.dialogx.customwheelpicker.CustomWheelPickerDialog
 import com.kongzue.dialogx.customwheelpicker.interfaces.OnCustomWheelPickerSelected
-import org.jetbrains.anko.startActivity
 
 class ZhuanQianActivity : BaseActivity() {
     private val viewModel by viewModels<ZhuanQianViewModel>()
@@ -127,7 +124,7 @@ class ZhuanQianActivity : BaseActivity() {
                 { wid ->
                     run {
                         if (wid == DialogCommon.BTN_R) {
-                            mContext.startActivity<AuthenticationCenterActivity>() // 前往认证
+                            AuthOneActivity.jumpThis(mContext) // 前往认证
                         }
                     }
                 }
@@ -229,7 +226,7 @@ class ZhuanQianActivity : BaseActivity() {
                     { wid ->
                         run {
                             if (wid == DialogCommon.BTN_R) {
-                                mContext.startActivity<WxInfoActivity>()
+                                WxInfoAuthOneActivity.jumpThisNoEdit(mContext, true)
                             }
                         }
                     }
@@ -251,7 +248,7 @@ class ZhuanQianActivity : BaseActivity() {
                             { wid ->
                                 run {
                                     if (wid == DialogCommon.BTN_R) {
-                                        mContext.startActivity<WxInfoActivity>()// 认证
+                                        WxInfoAuthOneActivity.jumpThisNoEdit(mContext, false)// 认证
                                     }
 
                                 }
@@ -272,7 +269,11 @@ class ZhuanQianActivity : BaseActivity() {
                             { wid ->
                                 run {
                                     if (wid == DialogCommon.BTN_R) {
-                                        mContext.startActivity<WxInfoActivity>() // 微信信息
+                                        WxMyIDInfoActivity.jumpThis(
+                                            mContext,
+                                            isPush = true,
+                                            fromType = "0"
+                                        ) // 微信信息
                                     }
                                 }
                             }
