@@ -363,8 +363,9 @@ public class TasksTest {
     public void albumGreetingFromAPickedPicture() throws Exception {
         signInAs(0);
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         ZhAlbumActivity a = open(ZhAlbumActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the picker ignores taps within 600 ms of start
         a.findViewById(R.id.btn_submit).performClick();
         fragment(a, "DialogSelectPhoto").getView().findViewById(R.id.btn_album).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -426,12 +427,15 @@ public class TasksTest {
         waitUntil(() -> text(a, R.id.tv_message2).equals("20金币/分钟"));
         a.findViewById(R.id.ll_message_price).performClick();
         latestDialog().findViewById(R.id.btn_right).performClick();
-        AuthOneActivity auth = openStarted(AuthOneActivity.class);
-        auth.findViewById(com.chatapp.yinyuan.R.id.ll_real_name).performClick();
+        org.robolectric.android.controller.ActivityController<AuthOneActivity> auth =
+                Robolectric.buildActivity(AuthOneActivity.class, waitForStarted(AuthOneActivity.class)).setup();
+        auth.get().findViewById(com.chatapp.yinyuan.R.id.ll_real_name).performClick();
         waitForStarted(RealNameActivity.class);
+        auth.pause().stop().destroy();
 
         api("api/user/realname", "truename=" + java.net.URLEncoder.encode("张三", "UTF-8") + "&idcard=110101199001011234");
         refreshMe();
+        com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(a);
         a.findViewById(R.id.ll_message_price).performClick();
         pick(a, 1);
         waitUntil(() -> text(a, R.id.tv_message_price).equals("1金币/条"));
