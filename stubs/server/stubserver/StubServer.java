@@ -160,6 +160,7 @@ public final class StubServer {
         new ImRoutes(this, store);
         new EditRoutes(this, store);
         new DynamicRoutes(this, store);
+        new TaskRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -216,6 +217,11 @@ public final class StubServer {
             store.byId(userId).diamond = diamond;
             store.byId(userId).money = money;
         }
+    }
+
+    /** Test-only: the review of the user's submitted WeChat (1 passed, 2 refused). */
+    public void reviewWechat(String userId, int status) {
+        store.wechats.get(userId).status = status;
     }
 
     /** Sets a store file's text (null: back to the one made from this server's address). */
