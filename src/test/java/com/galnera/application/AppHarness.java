@@ -64,6 +64,14 @@ final class AppHarness {
         MMKV.defaultMMKV().encode("back_url", url);
         MMKV.defaultMMKV().encode("cos_url", url);
         MyApplication.getInstance().initEasyHttp();
+        // The picture picker ignores taps within 600 ms of its last one: a static, kept from an earlier test's clock.
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return url;
     }
 

@@ -265,15 +265,7 @@ public class EditProfileTest {
     /** Taps a button of DialogSelectPhoto; the picker activity it starts. */
     private static Intent chooseInPhotoDialog(FragmentActivity screen, int button, Class<? extends Activity> picker) {
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("DialogSelectPhoto") != null);
-        // The picker ignores taps within 600 ms of its last one (a static, kept from an earlier test's
-        // clock) or of the clock's start, which a fresh host clock is.
-        try {
-            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // The picker ignores taps within 600 ms of the clock's start, which a fresh host clock is.
         idle(1_000);
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("DialogSelectPhoto"))
                 .requireView().findViewById(button).performClick();
