@@ -14,8 +14,9 @@
 //   api/common/help         (page)  data [{title, content}]
 //   api/user/authinfo       (auth)  data {mobile (null if none), idcard_status, real_status -1 none|0 review|1 ok|2 refused}
 //   api/user/realnameinfo   (auth)  data {truename, idcard (masked), status 1} or null
-//   api/user/realname       (auth; truename, idcard)  a well-formed 18-character ID card: idcard_status 1
-//   api/user/realperson     (auth; image = an uploaded photo's address)  submits for review (real_status stays until approved)
+//   api/user/realname       (auth; truename, idcard)  an 18-character ID card with a valid check digit: idcard_status 1
+//   api/user/realperson     (auth; image = an uploaded photo's address)  submits for review (real_status 0) until the
+//                           review: StubServer.reviewRealPerson(userId, pass) in tests, or -Dstub.realperson=pass|refuse
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -123,7 +124,7 @@ final class SettingsRoutes {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("mobile", u.mobile.isEmpty() ? null : u.mobile);
             m.put("idcard_status", u.idcard_status);
-            m.put("real_status", u.real_status == 1 ? 1 : u.realPersonImage.isEmpty() ? -1 : 0);
+            m.put("real_status", u.real_status == 1 || u.real_status == 2 ? u.real_status : u.realPersonImage.isEmpty() ? -1 : 0);
             return ok("ok", m);
         });
         s.route("api/user/realnameinfo", true, (r, u) -> {
@@ -137,7 +138,7 @@ final class SettingsRoutes {
         s.route("api/user/realname", true, (r, u) -> {
             String name = r.p("truename").trim(), id = r.p("idcard").trim();
             if (name.isEmpty()) return fail("请输入真实姓名");
-            if (!IDCARD.matcher(id).matches()) return fail("身份证号格式不正确");
+            if (!IDCARD.matcher(id).matches() || !checkDigit(id)) return fail("身份证号格式不正确");
             if (u.idcard_status == 1) return fail("已完成实名认证");
             u.truename = name;
             u.idcard = id.toUpperCase();
@@ -149,8 +150,18 @@ final class SettingsRoutes {
             if (image.isEmpty()) return fail("请上传照片");
             if (u.real_status == 1) return fail("已完成真人认证");
             u.realPersonImage = image;
+            String review = System.getProperty("stub.realperson", "");
+            u.real_status = review.equals("pass") ? 1 : review.equals("refuse") ? 2 : 0;
             return ok("提交成功，请等待审核", null);
         });
+    }
+
+    /** The ID card's last character is the check digit of its first 17 (GB 11643). */
+    static boolean checkDigit(String id) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     /** The newest build's package: a zip holding a note of its version, as the stand-in has no real build. */

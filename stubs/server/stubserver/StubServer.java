@@ -5,10 +5,11 @@
 // The routes of each later area sit in files of their own beside this one: HomeRoutes (the home tab, sample
 // users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
-// ImRoutes (the IM relay).
+// ImRoutes (the IM relay), FriendRoutes (friends lists).
 // Test setting (Java only, no route): setGold(userId, amount) gives a user gold until the recharge issue
 // brings a way to earn it in the app; setVersion(code, name, desc, force) offers a newer build of the app
-// (for a run: -Dstub.version=code).
+// (for a run: -Dstub.version=code); reviewRealPerson(userId, pass) approves or refuses a real-person photo
+// (for a run: -Dstub.realperson=pass|refuse reviews each photo as it comes).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -157,6 +158,7 @@ public final class StubServer {
         settings = new SettingsRoutes(this, store);
         new MoneyRoutes(this, store);
         new ImRoutes(this, store);
+        new FriendRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -204,6 +206,15 @@ public final class StubServer {
             settings.versionName = name;
             settings.versionDesc = desc;
             settings.forced = force;
+        }
+    }
+
+    /** Test setting: the review of the user's real-person photo approves it (pass) or refuses it. */
+    public void reviewRealPerson(String userId, boolean pass) {
+        synchronized (store) {
+            User u = store.byId(userId);
+            if (u == null || u.realPersonImage.isEmpty()) throw new IllegalArgumentException("no photo of " + userId);
+            u.real_status = pass ? 1 : 2;
         }
     }
 

@@ -6,7 +6,7 @@ package com.galnera.application.ui.index3.friend
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.galnera.application.R
+import com.chatapp.yinyuan.R
 import com.galnera.mylibrary.utils.ImageLoader
 
 class FriendAdapter constructor(data: MutableList<FriendApi.Bean>) :

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.freddy.silhouette.widget.button.SleTextButton
-import com.galnera.application.R
+import com.chatapp.yinyuan.R
 import com.galnera.mylibrary.utils.ImageLoader
 
 class FriendMiAdapter constructor(data: MutableList<FriendApi.Bean>) :

@@ -82,6 +82,7 @@ class AuthenticationCenterActivity : BaseActivity() {
                 1 -> {
                     btn_real_person_n.visibility = View.GONE
                     btn_real_person_y.visibility = View.VISIBLE
+                    btn_real_person_y.text = "已认证"
                 }
                 0 -> {
                     btn_real_person_n.visibility = View.GONE

@@ -19,6 +19,8 @@ class FollowsFriendsApi : IRequestApi {
 
     class Bean {
         var id: String = ""
+        /** 好友列表（FriendMiApi）用的用户 id */
+        var user_id: String = ""
         var avatar: String? = null
         var nickname: String? = null
         var gender = 0
