@@ -97,6 +97,21 @@ public class FollowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The user pulls the list down (refresh) or up (next page). SmartRefreshLayout's own auto refresh
+     *  animates no spinner under Robolectric, so the pull is handed to the layout's listener. */
+    private static void pull(View root, boolean down) {
+        SmartRefreshLayout srl = root.findViewById(R.id.srl);
+        try {
+            java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField(down ? "mRefreshListener" : "mLoadMoreListener");
+            f.setAccessible(true);
+            Object l = f.get(srl);
+            if (down) ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) l).onRefresh(srl);
+            else ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) l).onLoadMore(srl);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -124,7 +139,7 @@ public class FollowsTest {
         MyLikeActivity screen = build(MyLikeActivity.class);
         View root = screen.getWindow().getDecorView();
         waitUntil(() -> rows(root) == 10);
-        ((SmartRefreshLayout) screen.findViewById(R.id.srl)).autoLoadMore();
+        pull(root, false);
         waitUntil(() -> screen.getAdapter().getData().size() == 11);
         FollowsFriendsApi.Bean first = screen.getAdapter().getData().get(0);
         inRow(root, 0, R.id.btn_cancel).performClick();
@@ -155,19 +170,27 @@ public class FollowsTest {
         post("api/gift/hello", "token=" + close[1] + "&user_id=" + me.getId());
         FriendsActivity hub = build(FriendsActivity.class);
         AdvancedTabLayout tabs = hub.findViewById(R.id.tab_layout);
-        waitUntil(() -> tab(hub, 0) != null && rows(tab(hub, 0)) == 1);
+        waitUntil(() -> tab(hub, 0) != null);
+        pull(tab(hub, 0), true);
+        waitUntil(() -> rows(tab(hub, 0)) == 1);
         assertEquals("10", ((TextView) inRow(tab(hub, 0), 0, R.id.tv_qin)).getText().toString());
 
         tabs.getTitleView(1).performClick();
-        waitUntil(() -> tab(hub, 1) != null && rows(tab(hub, 1)) == 2);
+        waitUntil(() -> tab(hub, 1) != null);
+        pull(tab(hub, 1), true);
+        waitUntil(() -> rows(tab(hub, 1)) == 2);
         View friends = tab(hub, 1);
         View cancel = inRow(friends, 0, R.id.btn_cancel);
         assertTrue(cancel.isShown());
         cancel.performClick();
+        waitUntil(() -> "已取消关注".equals(lastToast()));
+        pull(friends, true);
         waitUntil(() -> rows(friends) == 1);
 
         tabs.getTitleView(3).performClick();
-        waitUntil(() -> tab(hub, 3) != null && rows(tab(hub, 3)) == 3);
+        waitUntil(() -> tab(hub, 3) != null);
+        pull(tab(hub, 3), true);
+        waitUntil(() -> rows(tab(hub, 3)) == 3);
     }
 
     /** The list of the hub's tab at position, once it is open. */
@@ -229,6 +252,7 @@ public class FollowsTest {
     @Test
     public void realPersonSelfieIsUploadedAndGoesToReview() throws Exception {
         RealPersonActivity screen = build(RealPersonActivity.class);
+        idle(700);      // the picture library takes taps within 600 ms of the clock's start for double taps
         screen.findViewById(R.id.btn_submit).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull(camera);
