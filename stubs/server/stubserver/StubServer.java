@@ -5,10 +5,12 @@
 // The routes of each later area sit in files of their own beside this one: HomeRoutes (the home tab, sample
 // users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
-// ImRoutes (the IM relay), EditRoutes (the profile editor's hobbies and avatar check), DynamicRoutes (posts).
+// ImRoutes (the IM relay), EditRoutes (the profile editor's hobbies and avatar check), DynamicRoutes (posts),
+// TaskRoutes (invite ranking, older greeting), FriendRoutes (friends lists).
 // Test settings (Java only, no route): setGold(userId, amount) and setWallet(userId, diamond, money) give a
 // user gold, diamonds and money without a paid order or calls; setVersion(code, name, desc, force) offers a
-// newer build of the app (for a run: -Dstub.version=code).
+// newer build of the app (for a run: -Dstub.version=code); reviewRealPerson(userId, pass) approves or refuses
+// a real-person photo (for a run: -Dstub.realperson=pass|refuse reviews each photo as it comes).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -161,6 +163,7 @@ public final class StubServer {
         new EditRoutes(this, store);
         new DynamicRoutes(this, store);
         new TaskRoutes(this, store);
+        new FriendRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
@@ -222,6 +225,15 @@ public final class StubServer {
     /** Test-only: the review of the user's submitted WeChat (1 passed, 2 refused). */
     public void reviewWechat(String userId, int status) {
         store.wechats.get(userId).status = status;
+    }
+
+    /** Test setting: the review of the user's real-person photo approves it (pass) or refuses it. */
+    public void reviewRealPerson(String userId, boolean pass) {
+        synchronized (store) {
+            User u = store.byId(userId);
+            if (u == null || u.realPersonImage.isEmpty()) throw new IllegalArgumentException("no photo of " + userId);
+            u.real_status = pass ? 1 : 2;
+        }
     }
 
     /** Sets a store file's text (null: back to the one made from this server's address). */
