@@ -16,8 +16,9 @@
 //   api/report/types     data [{id, name}];  api/report/add (auth; user_id, type_id, content)
 //   api/report/list      (auth; page)  data [{nickname, type_name, content, status 0 pending|1 handled, createtime}]
 //   api/wechat/info      (auth; to_user_id, empty = the asker)  own: null or {status 0 review|1 ok|2 refused,
-//                        remark, wx_no, wx_qrcode, locked 0}; another's: {status, remark "", wx_no "", wx_qrcode "",
-//                        locked 1 when they have an approved WeChat (unlocking comes with the chat issue), else 0}
+//                        remark, wx_no, wx_qrcode, locked 0}; another's: {status, remark "", wx_no, wx_qrcode, locked}:
+//                        an approved WeChat stays locked (account and QR empty) until the two have exchanged
+//                        WX_INTIMACY messages (their intimacy); an unapproved one shows empty, unlocked
 //   api/wechat/edit      (auth; wx_no, wx_qrcode)  submits for review (status 0);  api/wechat/reset (auth) clears it
 package stubserver;
 
@@ -37,6 +38,7 @@ import static stubserver.StubServer.ok;
 
 final class ProfileRoutes {
     static final int GUARD_GOLD = 100;
+    static final int WX_INTIMACY = 10;
     static final String[][] REPORT_TYPES = {
         {"1", "色情低俗"}, {"2", "诈骗"}, {"3", "骚扰辱骂"}, {"4", "虚假资料"}, {"5", "其他"},
     };
@@ -145,9 +147,12 @@ final class ProfileRoutes {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("status", w == null ? 0 : w.status);
             m.put("remark", o == u ? w.remark : "");
-            m.put("wx_no", o == u ? w.wx_no : "");
-            m.put("wx_qrcode", o == u ? HomeRoutes.url(r, w.wx_qrcode) : "");
-            m.put("locked", o != u && w != null && w.status == 1 ? 1 : 0);
+            String pair = u.id.compareTo(o.id) < 0 ? u.id + ">" + o.id : o.id + ">" + u.id;
+            boolean locked = o != u && w != null && w.status == 1 && store.intimacy.getOrDefault(pair, 0) < WX_INTIMACY;
+            boolean shown = o == u || (w != null && w.status == 1 && !locked);
+            m.put("wx_no", shown ? w.wx_no : "");
+            m.put("wx_qrcode", shown && !w.wx_qrcode.isEmpty() ? HomeRoutes.url(r, w.wx_qrcode) : "");
+            m.put("locked", locked ? 1 : 0);
             return ok("ok", m);
         });
         s.route("api/wechat/edit", true, (r, u) -> {

@@ -129,6 +129,8 @@ final class Store {
     final List<Guard> guards = new ArrayList<>();
     final List<Report> reports = new ArrayList<>();
     final Map<String, Wechat> wechats = new HashMap<>();
+    /** "a>b" (a before b): the messages the two have exchanged, their intimacy. */
+    final Map<String, Integer> intimacy = new HashMap<>();
     final List<Log> logs = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();
     /** user id -> IM messages sent to that user, not yet polled. */
@@ -273,6 +275,7 @@ final class Store {
         m.put("faceUrl", faceUrl);
         m.put("timestamp", System.currentTimeMillis() / 1000);
         inbox.computeIfAbsent(to.id, k -> new ArrayList<>()).add(m);
+        intimacy.merge(from.id.compareTo(to.id) < 0 ? from.id + ">" + to.id : to.id + ">" + from.id, 1, Integer::sum);
         chat(from, to);
         return m;
     }

@@ -195,6 +195,16 @@ public final class StubServer {
         }
     }
 
+    /** Test setting: the review of the user's submitted WeChat (1 approved, 2 refused) with its remark. */
+    public void reviewWechat(String userId, int status, String remark) {
+        synchronized (store) {
+            Store.Wechat w = store.wechats.get(userId);
+            if (w == null) throw new IllegalArgumentException("no WeChat from " + userId);
+            w.status = status;
+            w.remark = remark;
+        }
+    }
+
     /** Sets a store file's text (null: back to the one made from this server's address). */
     public void setCosFile(String path, String text) {
         synchronized (store) {

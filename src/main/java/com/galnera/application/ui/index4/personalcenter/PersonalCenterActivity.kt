@@ -19,6 +19,7 @@ import com.freddy.silhouette.widget.button.SleTextButton
 import com.freddy.silhouette.widget.layout.SleLinearLayout
 import com.galnera.application.MyApplication
 import com.galnera.application.R
+import com.galnera.application.ui.index0.match.startCall
 import com.galnera.application.ui.index4.MineBean
 import com.galnera.application.ui.index4.mydynamic.MyDynamicActivity
 import com.galnera.application.ui.index4.mydynamic.UserDynamicActivity
@@ -220,8 +221,10 @@ class PersonalCenterActivity : BaseActivity() {
             DialogStartCall.newInstance(bundle).setRequestResultListener(object :
                 BaseDialogFragment.OnRequestSucceedListener {
                 override fun result(type: Int, result: Any?) {
-                    // Result type 1 from the call dialog leads to the top-up prompt.
+                    // Result type 1 from the call dialog places the call; 0 (balance too low) leads to the top-up prompt.
                     if (type == 1) {
+                        startCall(chatId, "audio")
+                    } else {
                         showNoMoneyDialog()
                     }
                 }
@@ -236,6 +239,8 @@ class PersonalCenterActivity : BaseActivity() {
                 BaseDialogFragment.OnRequestSucceedListener {
                 override fun result(type: Int, result: Any?) {
                     if (type == 1) {
+                        startCall(chatId, "video")
+                    } else {
                         showNoMoneyDialog()
                     }
                 }
