@@ -222,17 +222,22 @@ public final class StubServer {
         }
     }
 
-    /** Test-only: the review of the user's submitted WeChat (1 passed, 2 refused). */
-    public void reviewWechat(String userId, int status) {
-        store.wechats.get(userId).status = status;
-    }
-
     /** Test setting: the review of the user's real-person photo approves it (pass) or refuses it. */
     public void reviewRealPerson(String userId, boolean pass) {
         synchronized (store) {
             User u = store.byId(userId);
             if (u == null || u.realPersonImage.isEmpty()) throw new IllegalArgumentException("no photo of " + userId);
             u.real_status = pass ? 1 : 2;
+        }
+    }
+
+    /** Test setting: the review of the user's submitted WeChat (1 approved, 2 refused) with its remark. */
+    public void reviewWechat(String userId, int status, String remark) {
+        synchronized (store) {
+            Store.Wechat w = store.wechats.get(userId);
+            if (w == null) throw new IllegalArgumentException("no WeChat from " + userId);
+            w.status = status;
+            w.remark = remark;
         }
     }
 

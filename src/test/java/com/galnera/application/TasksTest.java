@@ -468,7 +468,7 @@ public class TasksTest {
         waitUntil(() -> text(info, R.id.tv_status).equals("审核中"));
         assertEquals("wx_ab12", text(info, R.id.tv_wx_account));
 
-        server.reviewWechat(me.getId(), 1);
+        server.reviewWechat(me.getId(), 1, "");
         Dialog review = latestDialog();
         a.findViewById(R.id.ll_message_wx).performClick();
         waitUntil(() -> latestDialog() != review);
