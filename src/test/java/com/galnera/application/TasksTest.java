@@ -433,7 +433,7 @@ public class TasksTest {
         waitForStarted(RealNameActivity.class);
         auth.pause().stop().destroy();
 
-        api("api/user/realname", "truename=" + java.net.URLEncoder.encode("张三", "UTF-8") + "&idcard=110101199001011234");
+        api("api/user/realname", "truename=" + java.net.URLEncoder.encode("张三", "UTF-8") + "&idcard=110101199001011237");
         refreshMe();
         com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(a);
         a.findViewById(R.id.ll_message_price).performClick();
