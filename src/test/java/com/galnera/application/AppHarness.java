@@ -113,6 +113,34 @@ final class AppHarness {
         return user;
     }
 
+    /** A new user of the gender (0 woman, 1 man), signed in to the app and to the IM stand-in. */
+    static UserBean signInAs(String mobile, int gender) throws Exception {
+        UserBean me = signIn(mobile);
+        post("api/user/gender", "token=" + me.getToken() + "&gender=" + gender);
+        me.setGender(gender);
+        MyApplication.getInstance().setUser(me);
+        com.tencent.qcloud.tuicore.TUILogin.login(MyApplication.getInstance(), 0, me.getId(), "sig", null);
+        return me;
+    }
+
+    /** Another user's token, signed in on "another phone" (the app's session stays). */
+    static String otherToken(String mobile, int gender) throws Exception {
+        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
+        String token = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile))
+                .getAsJsonObject("data").get("token").getAsString();
+        post("api/user/gender", "token=" + token + "&gender=" + gender);
+        return token;
+    }
+
+    /** DialogX keeps its top activity in statics, which outlive a test's application: point it at this one. */
+    static void dialogsOn(Activity activity) {
+        com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(activity);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** A form POST to the stand-in server; returns the answer's envelope. */
     static JsonObject post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(useServer() + path).openConnection();

@@ -295,10 +295,6 @@ public class EditProfileTest {
         return post("api/user/info", "token=" + me.getToken()).getAsJsonObject("data");
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static <V extends View> V laidOut(V v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

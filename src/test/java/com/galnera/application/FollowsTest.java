@@ -55,11 +55,7 @@ public class FollowsTest {
     @Before
     public void signInAs() throws Exception {
         useServer();
-        me = signIn(newMobile());
-        post("api/user/gender", "token=" + me.getToken() + "&gender=1");
-        me.setGender(1);
-        MyApplication.getInstance().setUser(me);
-        com.tencent.qcloud.tuicore.TUILogin.login(MyApplication.getInstance(), 0, me.getId(), "sig", null);
+        me = AppHarness.signInAs(newMobile(), 1);
     }
 
     @After
@@ -91,10 +87,6 @@ public class FollowsTest {
         c.setup();
         idle(100);
         return c.get();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The user pulls the list down (refresh) or up (next page). SmartRefreshLayout's own auto refresh

@@ -69,22 +69,11 @@ public class HomeTest {
 
     /** A new user of the gender, signed in to the app. */
     private UserBean signInAs(int gender) throws Exception {
-        me = signIn(newMobile());
-        post("api/user/gender", "token=" + me.getToken() + "&gender=" + gender);
-        me.setGender(gender);
-        MyApplication.getInstance().setUser(me);
-        com.tencent.qcloud.tuicore.TUILogin.login(MyApplication.getInstance(), 0, me.getId(), "sig", null);
-        return me;
+        return me = AppHarness.signInAs(newMobile(), gender);
     }
 
-    /** Another user's token, signed in on "another phone" (the app's session stays). */
     private static String otherToken(int gender) throws Exception {
-        String mobile = newMobile();
-        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
-        String token = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile))
-                .getAsJsonObject("data").get("token").getAsString();
-        post("api/user/gender", "token=" + token + "&gender=" + gender);
-        return token;
+        return AppHarness.otherToken(newMobile(), gender);
     }
 
     private MainActivity openMain(boolean checkIn) {
@@ -96,15 +85,6 @@ public class HomeTest {
         dialogsOn(main);
         idle(300);
         return main;
-    }
-
-    /** DialogX keeps its top activity in statics, which outlive a test's application: point it at this one. */
-    private static void dialogsOn(android.app.Activity activity) {
-        com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(activity);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private Fragment homeTab(int position) {

@@ -74,12 +74,7 @@ public class ProfileTest {
     }
 
     private UserBean signInAs(int gender) throws Exception {
-        me = signIn(newMobile());
-        post("api/user/gender", "token=" + me.getToken() + "&gender=" + gender);
-        me.setGender(gender);
-        MyApplication.getInstance().setUser(me);
-        com.tencent.qcloud.tuicore.TUILogin.login(MyApplication.getInstance(), 0, me.getId(), "sig", null);
-        return me;
+        return me = AppHarness.signInAs(newMobile(), gender);
     }
 
     /** Another user of the gender, signed in on "another phone": the login answer (id, token, nickname, introcode). */
@@ -97,10 +92,6 @@ public class ProfileTest {
 
     private JsonObject mine(String path, String form) throws Exception {
         return post(path, "token=" + me.getToken() + "&" + form);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -68,11 +68,7 @@ public class SettingsTest {
     public void server() throws Exception {
         useServer();
         mobile = "1373000" + (next++);
-        me = signIn(mobile);
-        post("api/user/gender", "token=" + me.getToken() + "&gender=1");
-        me.setGender(1);
-        MyApplication.getInstance().setUser(me);
-        com.tencent.qcloud.tuicore.TUILogin.login(MyApplication.getInstance(), 0, me.getId(), "sig", null);
+        me = signInAs(mobile, 1);
     }
 
     @After
@@ -98,10 +94,6 @@ public class SettingsTest {
 
     private SettingActivity settings() {
         return build(SettingActivity.class, new Intent(MyApplication.getInstance(), SettingActivity.class));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Confirms the last two-button dialog (DialogCommon). */
