@@ -161,7 +161,7 @@ public final class StubServer {
         new MoneyRoutes(this, store);
         new ImRoutes(this, store);
         new EditRoutes(this, store);
-        new DynamicRoutes(this, store);
+        new GiftRoutes(this, store, new DynamicRoutes(this, store));
         new TaskRoutes(this, store);
         new FriendRoutes(this, store);
 

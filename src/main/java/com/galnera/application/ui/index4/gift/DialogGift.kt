@@ -20,7 +20,6 @@ import com.galnera.application.ui.index4.gift.gift_right.GiftRightBean
 import com.galnera.application.ui.index4.mymoney.MyMoneyActivity
 import com.galnera.mylibrary.base.BaseDialogFragment
 import com.galnera.mylibrary.utils.MyUtils
-import com.tencent.qcloud.tuikit.tuichat.dialog.DialogNoMoney
 import org.jetbrains.anko.startActivity
 
 /**
@@ -95,13 +94,6 @@ class DialogGift : BaseDialogFragment() {
         val gift = giftAdapter.data.firstOrNull { it.checked == true }
         if (gift == null) {
             ToastUtils.showShort("请选择礼物")
-            return
-        }
-        if (gold < gift.value * num) {
-            DialogNoMoney.newInstance(Bundle().apply { putInt("type", 1) })
-                .setRequestResultListener(BaseDialogFragment.OnRequestSucceedListener { code, _ ->
-                    if (code == 1) requireActivity().startActivity<MyMoneyActivity>()
-                }).show(childFragmentManager, "DialogNoMoney")
             return
         }
         viewModel.sendGift(user_id, gift.id, num, type, dt_id)
