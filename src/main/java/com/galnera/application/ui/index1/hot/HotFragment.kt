@@ -216,7 +216,7 @@ class HotFragment : BaseFragment() {
             this.addBannerLifecycleObserver(this@HotFragment.activity)//添加生命周期观察者
             this.setBannerRound(radius)
             this.indicator = CircleIndicator(mContext)
-            this.adapter = adapter
+            this.setAdapter(adapter)
             // Finds the URL again in the view model's current banner list by position, and loads
             // an empty string when there is no entry.
             adapter.setOnBannerListener { data, position ->
