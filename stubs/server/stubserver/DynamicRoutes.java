@@ -73,13 +73,13 @@ final class DynamicRoutes {
             List<Post> list = new ArrayList<>(posts);
             java.util.Collections.reverse(list);
             if (!r.p("type").trim().equals("1")) list.sort((a, b) -> score(b) - score(a));
-            return ok("ok", rows(HomeRoutes.page(r, list, 10), u));
+            return ok("ok", rows(r, HomeRoutes.page(r, list, 10), u));
         });
         s.route("api/dynamic/topiclist", true, (r, u) -> {
             int topic = HomeRoutes.num(r, "topic_id", 0);
             List<Post> list = new ArrayList<>();
             for (int i = posts.size() - 1; i >= 0; i--) if (posts.get(i).topicId == topic) list.add(posts.get(i));
-            return ok("ok", rows(HomeRoutes.page(r, list, 10), u));
+            return ok("ok", rows(r, HomeRoutes.page(r, list, 10), u));
         });
         s.route("api/topic/list", true, (r, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -96,13 +96,13 @@ final class DynamicRoutes {
             if (store.byId(userId) == null) return fail("用户不存在");
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = posts.size() - 1; i >= 0; i--) {
-                if (posts.get(i).userId.equals(userId)) list.add(row(posts.get(i), u));
+                if (posts.get(i).userId.equals(userId)) list.add(row(r, posts.get(i), u));
             }
             return ok("ok", HomeRoutes.page(r, list, 10));
         });
         s.route("api/dynamic/detail", true, (r, u) -> {
             Post p = find(r);
-            return p == null ? fail("动态不存在") : ok("ok", row(p, u));
+            return p == null ? fail("动态不存在") : ok("ok", row(r, p, u));
         });
         s.route("api/dynamic/good", true, (r, u) -> {
             Post p = find(r);
@@ -117,9 +117,9 @@ final class DynamicRoutes {
             boolean likes = !r.p("type").trim().equals("2");
             List<Map<String, Object>> list = new ArrayList<>();
             if (likes) {
-                p.likes.forEach((id, time) -> list.add(0, giver(id, time, 0)));
+                p.likes.forEach((id, time) -> list.add(0, giver(r, id, time, 0)));
             } else {
-                p.gifts.forEach((id, g) -> list.add(giver(id, g[1], (int) g[0])));
+                p.gifts.forEach((id, g) -> list.add(giver(r, id, g[1], (int) g[0])));
                 list.sort((a, b) -> ((String) b.get("createtime")).compareTo((String) a.get("createtime")));
             }
             return ok("ok", HomeRoutes.page(r, list, 10));
@@ -138,9 +138,9 @@ final class DynamicRoutes {
         return p.likes.size() + (int) p.gifts.values().stream().mapToLong(g -> g[0]).sum();
     }
 
-    private List<Map<String, Object>> rows(List<Post> list, User me) {
+    private List<Map<String, Object>> rows(StubServer.Req r, List<Post> list, User me) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Post p : list) rows.add(row(p, me));
+        for (Post p : list) rows.add(row(r, p, me));
         return rows;
     }
 
@@ -191,23 +191,23 @@ final class DynamicRoutes {
         g[1] = System.currentTimeMillis();
     }
 
-    private Map<String, Object> giver(String userId, long time, int count) {
+    private Map<String, Object> giver(StubServer.Req r, String userId, long time, int count) {
         User o = store.byId(userId);
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("avatar", o.avatar);
+        m.put("avatar", HomeRoutes.url(r, o.avatar));
         m.put("nickname", o.nickname);
         m.put("createtime", ProfileRoutes.TIME.format(java.time.Instant.ofEpochMilli(time)));
         m.put("count", count);
         return m;
     }
 
-    private Map<String, Object> row(Post p, User me) {
+    private Map<String, Object> row(StubServer.Req r, Post p, User me) {
         User o = store.byId(p.userId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", p.id);
         m.put("user_id", Integer.parseInt(o.id));
         m.put("nickname", o.nickname);
-        m.put("avatar", o.avatar);
+        m.put("avatar", HomeRoutes.url(r, o.avatar));
         m.put("gender", o.gender);
         m.put("birthday", o.age);
         m.put("is_vip", o.is_vip);
