@@ -1,7 +1,7 @@
 // Stand-in for the chat UI kit core's TUICore: its page routing and service calls. A page is
 // opened by the simple class name of one of the app's activities declared in the manifest; a name
-// with no such activity (a kit page not in this build yet) is logged and nothing opens. No kit
-// services (calls, beauty ...) run here: callService answers null.
+// with no such activity (a kit page not in this build yet) is logged and nothing opens. Of the kit
+// services only TUICallingService runs here (the call kit stand-in); callService answers null.
 package com.tencent.qcloud.tuicore;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
+import com.tencent.qcloud.tuikit.tuicallkit.TUICallingService;
 
 import java.util.Map;
 
@@ -58,7 +59,8 @@ public final class TUICore {
     }
 
     public static Object callService(String serviceName, String method, Map<String, Object> param) {
-        Log.i(TAG, "no service " + serviceName + " for " + method);
+        Log.i(TAG, serviceName + " for " + method);
+        if ("TUICallingService".equals(serviceName)) return TUICallingService.onCall(method, param);
         return null;
     }
 }

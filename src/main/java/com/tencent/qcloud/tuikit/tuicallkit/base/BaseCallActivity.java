@@ -552,7 +552,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
             dialogNoMoneyIsShow = true;
         }
 
-        if (MyApplication.getInstance().getUser_2().getIs_kefu() != 1) {
+        if (MyApplication.getInstance().getUser_2().is_kefu() != 1) {
             dialogNoMoney.show(getSupportFragmentManager(), "DialogNoMoney");
         }
     }
@@ -638,7 +638,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
                 playingAnimFiles.remove(0);
                 return;
             }
-            String path = Constants.FILE_PATH + "/" + file_name.replace("/", "");
+            String path = Constants.INSTANCE.getFILE_PATH() + "/" + file_name.replace("/", "");
             if (FileUtils.isFileExists(path)) {//文件已存在
                 LogUtils.eTag("orange", "文件已存在 " + path + "; md5=" + FileUtils.getFileMD5ToString(path).toLowerCase());
                 File file = new File(path);

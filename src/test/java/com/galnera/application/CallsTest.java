@@ -1,0 +1,242 @@
+package com.galnera.application;
+
+import static com.galnera.application.AppHarness.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
+import com.galnera.application.ui.index0.match.DialogMatchSuccess;
+import com.galnera.application.ui.index0.match.MatchActivity;
+import com.galnera.application.ui.index4.mymoney.DialogChatCharge;
+import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
+import com.galnera.application.ui.index4.setting.SettingActivity;
+import com.galnera.application.ui.main.UserBean;
+import com.google.gson.JsonObject;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.tencent.mmkv.MMKV;
+import com.tencent.qcloud.tuikit.tuicallkit.base.BaseCallActivity;
+import com.tencent.qcloud.tuikit.tuicallkit.view.root.BaseCallView;
+import com.tencent.qcloud.tuikit.tuichat.dialog.DialogNoMoney;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Voice and video calls from the places that start them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+    private static int next = 1000;
+    private UserBean me;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void server() {
+        useServer();
+        MMKV.defaultMMKV().removeValueForKey("calling_user_id");
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private static String newMobile() {
+        return "1381000" + (next++);
+    }
+
+    private static JsonObject other(int gender) throws Exception {
+        String mobile = newMobile();
+        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
+        JsonObject data = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile)).getAsJsonObject("data");
+        post("api/user/gender", "token=" + data.get("token").getAsString() + "&gender=" + gender);
+        return data;
+    }
+
+    private static String id(JsonObject user) {
+        return user.get("id").getAsString();
+    }
+
+    private static int gold(String token) throws Exception {
+        return post("api/user/money", "token=" + token).getAsJsonObject("data").get("gold").getAsInt();
+    }
+
+    private <T extends FragmentActivity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        dialogsOn(c.get());
+        return c.get();
+    }
+
+    /** Taps voice (or video) on the user's profile. */
+    private PersonalCenterActivity callFromProfile(String userId, int button) {
+        PersonalCenterActivity p = open(PersonalCenterActivity.class, new Intent().putExtra("chatId", userId));
+        TextView nickname = p.findViewById(R.id.tv_nickname);
+        waitUntil(() -> nickname.getText().length() > 0);
+        p.findViewById(button).performClick();
+        return p;
+    }
+
+    /** The call screen the call kit opened, with its call view. */
+    private BaseCallActivity callScreen() {
+        BaseCallActivity call = open(BaseCallActivity.class, waitForStarted(BaseCallActivity.class));
+        assertTrue(((ViewGroup) call.findViewById(R.id.rl_container)).getChildAt(0) instanceof BaseCallView);
+        return call;
+    }
+
+    private static BaseCallView view(BaseCallActivity call) {
+        return (BaseCallView) ((ViewGroup) call.findViewById(R.id.rl_container)).getChildAt(0);
+    }
+
+    private static Fragment waitForFragment(FragmentActivity a, Class<?> cls) {
+        Fragment[] found = new Fragment[1];
+        waitUntil(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean callStarted() {
+        Intent i;
+        while ((i = nextStarted()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(BaseCallActivity.class.getName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void profileVoiceCallCostsGoldEachMinuteUntilHangUp() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 100);
+        JsonObject her = other(0);
+        callFromProfile(id(her), R.id.ll_voice);
+        BaseCallActivity call = callScreen();
+        assertEquals(id(her), MMKV.defaultMMKV().decodeString("calling_user_id"));
+        assertEquals(90, gold(me.getToken()));
+        idle(60_000);
+        waitUntil(() -> "01:00".contentEquals(view(call).clock.getText()));
+        waitUntil(() -> {
+            try {
+                return gold(me.getToken()) == 80;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        List<Object> refreshed = new ArrayList<>();
+        Observer<Object> refresh = refreshed::add;
+        LiveEventBus.get("conversation_list_refresh").observeForever(refresh);
+        view(call).hangUp.performClick();
+        waitUntil(call::isFinishing);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        idle(100);
+        LiveEventBus.get("conversation_list_refresh").removeObserver(refresh);
+        assertFalse(refreshed.isEmpty());
+        assertEquals("20", post("api/wallet/info", "token=" + her.get("token").getAsString()).getAsJsonObject("data").get("diamond").getAsString());
+    }
+
+    @Test
+    public void matchedVideoCallOpensTheCallScreen() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 100);
+        MatchActivity match = open(MatchActivity.class, new Intent().putExtra("type", 2));
+        waitUntil(() -> ((TextView) match.findViewById(R.id.tv_number)).getText().length() > 0);
+        match.findViewById(R.id.btn_submit).performClick();
+        idle(3500);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogMatchSuccess && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        BaseCallActivity call = callScreen();
+        assertTrue(view(call).users.getText().toString().startsWith("视频通话"));
+        assertTrue(gold(me.getToken()) < 100);
+    }
+
+    @Test
+    public void notEnoughGoldOffersRechargeAndPlacesNoCall() throws Exception {
+        me = signInAs(newMobile(), 1);
+        PersonalCenterActivity p = callFromProfile(id(other(0)), R.id.ll_video);
+        waitForFragment(p, DialogNoMoney.class);
+        idle(500);
+        assertFalse(callStarted());
+    }
+
+    @Test
+    public void womanCallerCallsAndTheManPays() throws Exception {
+        me = signInAs(newMobile(), 0);
+        JsonObject him = other(1);
+        server.setGold(id(him), 100);
+        callFromProfile(id(him), R.id.ll_voice);
+        callScreen();
+        assertEquals(90, gold(him.get("token").getAsString()));
+    }
+
+    @Test
+    public void callToSupportIsFree() throws Exception {
+        me = signInAs(newMobile(), 1);
+        String kefu = post("api/user/kefu", "token=" + me.getToken()).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        callFromProfile(kefu, R.id.ll_voice);
+        callScreen();
+        idle(60_000);
+        idle(500);
+        assertEquals(0, gold(me.getToken()));
+    }
+
+    @Test
+    public void goldRunningOutMidCallOffersRechargeUntilPaid() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 10);
+        callFromProfile(id(other(0)), R.id.ll_voice);
+        BaseCallActivity call = callScreen();
+        idle(60_000);
+        DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
+        noMoney.requireView().findViewById(R.id.tv_ok).performClick();
+        waitForFragment(call, DialogChatCharge.class);
+        server.setGold(me.getId(), 100);
+        idle(60_000);
+        waitUntil(() -> noMoney.getDialog() == null || !noMoney.getDialog().isShowing());
+        assertFalse(call.isFinishing());
+    }
+
+    @Test
+    public void missingTheChanceHangsUp() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 10);
+        callFromProfile(id(other(0)), R.id.ll_voice);
+        BaseCallActivity call = callScreen();
+        idle(60_000);
+        DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
+        noMoney.requireView().findViewById(R.id.tv_cancel).performClick();
+        waitUntil(call::isFinishing);
+    }
+
+    @Test
+    public void beautySettingShowsThePanel() throws Exception {
+        me = signInAs(newMobile(), 0);
+        SettingActivity settings = open(SettingActivity.class, new Intent());
+        settings.findViewById(R.id.ll_mei_yan).performClick();
+        BaseCallActivity call = callScreen();
+        View panel = call.findViewById(R.id.beauty_fragment_container);
+        waitUntil(() -> call.getSupportFragmentManager().findFragmentById(R.id.beauty_fragment_container) != null);
+        idle(100);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        LiveEventBus.get("beauty_control_is_show").post(false);
+        idle(100);
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+}
