@@ -135,6 +135,8 @@ final class Store {
     final List<Order> orders = new ArrayList<>();
     /** user id -> IM messages sent to that user, not yet polled. */
     final Map<String, List<Map<String, Object>>> inbox = new HashMap<>();
+    /** Every IM message relayed, oldest first (the conversation list is computed from them). */
+    final List<Map<String, Object>> relayed = new ArrayList<>();
     private long nextMsg = 1;
 
     // ---- users and tokens
@@ -275,6 +277,7 @@ final class Store {
         m.put("faceUrl", faceUrl);
         m.put("timestamp", System.currentTimeMillis() / 1000);
         inbox.computeIfAbsent(to.id, k -> new ArrayList<>()).add(m);
+        relayed.add(m);
         intimacy.merge(from.id.compareTo(to.id) < 0 ? from.id + ">" + to.id : to.id + ">" + from.id, 1, Integer::sum);
         chat(from, to);
         return m;

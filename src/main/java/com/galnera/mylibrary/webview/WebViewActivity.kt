@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.galnera.mylibrary.R
 import com.galnera.mylibrary.base.BaseActivity
 
-/** Shows a web page (extra "url") under a title bar (extra "title"). */
+/** Shows a web page (extra "url"), or an HTML text (extra "data"), under a title bar (extra "title"). */
 open class WebViewActivity : BaseActivity() {
     override fun getLayoutRes(): Int = R.layout.activity_web_view
 
@@ -18,7 +18,9 @@ open class WebViewActivity : BaseActivity() {
         val webView = findViewById<WebView>(R.id.webview)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
-        webView.loadUrl(intent.getStringExtra("url") ?: "")
+        val data = intent.getStringExtra("data")
+        if (data != null) webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
+        else webView.loadUrl(intent.getStringExtra("url") ?: "")
     }
 
     override fun setListener() {
@@ -32,6 +34,11 @@ open class WebViewActivity : BaseActivity() {
         @JvmStatic
         fun loadUrl(context: Context, url: String, title: String) {
             context.startActivity(intent(context, WebViewActivity::class.java, url, title))
+        }
+
+        @JvmStatic
+        fun loadData(context: Context, data: String, title: String) {
+            context.startActivity(intent(context, WebViewActivity::class.java, "", title).putExtra("data", data))
         }
 
         fun intent(context: Context, cls: Class<*>, url: String, title: String): Intent =

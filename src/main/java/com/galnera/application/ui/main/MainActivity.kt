@@ -12,6 +12,7 @@ import com.galnera.application.R
 import com.galnera.application.ui.index0.Index0Fragment
 import com.galnera.application.ui.index0.dialog.DialogFreeDs
 import com.galnera.application.ui.index0.dialog.zhaohu.DialogHomeZhaoHuNv
+import com.galnera.application.ui.index3.Index3Fragment
 import com.galnera.application.ui.index4.Index4Fragment
 import com.galnera.application.ui.index4.task.TaskActivity
 import com.galnera.application.ui.index4.task.dialog.DialogQianDao
@@ -58,6 +59,7 @@ class MainActivity : BaseActivity() {
 
     override fun setListener() {
         findViewById<TextView>(R.id.tab0).setOnClickListener { selectTab(0) }
+        findViewById<TextView>(R.id.tab3).setOnClickListener { selectTab(3) }
         findViewById<TextView>(R.id.tab4).setOnClickListener { selectTab(4) }
     }
 
@@ -92,6 +94,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun createTab(index: Int): Fragment = when (index) {
+        3 -> Index3Fragment.newInstance(null)
         4 -> Index4Fragment.newInstance(null)
         else -> Index0Fragment.newInstance(null)
     }

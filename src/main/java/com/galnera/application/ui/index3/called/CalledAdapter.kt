@@ -7,7 +7,7 @@ package com.galnera.application.ui.index3.called
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.galnera.application.R
+import com.chatapp.yinyuan.R
 import com.galnera.mylibrary.utils.ImageLoader
 
 class CalledAdapter constructor(data: MutableList<CalledApi.Bean>) :

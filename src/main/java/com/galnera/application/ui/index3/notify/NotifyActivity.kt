@@ -92,6 +92,7 @@ class NotifyActivity : BaseActivity() {
             .request(object : HttpCallbackProxy<HomeBaseBean<NotifyApi.Bean>>(this) {
 
                 override fun onSucceed(bean: HomeBaseBean<NotifyApi.Bean>?) {
+                    srl.finishRefresh()
                     // Only a non-null, non-empty data list counts as results. For example, page 3
                     // with 0 items falls to the else branch and disables load-more.
                     if (bean?.data != null && bean.data?.size!! > 0) {
