@@ -5,7 +5,8 @@
 //   call/start   (auth; to, type audio|video)  charges the first minute (refused when the payer lacks it);
 //                data {call_id, nickname, avatar, price, payer (user id, "" when free)}
 //   call/minute  (auth; call_id)  charges the next minute if the payer has it: data {paid 1|0, payer_is_me 1|0}
-//   call/end     (auth; call_id)  ends the call: data {duration (s), minutes}; the call is kept (calls())
+//   call/end     (auth; call_id, duration (s) by the kit's clock)  ends the call: data {minutes}; the call goes into the call records
+//                (ConversationRoutes.recordCall)
 package stubserver;
 
 import java.util.ArrayList;
@@ -17,19 +18,14 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
 final class CallRoutes {
-    /** A call: from and to (user ids), type audio|video, price a minute, payer ("" free), times (ms), minutes paid. */
+    /** A call: from and to (user ids), type audio|video, price a minute, payer ("" free), minutes paid, ended. */
     static final class Call {
         String id, from, to, type, payer;
         int price, minutes;
-        long start, end;
+        boolean ended;
     }
 
-    private static final List<Call> calls = new ArrayList<>();
-
-    /** The calls made so far, oldest first (the call history reads them). */
-    static List<Call> calls() {
-        return calls;
-    }
+    private final List<Call> calls = new ArrayList<>();
 
     CallRoutes(StubServer s, Store store) {
         s.route("call/start", true, (r, u) -> {
@@ -43,7 +39,6 @@ final class CallRoutes {
             c.price = c.type.equals("video") ? o.videoPrice : o.voicePrice;
             c.payer = o.is_kefu == 1 ? "" : u.gender == 0 ? o.id : u.id;
             if (!charge(store, c)) return fail(c.payer.equals(u.id) ? "余额不足" : "对方余额不足");
-            c.start = System.currentTimeMillis();
             calls.add(c);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("call_id", c.id);
@@ -55,18 +50,22 @@ final class CallRoutes {
         });
         s.route("call/minute", true, (r, u) -> {
             Call c = find(r.p("call_id").trim(), u);
-            if (c == null || c.end != 0) return fail("通话已结束");
+            if (c == null || c.ended) return fail("通话已结束");
             return ok("ok", Map.of("paid", charge(store, c) ? 1 : 0, "payer_is_me", c.payer.equals(u.id) ? 1 : 0));
         });
         s.route("call/end", true, (r, u) -> {
             Call c = find(r.p("call_id").trim(), u);
             if (c == null) return fail("通话不存在");
-            if (c.end == 0) c.end = System.currentTimeMillis();
-            return ok("ok", Map.of("duration", (c.end - c.start) / 1000, "minutes", c.minutes));
+            if (!c.ended) {
+                c.ended = true;
+                ConversationRoutes.recordCall(store, store.byId(c.from), store.byId(c.to), c.type.equals("video") ? "video" : "voice",
+                        Math.max(1, HomeRoutes.num(r, "duration", 1)));
+            }
+            return ok("ok", Map.of("minutes", c.minutes));
         });
     }
 
-    private static Call find(String id, User u) {
+    private Call find(String id, User u) {
         for (Call c : calls) if (c.id.equals(id) && (c.from.equals(u.id) || c.to.equals(u.id))) return c;
         return null;
     }

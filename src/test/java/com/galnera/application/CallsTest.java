@@ -150,6 +150,8 @@ public class CallsTest {
         LiveEventBus.get("conversation_list_refresh").removeObserver(refresh);
         assertFalse(refreshed.isEmpty());
         assertEquals("20", post("api/wallet/info", "token=" + her.get("token").getAsString()).getAsJsonObject("data").get("diamond").getAsString());
+        String record = post("api/call/record", "token=" + me.getToken()).getAsJsonArray("data").get(0).getAsJsonObject().get("desc").getAsString();
+        assertTrue(record, record.startsWith("呼出 语音通话 01:0"));
     }
 
     @Test

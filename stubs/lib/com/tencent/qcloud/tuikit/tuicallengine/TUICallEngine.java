@@ -1,6 +1,6 @@
 // Stand-in for the call engine (TUICallEngine): no media and no other device. A call is reported to the
-// app's (stand-in) server (call/start, call/minute, call/end over the app's EasyHttp set-up), which charges
-// it; the callee answers at once. The engine keeps the call's clock: each minute it asks the server to charge
+// app's (stand-in) server (call/start, call/minute, call/end with the talk time, over the app's EasyHttp
+// set-up), which charges it; the callee answers at once. The engine keeps the call's clock: each minute it asks the server to charge
 // the next one. When the app's user pays and the gold has run out it posts LiveEventBus "call_no_money" (once
 // until a minute is paid again, then "CALL_MONEY_RECHARGE_OK"); when the other side can no longer pay the
 // call ends. The "beauty" user is the camera preview of the beauty settings: no server, no charge.
@@ -87,13 +87,14 @@ public class TUICallEngine {
     private void end(TUICommonDefine.Callback callback) {
         stopClock();
         String id = callId;
+        String duration = String.valueOf(getDuration());
         callId = null;
         call = null;
         if (id == null) {
             if (callback != null) main.post(callback::onSuccess);
             return;
         }
-        request("call/end", Map.of("call_id", id), data -> {
+        request("call/end", Map.of("call_id", id, "duration", duration), data -> {
             if (callback != null) callback.onSuccess();
         }, callback);
     }
