@@ -4,7 +4,7 @@
 //                    (unix seconds) as texts, plus gold (the asker's own), visit_num, is_recommend, is_chat, is_active,
 //                    wealth_level, charm_level, vip_chat_discount, info_completion (percent), follow_num, fans_num,
 //                    is_follow, is_guard, guard_num, is_black, is_open_wx, dongtai_image [] (posts: moments issue),
-//                    invite_url (the asker's own invite page, TaskRoutes).
+//                    invite_url (the asker's own invite page, TaskRoutes), qinmi_sum, is_chat_unlock, unlock_chat_gold (ChatRoutes).
 //                    Opening another user's info records a visit (api/index/view_me).
 //   api/user/money   (auth)  data {gold} the asker's balance
 //   api/user/kefu    (auth)  data [{id, nickname, avatar}] the support accounts
@@ -169,6 +169,7 @@ final class MineRoutes {
         json.addProperty("is_open_wx", wx != null && wx.status == 1 ? 1 : 0);
         // The user's posts come with the moments issue: none yet.
         json.add("dongtai_image", new JsonArray());
+        ChatRoutes.addTo(json, u, o);
         return ok("ok", json);
     }
 

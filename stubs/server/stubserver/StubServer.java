@@ -164,6 +164,7 @@ public final class StubServer {
         new DynamicRoutes(this, store);
         new TaskRoutes(this, store);
         new FriendRoutes(this, store);
+        new ChatRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {

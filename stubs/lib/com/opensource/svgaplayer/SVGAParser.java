@@ -19,7 +19,7 @@ public class SVGAParser {
     }
 
     public interface PlayCallback {
-        void onPlay(List<File> file);
+        void onPlay(List<? extends File> file);
     }
 
     public SVGAParser(Context context) {

@@ -24,6 +24,10 @@ public class V2TIMMessage {
     V2TIMTextElem textElem;
     V2TIMCustomElem customElem;
     V2TIMSoundElem soundElem;
+    /** A picture's or video's file (image and video messages). */
+    String path;
+    String description;
+    String cloudCustomData;
 
     public String getMsgID() { return msgID; }
     /** The other user of a one-to-one chat. */
@@ -38,6 +42,11 @@ public class V2TIMMessage {
     public V2TIMTextElem getTextElem() { return textElem; }
     public V2TIMCustomElem getCustomElem() { return customElem; }
     public V2TIMSoundElem getSoundElem() { return soundElem; }
+    /** The file of an image or video message (the stand-in's form of its image and video elems). */
+    public String getPath() { return path; }
+    public String getDescription() { return description; }
+    public String getCloudCustomData() { return cloudCustomData; }
+    public void setCloudCustomData(String data) { this.cloudCustomData = data; }
 
     @Override
     public String toString() {

@@ -1,8 +1,10 @@
 // Stand-in for the IM SDK's V2TIMMessageManager, over the app's own (stand-in) server instead of
-// the IM service: sendMessage posts im/send (form: to, type text|custom|sound, text, data; the
+// the IM service: sendMessage posts im/send (form: to, type text|custom|sound|image|video, text, data,
+// desc, cloud (the app's charge label); the
 // global token header and params go along), and while a user is signed in and a listener is
 // registered a background thread posts im/poll about once a second and hands each new message to
-// the advanced-message listeners on the main thread. Callbacks arrive on the main thread.
+// the advanced-message listeners on the main thread; getC2CHistoryMessageList posts im/history.
+// Callbacks arrive on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -42,6 +44,25 @@ public class V2TIMMessageManager {
     public V2TIMMessage createCustomMessage(byte[] data) {
         V2TIMMessage message = newMessage(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM);
         message.customElem = new V2TIMCustomElem(data);
+        return message;
+    }
+
+    public V2TIMMessage createCustomMessage(byte[] data, String description, byte[] extension) {
+        V2TIMMessage message = createCustomMessage(data);
+        message.description = description;
+        return message;
+    }
+
+    public V2TIMMessage createImageMessage(String imagePath) {
+        V2TIMMessage message = newMessage(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE);
+        message.path = imagePath;
+        return message;
+    }
+
+    /** duration in seconds; the snapshot is not sent here. */
+    public V2TIMMessage createVideoMessage(String videoFilePath, String type, int duration, String snapshotPath) {
+        V2TIMMessage message = newMessage(V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO);
+        message.path = videoFilePath;
         return message;
     }
 
@@ -85,6 +106,11 @@ public class V2TIMMessageManager {
                 form.put("data", message.customElem.getData() == null ? ""
                         : new String(message.customElem.getData(), StandardCharsets.UTF_8));
                 break;
+            case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
+            case V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO:
+                form.put("type", message.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE ? "image" : "video");
+                form.put("data", message.path == null ? "" : message.path);
+                break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
                 form.put("type", "sound");
                 form.put("data", message.soundElem.getPath() == null ? "" : message.soundElem.getPath());
@@ -94,6 +120,8 @@ public class V2TIMMessageManager {
                 form.put("type", "text");
                 form.put("text", message.textElem == null || message.textElem.getText() == null ? "" : message.textElem.getText());
         }
+        if (message.description != null) form.put("desc", message.description);
+        if (message.cloudCustomData != null) form.put("cloud", message.cloudCustomData);
         new Thread(() -> {
             try {
                 JsonElement data = post("im/send", form);
@@ -108,6 +136,34 @@ public class V2TIMMessageManager {
             }
         }, "im-send").start();
         return null;
+    }
+
+    /** Only this device's copy would go: the stand-in keeps none, so it answers success. */
+    public void deleteMessageFromLocalStorage(V2TIMMessage message, V2TIMCallback callback) {
+        main.post(() -> { if (callback != null) callback.onSuccess(); });
+    }
+
+    /**
+     * The messages exchanged with userID, oldest first (the server's im/history: the latest count;
+     * lastMsg, the paging anchor, is not served here).
+     */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                         V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", userID);
+        form.put("count", String.valueOf(count));
+        new Thread(() -> {
+            try {
+                JsonElement data = post("im/history", form);
+                List<V2TIMMessage> list = new java.util.ArrayList<>();
+                if (data != null && data.isJsonArray()) {
+                    for (JsonElement e : data.getAsJsonArray()) list.add(fromJson(e.getAsJsonObject()));
+                }
+                main.post(() -> { if (callback != null) callback.onSuccess(list); });
+            } catch (Exception e) {
+                main.post(() -> { if (callback != null) callback.onError(-1, e.getMessage()); });
+            }
+        }, "im-history").start();
     }
 
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
@@ -163,7 +219,12 @@ public class V2TIMMessageManager {
         String type = str(o, "type");
         String text = str(o, "text");
         String data = str(o, "data");
-        if ("custom".equals(type)) {
+        m.description = str(o, "desc");
+        m.cloudCustomData = str(o, "cloud");
+        if ("image".equals(type) || "video".equals(type)) {
+            m.elemType = "image".equals(type) ? V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE : V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO;
+            m.path = data;
+        } else if ("custom".equals(type)) {
             m.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM;
             m.customElem = new V2TIMCustomElem(data == null ? new byte[0] : data.getBytes(StandardCharsets.UTF_8));
         } else if ("sound".equals(type)) {
@@ -187,7 +248,7 @@ public class V2TIMMessageManager {
     }
 
     /** Posts the form (plus the global params) with the global headers; answers the envelope's data. */
-    private static JsonElement post(String path, Map<String, String> form) throws Exception {
+    static JsonElement post(String path, Map<String, String> form) throws Exception {
         EasyConfig config = EasyConfig.getInstance();
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> e : form.entrySet()) body.add(e.getKey(), e.getValue());

@@ -6,12 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import com.hjq.http.listener.OnHttpListener
 
 /**
  * A DialogFragment whose subclasses give the layout and run initAll, setListener, processLogic in
  * turn once the view exists; the choice is reported through mOnRequestSucceedListener.
  */
-abstract class BaseDialogFragment : DialogFragment() {
+abstract class BaseDialogFragment : DialogFragment(), OnHttpListener<Any> {
     @get:JvmName("mContextValue")
     lateinit var mContext: Context
     fun getMContext(): Context = mContext
@@ -45,4 +46,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     fun interface OnRequestSucceedListener {
         fun result(code: Int, data: Any?)
     }
+
+    /** True once the dialog has left its screen (a late answer then changes nothing). */
+    fun myIsDestroy(): Boolean = !isAdded || isDetached || view == null
 }

@@ -31,11 +31,15 @@ class UserBean {
     var visit_num = 0
     var guard_num = 0
     var info_completion = 0
+    @get:JvmName("getIs_vip")
     var is_vip = 0
+    @get:JvmName("getIs_kefu")
     var is_kefu = 0
     var real_status = 0
     var idcard_status = 0
+    @get:JvmName("getIs_open_wx")
     var is_open_wx = 0
+    @get:JvmName("getIs_follow")
     var is_follow = 0
     var is_guard = 0
     var is_recommend = 0
@@ -71,6 +75,11 @@ class UserBean {
     var car_id: String? = null
     var live_id: String? = null
     var dongtai_image: MutableList<DongtaiImageBean>? = null
+    /** The chat page's: intimacy with the asker, whether the asker unlocked the chat (1) and its price in gold. */
+    var qinmi_sum: String? = null
+    @get:JvmName("getIs_chat_unlock")
+    var is_chat_unlock = 0
+    var unlock_chat_gold = 0
 
     /** A picture of the user's recent moments. */
     class DongtaiImageBean {

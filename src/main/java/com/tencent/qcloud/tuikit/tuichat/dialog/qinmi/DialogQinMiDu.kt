@@ -17,6 +17,8 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.galnera.application.ui.index4.setting.aboutus.AboutUsApi
+import com.galnera.application.ui.index4.setting.aboutus.AboutUsBean
+import com.galnera.mylibrary.http.model.HttpData
 import com.galnera.mylibrary.base.BaseDialogFragment
 import com.tencent.mmkv.MMKV
 import com.tencent.qcloud.tuikit.tuichat.R
@@ -124,8 +126,8 @@ class DialogQinMiDu() : BaseDialogFragment() {
                     // The response can arrive after the dialog is gone.
                     if (myIsDestroy()) return
 
-                    if (data.isRequestSucceed) {
-                        val about: AboutUsBean? = data.getData()
+                    if (data.code == 1) {
+                        val about: AboutUsBean? = data.data
                         if (null != about) {
 
                             ValueCacheUtils.putAboutUsInfo(about)

@@ -814,11 +814,11 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
 
                 UserBean userBean = viewModel.getUserBean_2().getValue();
 
-                new DialogCommon(requireActivity(), "使用" + userBean.getUnlock_chat_gold() + "金币解锁聊天", "", dialogCommonBean, new Function1<Integer, Unit>() {
+                new DialogCommon(requireActivity(), "使用" + userBean.getUnlock_chat_gold() + "金币解锁聊天", "", dialogCommonBean, new Function1<Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Integer intu) {
-                        // Only a dialog result of 1 sends the unlock request.
-                        if (intu == 1) {
+                    public Unit invoke(Boolean intu) {
+                        // Only the right button (true) sends the unlock request.
+                        if (intu) {
                             viewModel.requestUnlockChat(chatInfo.getId());
                         }
                         return null;
@@ -1582,7 +1582,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                 return;
             }
 
-            String filePath = Constants.FILE_PATH + "/" + (fileName.replace("/", ""));
+            String filePath = Constants.INSTANCE.getFILE_PATH() + "/" + (fileName.replace("/", ""));
 
             if (FileUtils.isFileExists(filePath)) {
                 LogUtils.eTag("orange", "文件已存在 " + filePath + "; md5=" + FileUtils.getFileMD5ToString(filePath).toLowerCase());

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chatapp.yinyuan.R
 
-public class QinMiDuRuleAdapter(data: List<QinMiDuRuleApi.Bean.ListBean>) : BaseQuickAdapter<QinMiDuRuleApi.Bean.ListBean, BaseViewHolder>(
+public class QinMiDuRuleAdapter(data: MutableList<QinMiDuRuleApi.Bean.ListBean>) : BaseQuickAdapter<QinMiDuRuleApi.Bean.ListBean, BaseViewHolder>(
     R.layout.item_qin_mi_du_rule, data) {
 
     override fun convert(helper: BaseViewHolder, item: QinMiDuRuleApi.Bean.ListBean) {

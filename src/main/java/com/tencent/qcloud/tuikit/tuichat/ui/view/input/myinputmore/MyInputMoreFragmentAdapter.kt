@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chatapp.yinyuan.R
 
-public class MyInputMoreFragmentAdapter(data: List<MyInputMoreActionUnit>) :
+public class MyInputMoreFragmentAdapter(data: MutableList<MyInputMoreActionUnit>) :
     BaseQuickAdapter<MyInputMoreActionUnit, BaseViewHolder>(
         R.layout.chat_my_inputmore_fragment_item, data
     ) {
