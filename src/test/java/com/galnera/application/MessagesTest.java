@@ -25,6 +25,7 @@ import com.galnera.application.ui.main.UserBean;
 import com.galnera.mylibrary.webview.WebViewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +138,7 @@ public class MessagesTest {
         assertEquals("在吗", text(row, R.id.tv_content));
         assertEquals("2", text(row, R.id.tv_unread_number));
         row.performClick();
+        assertEquals(she[0], waitForStarted(TUIC2CChatActivity.class).getStringExtra("chatId"));
         waitUntil(() -> unread() == 0);
     }
 
@@ -182,6 +184,20 @@ public class MessagesTest {
         SearchActivity screen = search("没有这个人");
         waitUntil(() -> shows(screen.getWindow().getDecorView(), "未找到该用户"));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void callHistoryListsARecordedCall() throws Exception {
+        String[] he = other(1);
+        server.setGold(he[0], 100);
+        String call = post("call/start", "token=" + he[1] + "&to=" + me.getId() + "&type=video")
+                .getAsJsonObject("data").get("call_id").getAsString();
+        post("call/end", "token=" + he[1] + "&call_id=" + call + "&duration=65");
+        Index3Fragment tab = messagesTab();
+        tab.requireView().findViewById(R.id.tv1).performClick();
+        View list = page(tab, 1);
+        waitUntil(() -> adapter(list).getData().size() == 1);
+        assertEquals("呼入 视频通话 01:05", text(row(list, 0), R.id.tv_call_time));
     }
 
     @Test
