@@ -59,6 +59,7 @@ class MainActivity : BaseActivity() {
     override fun setListener() {
         findViewById<TextView>(R.id.tab0).setOnClickListener { selectTab(0) }
         findViewById<TextView>(R.id.tab4).setOnClickListener { selectTab(4) }
+        findViewById<TextView>(com.chatapp.yinyuan.R.id.tab2).setOnClickListener { startActivity(Intent(this, com.galnera.application.ui.index2.publish.PublishActivity::class.java)) }
     }
 
     override fun processLogic() {
