@@ -63,6 +63,7 @@ class MainActivity : BaseActivity() {
         findViewById<TextView>(R.id.tab1).setOnClickListener { selectTab(1) }
         findViewById<TextView>(R.id.tab3).setOnClickListener { selectTab(3) }
         findViewById<TextView>(R.id.tab4).setOnClickListener { selectTab(4) }
+        findViewById<TextView>(com.chatapp.yinyuan.R.id.tab2).setOnClickListener { startActivity(Intent(this, com.galnera.application.ui.index2.publish.PublishActivity::class.java)) }
     }
 
     override fun processLogic() {
