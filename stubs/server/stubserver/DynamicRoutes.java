@@ -184,6 +184,17 @@ final class DynamicRoutes {
         return find(id) != null;
     }
 
+    /** The user's posts with a picture, newest first, as the profile's posts row reads them: [{id, image}]. */
+    List<Map<String, Object>> pictures(String userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Post p = posts.get(i);
+            String first = (p.thumb.isEmpty() ? p.images : p.thumb).split(",")[0];
+            if (p.userId.equals(userId) && !first.isEmpty()) list.add(Map.of("id", p.id, "image", first));
+        }
+        return list;
+    }
+
     /** A gift of num sent to post id by u (GiftRoutes has charged for it). */
     void gift(int id, User u, int num) {
         long[] g = find(id).gifts.computeIfAbsent(u.id, k -> new long[2]);

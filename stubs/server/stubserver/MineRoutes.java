@@ -3,7 +3,7 @@
 //                    (token, mobile only for the asker) with username = id, avatar as an address, age and birthday
 //                    (unix seconds) as texts, plus gold (the asker's own), visit_num, is_recommend, is_chat, is_active,
 //                    wealth_level, charm_level, vip_chat_discount, info_completion (percent), follow_num, fans_num,
-//                    is_follow, is_guard, guard_num, is_black, is_open_wx, dongtai_image [] (posts: moments issue),
+//                    is_follow, is_guard, guard_num, is_black, is_open_wx, dongtai_image [{id, image}] (the user's posts with a picture, DynamicRoutes),
 //                    invite_url (the asker's own invite page, TaskRoutes), qinmi_sum, is_chat_unlock, unlock_chat_gold (ChatRoutes).
 //                    Opening another user's info records a visit (api/index/view_me).
 //   api/user/money   (auth)  data {gold} the asker's balance
@@ -19,7 +19,6 @@
 //   api/greet/del    (auth; id)   api/greet/setDefault (auth; id: the only default of its type)
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -39,11 +38,13 @@ final class MineRoutes {
     static final String VIP_DISCOUNT = "8";
 
     private final Store store;
+    private final DynamicRoutes posts;
     /** user id -> that user's greetings */
     private static final Map<String, List<Map<String, Object>>> greets = new HashMap<>();
     private int nextGreet = 1;
 
-    MineRoutes(StubServer s, Store store) {
+    MineRoutes(StubServer s, Store store, DynamicRoutes posts) {
+        this.posts = posts;
         this.store = store;
         s.route("api/user/info", true, this::info);
         s.route("api/user/price", true, this::price);
@@ -167,8 +168,7 @@ final class MineRoutes {
         json.addProperty("is_black", store.blocks.containsKey(u.id + ">" + o.id) ? 1 : 0);
         Store.Wechat wx = store.wechats.get(o.id);
         json.addProperty("is_open_wx", wx != null && wx.status == 1 ? 1 : 0);
-        // The user's posts come with the moments issue: none yet.
-        json.add("dongtai_image", new JsonArray());
+        json.add("dongtai_image", StubServer.GSON.toJsonTree(posts.pictures(o.id)));
         ChatRoutes.addTo(json, u, o);
         return ok("ok", json);
     }

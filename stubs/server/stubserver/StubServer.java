@@ -154,14 +154,15 @@ public final class StubServer {
         route("kefu", false, (r, u) -> new Reply(200, "text/html; charset=utf-8", ("<!DOCTYPE html>\n<html lang=\"zh-CN\">"
                 + "<head><meta charset=\"utf-8\"><title>在线客服</title></head>\n<body><h1>在线客服</h1>\n"
                 + "<p>客服在线时间 9:00-21:00，请描述你遇到的问题。</p></body></html>\n").getBytes(StandardCharsets.UTF_8), ""));
+        DynamicRoutes posts = new DynamicRoutes(this, store);
         new HomeRoutes(this, store);
-        new MineRoutes(this, store);
+        new MineRoutes(this, store, posts);
         new ProfileRoutes(this, store);
         settings = new SettingsRoutes(this, store);
         new MoneyRoutes(this, store);
         new ImRoutes(this, store);
         new EditRoutes(this, store);
-        new GiftRoutes(this, store, new DynamicRoutes(this, store));
+        new GiftRoutes(this, store, posts);
         new TaskRoutes(this, store);
         new FriendRoutes(this, store);
         new ConversationRoutes(this, store);

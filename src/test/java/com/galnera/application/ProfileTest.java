@@ -224,6 +224,7 @@ public class ProfileTest {
         String intro = useServer() + "upload/intro.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intro), new ShadowMediaPlayer.MediaInfo(7000, 0));
         post("api/user/edit", "token=" + her.get("token").getAsString() + "&audio_bio=" + intro + "&height=165");
+        post("api/dynamic/add", "token=" + her.get("token").getAsString() + "&content=hi&images=" + useServer() + "upload/a.png");
         PersonalCenterActivity p = profileOf(her);
         waitUntil(() -> "7'".contentEquals(((TextView) p.findViewById(R.id.tv_play_seconds)).getText()));
         assertEquals(View.VISIBLE, p.findViewById(R.id.ll_play).getVisibility());
@@ -232,6 +233,9 @@ public class ProfileTest {
         assertEquals("Ta的动态", ((TextView) p.findViewById(R.id.tv_dynamic_name)).getText().toString());
         RecyclerView data = p.findViewById(R.id.recyclerView);
         waitUntil(() -> data.getAdapter().getItemCount() > 3);
+        RecyclerView posts = p.findViewById(R.id.recyclerDynamic);
+        assertEquals(View.VISIBLE, posts.getVisibility());
+        assertEquals(1, posts.getAdapter().getItemCount());
         assertFalse(p.isFinishing());
     }
 
