@@ -166,6 +166,7 @@ public final class StubServer {
         new FriendRoutes(this, store);
         new ConversationRoutes(this, store);
         new CallRoutes(this, store);
+        new ChatRoutes(this, store);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
