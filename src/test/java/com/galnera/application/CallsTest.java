@@ -12,9 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnera.application.ui.index0.match.DialogMatchSuccess;
 import com.galnera.application.ui.index0.match.MatchActivity;
+import com.galnera.application.ui.index4.gift.DialogGift;
 import com.galnera.application.ui.index4.mymoney.DialogChatCharge;
 import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.index4.setting.SettingActivity;
@@ -240,5 +242,32 @@ public class CallsTest {
         LiveEventBus.get("beauty_control_is_show").post(false);
         idle(100);
         assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    /** The data of the last message the user received, "" before any. */
+    private static String lastMessageData(JsonObject user) {
+        try {
+            com.google.gson.JsonArray list = post("im/conversations", "token=" + user.get("token").getAsString()).getAsJsonArray("data");
+            return list.size() == 0 ? "" : list.get(0).getAsJsonObject().getAsJsonObject("lastMessage").get("data").toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void giftDuringCallGoesToTheCallee() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 100);
+        JsonObject her = other(0);
+        callFromProfile(id(her), R.id.ll_voice);
+        BaseCallActivity call = callScreen();
+        view(call).gift.performClick();
+        DialogGift[] gift = new DialogGift[1];
+        waitUntil(() -> (gift[0] = (DialogGift) call.getSupportFragmentManager().findFragmentByTag("DialogGift")) != null
+                && gift[0].getView() != null
+                && ((RecyclerView) gift[0].requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        gift[0].requireView().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> lastMessageData(her).contains("text_link"));
+        assertEquals(80, gold(me.getToken()));
     }
 }
