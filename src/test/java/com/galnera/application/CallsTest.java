@@ -21,6 +21,7 @@ import com.galnera.application.ui.index4.mymoney.DialogChatCharge;
 import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.index4.setting.SettingActivity;
 import com.galnera.application.ui.main.UserBean;
+import com.galnera.mylibrary.webview.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.mmkv.MMKV;
@@ -37,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,8 +214,18 @@ public class CallsTest {
         idle(60_000);
         DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
         noMoney.requireView().findViewById(R.id.tv_ok).performClick();
-        waitForFragment(call, DialogChatCharge.class);
-        server.setGold(me.getId(), 100);
+        DialogChatCharge charge = (DialogChatCharge) waitForFragment(call, DialogChatCharge.class);
+        waitUntil(() -> ((TextView) charge.requireView().findViewById(R.id.tv_gold)).getText().length() > 0);
+        charge.requireView().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> charge.getChildFragmentManager().findFragmentByTag("DialogPay") != null
+                && charge.getChildFragmentManager().findFragmentByTag("DialogPay").getView() != null);
+        charge.getChildFragmentManager().findFragmentByTag("DialogPay").requireView().findViewById(R.id.ll_wx).performClick();
+        String no = android.net.Uri.parse(waitForStarted(WebViewActivity.class).getStringExtra("url")).getQueryParameter("no");
+        String yuan = post("api/pay/goldconfig", "token=" + me.getToken()).getAsJsonObject("data")
+                .getAsJsonArray("goldconfig").get(0).getAsJsonObject().get("money").getAsString();
+        HttpURLConnection notice = (HttpURLConnection) new URL(useServer() + "pay/notify?out_trade_no=" + no
+                + "&total_amount=" + yuan + "&trade_status=TRADE_SUCCESS").openConnection();
+        assertEquals("success", new String(notice.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         idle(60_000);
         waitUntil(() -> noMoney.getDialog() == null || !noMoney.getDialog().isShowing());
         assertFalse(call.isFinishing());
