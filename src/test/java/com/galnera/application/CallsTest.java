@@ -12,13 +12,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnera.application.ui.index0.match.DialogMatchSuccess;
 import com.galnera.application.ui.index0.match.MatchActivity;
+import com.galnera.application.ui.index4.gift.DialogGift;
 import com.galnera.application.ui.index4.mymoney.DialogChatCharge;
 import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.index4.setting.SettingActivity;
 import com.galnera.application.ui.main.UserBean;
+import com.galnera.mylibrary.webview.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.mmkv.MMKV;
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,8 +214,18 @@ public class CallsTest {
         idle(60_000);
         DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
         noMoney.requireView().findViewById(R.id.tv_ok).performClick();
-        waitForFragment(call, DialogChatCharge.class);
-        server.setGold(me.getId(), 100);
+        DialogChatCharge charge = (DialogChatCharge) waitForFragment(call, DialogChatCharge.class);
+        waitUntil(() -> ((TextView) charge.requireView().findViewById(R.id.tv_gold)).getText().length() > 0);
+        charge.requireView().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> charge.getChildFragmentManager().findFragmentByTag("DialogPay") != null
+                && charge.getChildFragmentManager().findFragmentByTag("DialogPay").getView() != null);
+        charge.getChildFragmentManager().findFragmentByTag("DialogPay").requireView().findViewById(R.id.ll_wx).performClick();
+        String no = android.net.Uri.parse(waitForStarted(WebViewActivity.class).getStringExtra("url")).getQueryParameter("no");
+        String yuan = post("api/pay/goldconfig", "token=" + me.getToken()).getAsJsonObject("data")
+                .getAsJsonArray("goldconfig").get(0).getAsJsonObject().get("money").getAsString();
+        HttpURLConnection notice = (HttpURLConnection) new URL(useServer() + "pay/notify?out_trade_no=" + no
+                + "&total_amount=" + yuan + "&trade_status=TRADE_SUCCESS").openConnection();
+        assertEquals("success", new String(notice.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         idle(60_000);
         waitUntil(() -> noMoney.getDialog() == null || !noMoney.getDialog().isShowing());
         assertFalse(call.isFinishing());
@@ -240,5 +256,32 @@ public class CallsTest {
         LiveEventBus.get("beauty_control_is_show").post(false);
         idle(100);
         assertEquals(View.INVISIBLE, panel.getVisibility());
+    }
+
+    /** The data of the last message the user received, "" before any. */
+    private static String lastMessageData(JsonObject user) {
+        try {
+            com.google.gson.JsonArray list = post("im/conversations", "token=" + user.get("token").getAsString()).getAsJsonArray("data");
+            return list.size() == 0 ? "" : list.get(0).getAsJsonObject().getAsJsonObject("lastMessage").get("data").toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void giftDuringCallGoesToTheCallee() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 100);
+        JsonObject her = other(0);
+        callFromProfile(id(her), R.id.ll_voice);
+        BaseCallActivity call = callScreen();
+        view(call).gift.performClick();
+        DialogGift[] gift = new DialogGift[1];
+        waitUntil(() -> (gift[0] = (DialogGift) call.getSupportFragmentManager().findFragmentByTag("DialogGift")) != null
+                && gift[0].getView() != null
+                && ((RecyclerView) gift[0].requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        gift[0].requireView().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> lastMessageData(her).contains("text_link"));
+        assertEquals(80, gold(me.getToken()));
     }
 }
