@@ -29,10 +29,10 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 import com.tencent.qcloud.tuikit.tuichat.dialog.DialogNoMoney;
-import com.tencent.qcloud.tuikit.tuichat.dialog.DialogStartCall;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.DialogQinMiDu;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.rule.QinMiDuRuleActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatFragment;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.input.myinputmore.MyInputMoreFragment;
 
 import org.junit.After;
@@ -257,7 +257,8 @@ public class ChatTest {
         media.setCompressPath(file.getPath());
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(media);
-        shadowOf(chat).receiveResult(picker[0], Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+        // The picker answers the page's request (1012) with the picture.
+        waitForFragment(chat, TUIC2CChatFragment.class).onActivityResult(1012, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
         return chat;
     }
 
