@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galnera.application.ui.index4.gift.DialogGift;
 import com.galnera.application.ui.index4.mymoney.DialogChatCharge;
 import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.index4.personalcenter.dialog.DialogMoreAction;
@@ -379,6 +380,30 @@ public class ChatTest {
         assertEquals(3, grid.getChildCount());
         grid.getChildAt(0).performClick();
         waitForFragment(chat, DialogNoMoney.class);
+    }
+
+    // ---- A31: gifts
+
+    /** A31: a gift from the panel is paid, sent as a gift message and counted in the intimacy; one received plays too. */
+    @Test
+    public void giftIsSentAndOneReceivedPlays() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 100);
+        JsonObject her = other(0);
+        TUIC2CChatActivity chat = chatFromProfile(id(her));
+        click(chat, com.tencent.qcloud.tuikit.tuichat.R.id.input_gift);
+        DialogGift gifts = (DialogGift) waitForFragment(chat, DialogGift.class);
+        waitUntil(() -> "余额：100金币".contentEquals(((TextView) gifts.requireView().findViewById(R.id.tv_gold)).getText()));
+        gifts.requireView().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> shown(chat).contains("玫瑰x1 +10钻石"));
+        waitUntil(() -> "10".contentEquals(((TextView) chat.findViewById(R.id.tv_qmd)).getText()));   // after the effect
+        assertEquals(90, gold());
+        JsonObject got = poll(her).get(0).getAsJsonObject();
+        assertTrue(got.get("data").getAsString().contains("\"businessID\":\"text_link\""));
+
+        post("im/send", "token=" + her.get("token").getAsString() + "&to=" + me.getId() + "&type=custom&desc=玫瑰x1&data="
+                + java.net.URLEncoder.encode(got.get("data").getAsString(), "UTF-8"));
+        waitUntil(() -> ShadowLog.getLogsForTag("orange").stream().anyMatch(l -> l.msg.contains("SVGA 我收到的礼物：" + id(her))));
     }
 
     // ---- guests
