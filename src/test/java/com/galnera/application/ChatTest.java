@@ -396,7 +396,7 @@ public class ChatTest {
         waitUntil(() -> "余额：100金币".contentEquals(((TextView) gifts.requireView().findViewById(R.id.tv_gold)).getText()));
         gifts.requireView().findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> shown(chat).contains("玫瑰x1 +10钻石"));
-        waitUntil(() -> "10".contentEquals(((TextView) chat.findViewById(R.id.tv_qmd)).getText()));   // after the effect
+        waitUntil(() -> "11".contentEquals(((TextView) chat.findViewById(R.id.tv_qmd)).getText()));   // the gift and its message, after the effect
         assertEquals(90, gold());
         JsonObject got = poll(her).get(0).getAsJsonObject();
         assertTrue(got.get("data").getAsString().contains("\"businessID\":\"text_link\""));
