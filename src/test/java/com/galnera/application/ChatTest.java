@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galnera.application.ui.index4.gift.DialogGift;
 import com.galnera.application.ui.index4.mymoney.DialogChatCharge;
 import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.index4.personalcenter.dialog.DialogMoreAction;
@@ -29,10 +30,10 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
 import com.tencent.qcloud.tuikit.tuichat.dialog.DialogNoMoney;
-import com.tencent.qcloud.tuikit.tuichat.dialog.DialogStartCall;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.DialogQinMiDu;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.rule.QinMiDuRuleActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
+import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatFragment;
 import com.tencent.qcloud.tuikit.tuichat.ui.view.input.myinputmore.MyInputMoreFragment;
 
 import org.junit.After;
@@ -257,7 +258,8 @@ public class ChatTest {
         media.setCompressPath(file.getPath());
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(media);
-        shadowOf(chat).receiveResult(picker[0], Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+        // The picker answers the page's request (1012) with the picture.
+        waitForFragment(chat, TUIC2CChatFragment.class).onActivityResult(1012, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
         return chat;
     }
 
@@ -378,6 +380,30 @@ public class ChatTest {
         assertEquals(3, grid.getChildCount());
         grid.getChildAt(0).performClick();
         waitForFragment(chat, DialogNoMoney.class);
+    }
+
+    // ---- A31: gifts
+
+    /** A31: a gift from the panel is paid, sent as a gift message and counted in the intimacy; one received plays too. */
+    @Test
+    public void giftIsSentAndOneReceivedPlays() throws Exception {
+        me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 100);
+        JsonObject her = other(0);
+        TUIC2CChatActivity chat = chatFromProfile(id(her));
+        click(chat, com.tencent.qcloud.tuikit.tuichat.R.id.input_gift);
+        DialogGift gifts = (DialogGift) waitForFragment(chat, DialogGift.class);
+        waitUntil(() -> "余额：100金币".contentEquals(((TextView) gifts.requireView().findViewById(R.id.tv_gold)).getText()));
+        gifts.requireView().findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> shown(chat).contains("玫瑰x1 +10钻石"));
+        waitUntil(() -> "11".contentEquals(((TextView) chat.findViewById(R.id.tv_qmd)).getText()));   // the gift and its message, after the effect
+        assertEquals(90, gold());
+        JsonObject got = poll(her).get(0).getAsJsonObject();
+        assertTrue(got.get("data").getAsString().contains("\"businessID\":\"text_link\""));
+
+        post("im/send", "token=" + her.get("token").getAsString() + "&to=" + me.getId() + "&type=custom&desc=玫瑰x1&data="
+                + java.net.URLEncoder.encode(got.get("data").getAsString(), "UTF-8"));
+        waitUntil(() -> ShadowLog.getLogsForTag("orange").stream().anyMatch(l -> l.msg.contains("SVGA 我收到的礼物：" + id(her))));
     }
 
     // ---- guests
