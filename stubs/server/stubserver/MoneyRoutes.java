@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: gold, VIP, wallet, withdrawals, invitations and tasks. The payment providers
 // can't be reached: an order is made and stays unpaid (no gold, no VIP) until the provider's payment notice
 // (pay/notify) arrives, which neither the app nor any stand-in sends (only tests do). Diamonds and money come
-// from calls and gifts received (later issues), so they start at none.
+// from calls and gifts received, so they start at none.
 //   api/pay/goldconfig      (auth)  data {gold, money_to_gold, goldconfig:[{id, is_default, title, gold, vip_gold, money}...,
 //                           {id -1, title 自定义}]}
 //   api/pay/recharge        (auth; id, pay_type wechat|alipay, money = yuan when id -1)  data {order_info, url}
