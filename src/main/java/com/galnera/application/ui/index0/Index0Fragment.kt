@@ -1,8 +1,6 @@
 package com.galnera.application.ui.index0
 
 import android.content.Intent
-import android.graphics.Color
-import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -29,6 +27,7 @@ import com.galnera.application.ui.index0.viewme.ViewMeActivity
 import com.galnera.application.ui.index4.mymoney.MyMoneyActivity
 import com.galnera.application.ui.index4.personalcenter.edit.api.OptionsApi
 import com.galnera.application.ui.index0.viewme.ViewMeApi
+import com.galnera.application.ui.main.bindTabs
 import com.galnera.mylibrary.base.BaseFragment
 import com.galnera.mylibrary.net.model.HttpBaseData
 import com.hjq.http.EasyHttp
@@ -64,12 +63,7 @@ class Index0Fragment : BaseFragment() {
                 }
             }
         }
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                selectTab(position)
-            }
-        })
-        selectTab(0)
+        viewPager.bindTabs(tabIds.map { requireView().findViewById<TextView>(it) })
 
         viewMeAdapter = ViewMeChildAdapter(mutableListOf())
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -79,11 +73,6 @@ class Index0Fragment : BaseFragment() {
     }
 
     override fun setListener() {
-        tabIds.forEachIndexed { index, id ->
-            requireView().findViewById<TextView>(id).setOnClickListener {
-                requireView().findViewById<ViewPager2>(R.id.view_pager2).currentItem = index
-            }
-        }
         requireView().findViewById<LinearLayout>(R.id.ll_age).setOnClickListener {
             DialogAgeFilter(requireActivity(), viewLifecycleOwner, age_id) { id -> refresh(id) }.show()
         }
@@ -102,15 +91,6 @@ class Index0Fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         requestViewMe()
-    }
-
-    private fun selectTab(position: Int) {
-        tabIds.forEachIndexed { index, id ->
-            requireView().findViewById<TextView>(id).apply {
-                setTextColor(if (index == position) Color.parseColor("#333333") else Color.parseColor("#999999"))
-                typeface = if (index == position) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-            }
-        }
     }
 
     /** 年龄筛选的选择：显示其名称，已建好的列表从第 1 页重新加载，其余建好时带上它 */

@@ -1,7 +1,5 @@
 package com.galnera.application.ui.index1
 
-import android.graphics.Color
-import android.graphics.Typeface
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -10,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.galnera.application.R
 import com.galnera.application.ui.index1.hot.HotFragment
 import com.galnera.application.ui.index1.latest.LatestFragment
+import com.galnera.application.ui.main.bindTabs
 import com.galnera.mylibrary.base.BaseFragment
 
 /**
@@ -31,32 +30,13 @@ class Index1Fragment : BaseFragment() {
                 return if (position == 0) HotFragment.newInstance(args) else LatestFragment.newInstance(args)
             }
         }
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                selectTab(position)
-            }
-        })
-        selectTab(0)
+        viewPager.bindTabs(tabIds.map { requireView().findViewById<TextView>(it) })
     }
 
     override fun setListener() {
-        tabIds.forEachIndexed { index, id ->
-            requireView().findViewById<TextView>(id).setOnClickListener {
-                requireView().findViewById<ViewPager2>(R.id.view_pager2).currentItem = index
-            }
-        }
     }
 
     override fun processLogic() {
-    }
-
-    private fun selectTab(position: Int) {
-        tabIds.forEachIndexed { index, id ->
-            requireView().findViewById<TextView>(id).apply {
-                setTextColor(if (index == position) Color.parseColor("#333333") else Color.parseColor("#999999"))
-                typeface = if (index == position) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-            }
-        }
     }
 
     companion object {

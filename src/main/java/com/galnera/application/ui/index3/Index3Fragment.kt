@@ -1,8 +1,6 @@
 package com.galnera.application.ui.index3
 
 import android.content.Intent
-import android.graphics.Color
-import android.graphics.Typeface
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,6 +12,7 @@ import com.galnera.application.ui.index3.called.CalledFragment
 import com.galnera.application.ui.index3.friend.FriendFragment
 import com.galnera.application.ui.index3.search.SearchActivity
 import com.galnera.application.ui.index4.friends.FriendsActivity
+import com.galnera.application.ui.main.bindTabs
 import com.galnera.mylibrary.base.BaseFragment
 
 /**
@@ -36,20 +35,10 @@ class Index3Fragment : BaseFragment() {
                 else -> FriendFragment.newInstance(null)
             }
         }
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                selectTab(position)
-            }
-        })
-        selectTab(0)
+        viewPager.bindTabs(tabIds.map { requireView().findViewById<TextView>(it) })
     }
 
     override fun setListener() {
-        tabIds.forEachIndexed { index, id ->
-            requireView().findViewById<TextView>(id).setOnClickListener {
-                requireView().findViewById<ViewPager2>(R.id.view_pager2).currentItem = index
-            }
-        }
         requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener {
             startActivity(Intent(requireActivity(), SearchActivity::class.java))
         }
@@ -59,15 +48,6 @@ class Index3Fragment : BaseFragment() {
     }
 
     override fun processLogic() {
-    }
-
-    private fun selectTab(position: Int) {
-        tabIds.forEachIndexed { index, id ->
-            requireView().findViewById<TextView>(id).apply {
-                setTextColor(if (index == position) Color.parseColor("#333333") else Color.parseColor("#999999"))
-                typeface = if (index == position) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-            }
-        }
     }
 
     companion object {

@@ -126,8 +126,8 @@ class DialogQinMiDu() : BaseDialogFragment() {
                     // The response can arrive after the dialog is gone.
                     if (myIsDestroy()) return
 
-                    if (data.code == 1) {
-                        val about: AboutUsBean? = data.data
+                    if (data.isRequestSucceed) {
+                        val about: AboutUsBean? = data.getData()
                         if (null != about) {
 
                             ValueCacheUtils.putAboutUsInfo(about)
