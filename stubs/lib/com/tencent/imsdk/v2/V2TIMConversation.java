@@ -14,7 +14,6 @@ public class V2TIMConversation {
 
     /** "c2c_" + the peer's id, as the IM service names one-to-one conversations. */
     public String getConversationID() { return "c2c_" + userID; }
-    public int getType() { return V2TIM_C2C; }
     public String getUserID() { return userID; }
     public String getShowName() { return showName; }
     public String getFaceUrl() { return faceUrl; }

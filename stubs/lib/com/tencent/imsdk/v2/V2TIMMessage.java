@@ -43,8 +43,6 @@ public class V2TIMMessage {
     public V2TIMTextElem getTextElem() { return textElem; }
     public V2TIMCustomElem getCustomElem() { return customElem; }
     public V2TIMSoundElem getSoundElem() { return soundElem; }
-    /** The file of an image or video message (the stand-in's form of its image and video elems). */
-    public String getPath() { return path; }
     public String getDescription() { return description; }
     public String getCloudCustomData() { return cloudCustomData; }
     public void setCloudCustomData(String data) { this.cloudCustomData = data; }

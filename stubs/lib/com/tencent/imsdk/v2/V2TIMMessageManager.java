@@ -206,7 +206,7 @@ public class V2TIMMessageManager {
         }
     }
 
-    private static V2TIMMessage fromJson(JsonObject o) {
+    static V2TIMMessage fromJson(JsonObject o) {
         V2TIMMessage m = new V2TIMMessage();
         m.msgID = str(o, "msgID");
         m.sender = str(o, "from");
@@ -242,13 +242,13 @@ public class V2TIMMessageManager {
         return m;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** Posts the form (plus the global params) with the global headers; answers the envelope's data. */
-    static JsonElement post(String path, Map<String, String> form) throws Exception {
+    public static JsonElement post(String path, Map<String, String> form) throws Exception {
         EasyConfig config = EasyConfig.getInstance();
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> e : form.entrySet()) body.add(e.getKey(), e.getValue());

@@ -14,17 +14,12 @@ import android.os.SystemClock;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.hjq.http.EasyConfig;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
 import com.tencent.qcloud.tuikit.TUICommonDefine;
 import com.tencent.qcloud.tuikit.tuicallkit.base.TUICallingStatusManager;
 
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 public class TUICallEngine {
     public static final long MINUTE_MS = 60_000;
@@ -136,32 +131,16 @@ public class TUICallEngine {
         void data(JsonElement data);
     }
 
-    /** Posts the form (with the global params and headers); the envelope's data or its message, on the main thread. */
+    /** Posts the form (V2TIMMessageManager.post: with the global params and headers); the envelope's data or its message, on the main thread. */
     private void request(String path, Map<String, String> form, Answer answer, TUICommonDefine.Callback callback) {
         new Thread(() -> {
-            String error;
             try {
-                EasyConfig config = EasyConfig.getInstance();
-                FormBody.Builder body = new FormBody.Builder();
-                for (Map.Entry<String, String> e : form.entrySet()) body.add(e.getKey(), e.getValue());
-                for (Map.Entry<String, String> e : config.getParams().entrySet()) {
-                    if (!form.containsKey(e.getKey())) body.add(e.getKey(), e.getValue());
-                }
-                Request.Builder request = new Request.Builder().url(config.getServer() + path).post(body.build());
-                for (Map.Entry<String, String> e : config.getHeaders().entrySet()) request.header(e.getKey(), e.getValue());
-                try (Response response = config.getClient().newCall(request.build()).execute()) {
-                    JsonObject envelope = JsonParser.parseString(response.body().string()).getAsJsonObject();
-                    if (envelope.get("code").getAsInt() == 1) {
-                        main.post(() -> answer.data(envelope.get("data")));
-                        return;
-                    }
-                    error = envelope.get("message").getAsString();
-                }
+                JsonElement data = V2TIMMessageManager.post(path, form);
+                main.post(() -> answer.data(data));
             } catch (Exception e) {
-                error = String.valueOf(e.getMessage());
+                String message = String.valueOf(e.getMessage());
+                if (callback != null) main.post(() -> callback.onError(-1, message));
             }
-            String message = error;
-            if (callback != null) main.post(() -> callback.onError(-1, message));
         }, "call-" + path).start();
     }
 }

@@ -4,5 +4,4 @@ package com.tencent.qcloud.tuikit.tuicallkit.base;
 public class CallingUserModel {
     public String userId;
     public String userName;
-    public String userAvatar;
 }

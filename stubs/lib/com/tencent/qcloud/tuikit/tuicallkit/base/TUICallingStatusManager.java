@@ -9,18 +9,12 @@ import com.tencent.qcloud.tuikit.tuicallengine.TUICallEngine;
 
 public class TUICallingStatusManager {
     private static final TUICallingStatusManager INSTANCE = new TUICallingStatusManager();
-    private TUICallDefine.Status status = TUICallDefine.Status.None;
 
     public static TUICallingStatusManager sharedInstance(Context context) {
         return INSTANCE;
     }
 
-    public TUICallDefine.Status getCallStatus() {
-        return status;
-    }
-
     public void updateCallStatus(TUICallDefine.Status status) {
-        this.status = status;
         if (status == TUICallDefine.Status.None) {
             TUICallEngine.createInstance(null).stopClock();
             BaseCallActivity.finishActivity();
