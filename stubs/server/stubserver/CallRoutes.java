@@ -6,7 +6,7 @@
 //                data {call_id, nickname, avatar, price, payer (user id, "" when free)}
 //   call/minute  (auth; call_id)  charges the next minute if the payer has it: data {paid 1|0, payer_is_me 1|0}
 //   call/end     (auth; call_id, duration (s) by the kit's clock)  ends the call: data {minutes}; the call goes into the call records
-//                (ConversationRoutes.recordCall)
+//                (ConversationRoutes' recordCall)
 package stubserver;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ final class CallRoutes {
 
     private final List<Call> calls = new ArrayList<>();
 
-    CallRoutes(StubServer s, Store store) {
+    CallRoutes(StubServer s, Store store, ConversationRoutes records) {
         s.route("call/start", true, (r, u) -> {
             User o = store.byId(r.p("to").trim());
             if (o == null || o == u) return fail("用户不存在");
@@ -58,7 +58,7 @@ final class CallRoutes {
             if (c == null) return fail("通话不存在");
             if (!c.ended) {
                 c.ended = true;
-                ConversationRoutes.recordCall(store, store.byId(c.from), store.byId(c.to), c.type.equals("video") ? "video" : "voice",
+                records.recordCall(store.byId(c.from), store.byId(c.to), c.type.equals("video") ? "video" : "voice",
                         Math.max(1, HomeRoutes.num(r, "duration", 1)));
             }
             return ok("ok", Map.of("minutes", c.minutes));

@@ -32,11 +32,11 @@ final class ChatRoutes {
     static final Object[][] LEVELS = {
         {1, "初识", 0, 0}, {2, "好友", 20, 0}, {3, "知己", 100, 1}, {4, "密友", 300, 2}, {5, "挚爱", 1000, 5}};
     /** "a>b": a unlocked the chat with b. */
-    private static final Set<String> unlocked = new HashSet<>();
-    private static Store store;
+    private final Set<String> unlocked = new HashSet<>();
+    private final Store store;
 
     ChatRoutes(StubServer s, Store store) {
-        ChatRoutes.store = store;
+        this.store = store;
         s.route("api/chat/unlock", true, (r, u) -> {
             User o = store.byId(r.p("user_id").trim());
             if (o == null || o == u) return fail("用户不存在");
@@ -89,17 +89,17 @@ final class ChatRoutes {
     }
 
     /** Messages exchanged plus INTIMACY_GIFT a gift either way. */
-    static int intimacy(User a, User b) {
-        Integer messages = store.intimacy.get(a.id.compareTo(b.id) < 0 ? a.id + ">" + b.id : b.id + ">" + a.id);
+    int intimacy(User a, User b) {
+        Integer messages = store.intimacy.get(Store.pair(a, b));
         int gifts = 0;
         for (Store.Gift g : store.gifts) {
-            if (g.from().equals(a.id) && g.to().equals(b.id) || g.from().equals(b.id) && g.to().equals(a.id)) gifts++;
+            if (g.from().equals(a.id) && g.to().equals(b.id) || g.from().equals(b.id) && g.to().equals(a.id)) gifts += g.num();
         }
         return (messages == null ? 0 : messages) + gifts * INTIMACY_GIFT;
     }
 
     /** The chat fields of api/user/info for the asker u looking at o. */
-    static void addTo(JsonObject json, User u, User o) {
+    void addTo(JsonObject json, User u, User o) {
         json.addProperty("qinmi_sum", String.valueOf(intimacy(u, o)));
         synchronized (unlocked) {
             json.addProperty("is_chat_unlock", unlocked.contains(u.id + ">" + o.id) ? 1 : 0);

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
@@ -29,11 +28,11 @@ final class ConversationRoutes {
     /** One call: type "voice" | "video", seconds talked (0 = not answered), when it began (ms). */
     record Call(String from, String to, String type, int seconds, long time) {}
 
-    private static final Map<Store, List<Call>> CALLS = new WeakHashMap<>();
+    private final List<Call> calls = new ArrayList<>();
 
     /** Records a call from one user to another (call it while holding the store, as the routes run). */
-    static void recordCall(Store store, User from, User to, String type, int seconds) {
-        CALLS.computeIfAbsent(store, k -> new ArrayList<>()).add(new Call(from.id, to.id, type, seconds, System.currentTimeMillis()));
+    void recordCall(User from, User to, String type, int seconds) {
+        calls.add(new Call(from.id, to.id, type, seconds, System.currentTimeMillis()));
     }
 
     private final Store store;
@@ -66,7 +65,7 @@ final class ConversationRoutes {
         });
         s.route("api/call/record", true, (r, u) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Call c : CALLS.getOrDefault(store, List.of())) {
+            for (Call c : calls) {
                 boolean out = c.from().equals(u.id);
                 if (!out && !c.to().equals(u.id)) continue;
                 User o = store.byId(out ? c.to() : c.from());

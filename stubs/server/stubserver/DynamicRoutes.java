@@ -135,7 +135,12 @@ final class DynamicRoutes {
 
     /** How hot a post is: its likes and gifts. */
     private static int score(Post p) {
-        return p.likes.size() + (int) p.gifts.values().stream().mapToLong(g -> g[0]).sum();
+        return p.likes.size() + (int) giftCount(p);
+    }
+
+    /** The gifts sent to a post. */
+    private static long giftCount(Post p) {
+        return p.gifts.values().stream().mapToLong(g -> g[0]).sum();
     }
 
     private List<Map<String, Object>> rows(StubServer.Req r, List<Post> list, User me) {
@@ -231,7 +236,7 @@ final class DynamicRoutes {
         m.put("topic_id", p.topicId);
         m.put("name", topicName(p.topicId));
         m.put("cityname", o.hometown_city);
-        m.put("gift_count", p.gifts.values().stream().mapToLong(g -> g[0]).sum());
+        m.put("gift_count", giftCount(p));
         m.put("goodnum", p.likes.size());
         m.put("isgood", p.likes.containsKey(me.id) ? 1 : 0);
         return m;

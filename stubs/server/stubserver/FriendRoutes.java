@@ -26,7 +26,7 @@ final class FriendRoutes {
                 long last = 0;
                 for (Store.Gift g : store.gifts) {
                     if (g.from().equals(u.id) && g.to().equals(o.id) || g.from().equals(o.id) && g.to().equals(u.id)) {
-                        gifts++;
+                        gifts += g.num();
                         last = Math.max(last, g.time());
                     }
                 }

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: the gift panel (index4/gift DialogGift) of posts, chats and calls.
 //   api/gift/list  (auth)  data {gold (the asker's), list:[{id, name, image, value (gold each), special, md5}]}
 //   api/gift/send  (auth; to_user_id, gift_id, num, type 1 post | 2 chat/call, dt_id)  costs value x num gold
-//                  (refused without balance); counted on the post dt_id when given; data {gold (left)}
+//                  (refused without balance), which the receiver earns as diamonds; counted on the post dt_id
+//                  when given; data {gold (left)}
 //   gift/<id>.png the gift's picture; gift/<id>.svga | gift/<id>.mp4 its animation (SVGA or VAP), whose
 //   md5 the list gives
 package stubserver;
@@ -60,7 +61,9 @@ final class GiftRoutes {
             int cost = Integer.parseInt(gift[2]) * num;
             if (u.gold < cost) return fail("金币不足，请先充值");
             store.gold(u, -cost, 2, "送给" + to.nickname + "的" + gift[1] + "x" + num);
-            store.gifts.add(new Store.Gift(u.id, to.id, gift[1], System.currentTimeMillis()));
+            to.diamond += cost;
+            store.logs.add(new Store.Log(to.id, "diamond", 1, "+" + cost, "收到" + u.nickname + "的" + gift[1] + "x" + num, System.currentTimeMillis()));
+            store.gifts.add(new Store.Gift(u.id, to.id, gift[1], num, System.currentTimeMillis()));
             if (dtId != 0) posts.gift(dtId, u, num);
             return ok("赠送成功", Map.of("gold", u.gold));
         });

@@ -39,7 +39,7 @@ final class ImRoutes {
             m.put("desc", r.p("desc"));
             m.put("cloud", r.p("cloud"));
             synchronized (history) {
-                history.computeIfAbsent(pair(u, to), k -> new ArrayList<>()).add(m);
+                history.computeIfAbsent(Store.pair(u, to), k -> new ArrayList<>()).add(m);
             }
             return ok("ok", m);
         });
@@ -52,7 +52,7 @@ final class ImRoutes {
             if (o == null) return fail("用户不存在");
             int count = HomeRoutes.num(r, "count", 20);
             synchronized (history) {
-                List<Map<String, Object>> all = history.getOrDefault(pair(u, o), new ArrayList<>());
+                List<Map<String, Object>> all = history.getOrDefault(Store.pair(u, o), new ArrayList<>());
                 return ok("ok", new ArrayList<>(all.subList(Math.max(0, all.size() - count), all.size())));
             }
         });
@@ -67,9 +67,5 @@ final class ImRoutes {
             }
             return ok("ok", Map.of("resultCode", code, "resultInfo", code == 0 ? "OK" : code == 30539 ? "already friends" : "blacklisted"));
         });
-    }
-
-    private static String pair(User a, User b) {
-        return a.id.compareTo(b.id) < 0 ? a.id + ">" + b.id : b.id + ">" + a.id;
     }
 }

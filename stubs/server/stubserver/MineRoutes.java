@@ -39,12 +39,14 @@ final class MineRoutes {
 
     private final Store store;
     private final DynamicRoutes posts;
+    private final ChatRoutes chat;
     /** user id -> that user's greetings */
     private static final Map<String, List<Map<String, Object>>> greets = new HashMap<>();
     private int nextGreet = 1;
 
-    MineRoutes(StubServer s, Store store, DynamicRoutes posts) {
+    MineRoutes(StubServer s, Store store, DynamicRoutes posts, ChatRoutes chat) {
         this.posts = posts;
+        this.chat = chat;
         this.store = store;
         s.route("api/user/info", true, this::info);
         s.route("api/user/price", true, this::price);
@@ -169,7 +171,7 @@ final class MineRoutes {
         Store.Wechat wx = store.wechats.get(o.id);
         json.addProperty("is_open_wx", wx != null && wx.status == 1 ? 1 : 0);
         json.add("dongtai_image", StubServer.GSON.toJsonTree(posts.pictures(o.id)));
-        ChatRoutes.addTo(json, u, o);
+        chat.addTo(json, u, o);
         return ok("ok", json);
     }
 

@@ -147,8 +147,7 @@ final class ProfileRoutes {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("status", w == null ? 0 : w.status);
             m.put("remark", o == u ? w.remark : "");
-            String pair = u.id.compareTo(o.id) < 0 ? u.id + ">" + o.id : o.id + ">" + u.id;
-            boolean locked = o != u && w != null && w.status == 1 && store.intimacy.getOrDefault(pair, 0) < WX_INTIMACY;
+            boolean locked = o != u && w != null && w.status == 1 && store.intimacy.getOrDefault(Store.pair(u, o), 0) < WX_INTIMACY;
             boolean shown = o == u || (w != null && w.status == 1 && !locked);
             m.put("wx_no", shown ? w.wx_no : "");
             m.put("wx_qrcode", shown && !w.wx_qrcode.isEmpty() ? HomeRoutes.url(r, w.wx_qrcode) : "");

@@ -88,8 +88,8 @@ final class Store {
     /** viewer opened owner's profile at time (ms). */
     record Visit(String viewer, String owner, long time) {}
 
-    /** A gift from one user to another (the hello gift so far). */
-    record Gift(String from, String to, String name, long time) {}
+    /** num gifts of one kind from one user to another (the hello gift, the gift panel's). */
+    record Gift(String from, String to, String name, int num, long time) {}
 
     /** from guards to since time. */
     record Guard(String from, String to, long time) {}
@@ -278,9 +278,14 @@ final class Store {
         m.put("timestamp", System.currentTimeMillis() / 1000);
         inbox.computeIfAbsent(to.id, k -> new ArrayList<>()).add(m);
         relayed.add(m);
-        intimacy.merge(from.id.compareTo(to.id) < 0 ? from.id + ">" + to.id : to.id + ">" + from.id, 1, Integer::sum);
+        intimacy.merge(pair(from, to), 1, Integer::sum);
         chat(from, to);
         return m;
+    }
+
+    /** The key "a>b" of two users, the smaller id first, the same either way round. */
+    static String pair(User a, User b) {
+        return a.id.compareTo(b.id) < 0 ? a.id + ">" + b.id : b.id + ">" + a.id;
     }
 
     // ---- wallet

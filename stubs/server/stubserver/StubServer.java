@@ -6,7 +6,9 @@
 // users), MineRoutes (main screen and mine tab), ProfileRoutes (profiles: edit, follow, guard, block, report,
 // WeChat), SettingsRoutes (settings, verification), MoneyRoutes (gold, VIP, wallet, invitations, tasks, prices),
 // ImRoutes (the IM relay), EditRoutes (the profile editor's hobbies and avatar check), DynamicRoutes (posts),
-// TaskRoutes (invite ranking, older greeting), FriendRoutes (friends lists).
+// TaskRoutes (invite ranking, older greeting), FriendRoutes (friends lists), GiftRoutes (the gift panel),
+// ConversationRoutes (the messages tab: conversations, notices, user search, call records), CallRoutes (voice
+// and video calls), ChatRoutes (the chat page: unlocking, paid media, intimacy).
 // Test settings (Java only, no route): setGold(userId, amount) and setWallet(userId, diamond, money) give a
 // user gold, diamonds and money without a paid order or calls; setVersion(code, name, desc, force) offers a
 // newer build of the app (for a run: -Dstub.version=code); reviewRealPerson(userId, pass) approves or refuses
@@ -155,8 +157,9 @@ public final class StubServer {
                 + "<head><meta charset=\"utf-8\"><title>在线客服</title></head>\n<body><h1>在线客服</h1>\n"
                 + "<p>客服在线时间 9:00-21:00，请描述你遇到的问题。</p></body></html>\n").getBytes(StandardCharsets.UTF_8), ""));
         DynamicRoutes posts = new DynamicRoutes(this, store);
+        ChatRoutes chat = new ChatRoutes(this, store);
         new HomeRoutes(this, store);
-        new MineRoutes(this, store, posts);
+        new MineRoutes(this, store, posts, chat);
         new ProfileRoutes(this, store);
         settings = new SettingsRoutes(this, store);
         new MoneyRoutes(this, store);
@@ -165,9 +168,8 @@ public final class StubServer {
         new GiftRoutes(this, store, posts);
         new TaskRoutes(this, store);
         new FriendRoutes(this, store);
-        new ConversationRoutes(this, store);
-        new CallRoutes(this, store);
-        new ChatRoutes(this, store);
+        ConversationRoutes conversations = new ConversationRoutes(this, store);
+        new CallRoutes(this, store, conversations);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(4, task -> {
