@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galnera.application.ui.main.UserBean;
@@ -25,6 +30,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +42,7 @@ import stubserver.StubServer;
 final class AppHarness {
     static StubServer server;
     private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private AppHarness() {
     }
@@ -125,11 +133,77 @@ final class AppHarness {
 
     /** Another user's token, signed in on "another phone" (the app's session stays). */
     static String otherToken(String mobile, int gender) throws Exception {
+        return other(mobile, gender).get("token").getAsString();
+    }
+
+    /** Another user, signed in on "another phone": the login's data (id, token, nickname...). */
+    static JsonObject other(String mobile, int gender) throws Exception {
         post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
-        String token = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile))
-                .getAsJsonObject("data").get("token").getAsString();
-        post("api/user/gender", "token=" + token + "&gender=" + gender);
-        return token;
+        JsonObject data = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile)).getAsJsonObject("data");
+        post("api/user/gender", "token=" + data.get("token").getAsString() + "&gender=" + gender);
+        return data;
+    }
+
+    /** The user's gold, as the server keeps it. */
+    static int gold(String token) throws Exception {
+        return post("api/user/money", "token=" + token).getAsJsonObject("data").get("gold").getAsInt();
+    }
+
+    /** Builds and opens the screen (DialogX pointed at it); closeOpened() closes it after the test. */
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        dialogsOn(c.get());
+        opened.add(c);
+        c.setup();
+        idle(100);
+        return c.get();
+    }
+
+    /** Screens left open would go on hearing the IM messages of the next test: closes every opened one. */
+    static void closeOpened() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+    }
+
+    /** Closes the last opened screen now. */
+    static void closeLast() {
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+    }
+
+    /** Waits for a shown fragment of the class, among the screen's fragments and theirs. */
+    static Fragment waitForFragment(FragmentActivity a, Class<?> cls) {
+        Fragment[] found = new Fragment[1];
+        waitUntil(() -> {
+            find(a.getSupportFragmentManager().getFragments(), cls, found);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void find(List<Fragment> fragments, Class<?> cls, Fragment[] found) {
+        for (Fragment f : fragments) {
+            if (cls.isInstance(f) && f.getView() != null) found[0] = f;
+            find(f.getChildFragmentManager().getFragments(), cls, found);
+        }
+    }
+
+    /** The view measured and laid out on a 1080x1920 screen, as the user sees it. */
+    static <V extends View> V laidOut(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** How many lines of the run's output contain the text (the server logs each request it answers). */
+    static int logged(String text) {
+        String all;
+        synchronized (log) {
+            all = log.toString();
+        }
+        int n = 0;
+        for (int i = all.indexOf(text); i >= 0; i = all.indexOf(text, i + text.length())) n++;
+        return n;
     }
 
     /** DialogX keeps its top activity in statics, which outlive a test's application: point it at this one. */
@@ -157,6 +231,15 @@ final class AppHarness {
         if (toast == null) return null;
         if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
         return textIn(toast.getView());
+    }
+
+    /** Whether a toast with the text was shown, not only the last one (a later answer may toast too). */
+    static boolean toasted(String text) {
+        if (ShadowToast.showedToast(text)) return true;
+        for (Toast t : shadowOf(MyApplication.getInstance()).getShownToasts()) {
+            if (t.getView() != null && text.equals(textIn(t.getView()))) return true;
+        }
+        return false;
     }
 
     private static String textIn(View v) {

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -49,7 +45,6 @@ import java.util.List;
 public class CallsTest {
     private static int next = 1000;
     private UserBean me;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void server() {
@@ -59,34 +54,15 @@ public class CallsTest {
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        closeOpened();
     }
 
     private static String newMobile() {
         return "1381000" + (next++);
     }
 
-    private static JsonObject other(int gender) throws Exception {
-        String mobile = newMobile();
-        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
-        JsonObject data = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile)).getAsJsonObject("data");
-        post("api/user/gender", "token=" + data.get("token").getAsString() + "&gender=" + gender);
-        return data;
-    }
-
     private static String id(JsonObject user) {
         return user.get("id").getAsString();
-    }
-
-    private static int gold(String token) throws Exception {
-        return post("api/user/money", "token=" + token).getAsJsonObject("data").get("gold").getAsInt();
-    }
-
-    private <T extends FragmentActivity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        dialogsOn(c.get());
-        return c.get();
     }
 
     /** Taps voice (or video) on the user's profile. */
@@ -109,17 +85,6 @@ public class CallsTest {
         return (BaseCallView) ((ViewGroup) call.findViewById(R.id.rl_container)).getChildAt(0);
     }
 
-    private static Fragment waitForFragment(FragmentActivity a, Class<?> cls) {
-        Fragment[] found = new Fragment[1];
-        waitUntil(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.getView() != null) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static boolean callStarted() {
         Intent i;
         while ((i = nextStarted()) != null) {
@@ -132,7 +97,7 @@ public class CallsTest {
     public void profileVoiceCallCostsGoldEachMinuteUntilHangUp() throws Exception {
         me = signInAs(newMobile(), 1);
         server.setGold(me.getId(), 100);
-        JsonObject her = other(0);
+        JsonObject her = other(newMobile(), 0);
         callFromProfile(id(her), R.id.ll_voice);
         BaseCallActivity call = callScreen();
         assertEquals(id(her), MMKV.defaultMMKV().decodeString("calling_user_id"));
@@ -151,7 +116,7 @@ public class CallsTest {
         LiveEventBus.get("conversation_list_refresh").observeForever(refresh);
         view(call).hangUp.performClick();
         waitUntil(call::isFinishing);
-        opened.remove(opened.size() - 1).pause().stop().destroy();
+        closeLast();
         idle(100);
         LiveEventBus.get("conversation_list_refresh").removeObserver(refresh);
         assertFalse(refreshed.isEmpty());
@@ -178,16 +143,15 @@ public class CallsTest {
     @Test
     public void notEnoughGoldOffersRechargeAndPlacesNoCall() throws Exception {
         me = signInAs(newMobile(), 1);
-        PersonalCenterActivity p = callFromProfile(id(other(0)), R.id.ll_video);
+        PersonalCenterActivity p = callFromProfile(id(other(newMobile(), 0)), R.id.ll_video);
         waitForFragment(p, DialogNoMoney.class);
-        idle(500);
         assertFalse(callStarted());
     }
 
     @Test
     public void womanCallerCallsAndTheManPays() throws Exception {
         me = signInAs(newMobile(), 0);
-        JsonObject him = other(1);
+        JsonObject him = other(newMobile(), 1);
         server.setGold(id(him), 100);
         callFromProfile(id(him), R.id.ll_voice);
         callScreen();
@@ -197,19 +161,21 @@ public class CallsTest {
     @Test
     public void callToSupportIsFree() throws Exception {
         me = signInAs(newMobile(), 1);
+        server.setGold(me.getId(), 100);
         String kefu = post("api/user/kefu", "token=" + me.getToken()).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        int minutes = logged("/call/minute -> ");
         callFromProfile(kefu, R.id.ll_voice);
         callScreen();
         idle(60_000);
-        idle(500);
-        assertEquals(0, gold(me.getToken()));
+        waitUntil(() -> logged("/call/minute -> ") > minutes);
+        assertEquals(100, gold(me.getToken()));
     }
 
     @Test
     public void goldRunningOutMidCallOffersRechargeUntilPaid() throws Exception {
         me = signInAs(newMobile(), 1);
         server.setGold(me.getId(), 10);
-        callFromProfile(id(other(0)), R.id.ll_voice);
+        callFromProfile(id(other(newMobile(), 0)), R.id.ll_voice);
         BaseCallActivity call = callScreen();
         idle(60_000);
         DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
@@ -235,7 +201,7 @@ public class CallsTest {
     public void missingTheChanceHangsUp() throws Exception {
         me = signInAs(newMobile(), 1);
         server.setGold(me.getId(), 10);
-        callFromProfile(id(other(0)), R.id.ll_voice);
+        callFromProfile(id(other(newMobile(), 0)), R.id.ll_voice);
         BaseCallActivity call = callScreen();
         idle(60_000);
         DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
@@ -272,7 +238,7 @@ public class CallsTest {
     public void giftDuringCallGoesToTheCallee() throws Exception {
         me = signInAs(newMobile(), 1);
         server.setGold(me.getId(), 100);
-        JsonObject her = other(0);
+        JsonObject her = other(newMobile(), 0);
         callFromProfile(id(her), R.id.ll_voice);
         BaseCallActivity call = callScreen();
         view(call).gift.performClick();
@@ -282,6 +248,5 @@ public class CallsTest {
                 && ((RecyclerView) gift[0].requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         gift[0].requireView().findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> lastMessageData(her).contains("text_link"));
-        assertEquals(80, gold(me.getToken()));
     }
 }

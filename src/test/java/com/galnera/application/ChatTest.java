@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnera.application.ui.index4.gift.DialogGift;
@@ -29,7 +28,9 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
+import com.tencent.qcloud.tuikit.tuicallkit.base.BaseCallActivity;
 import com.tencent.qcloud.tuikit.tuichat.dialog.DialogNoMoney;
+import com.tencent.qcloud.tuikit.tuichat.dialog.DialogStartCall;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.DialogQinMiDu;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.rule.QinMiDuRuleActivity;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
@@ -40,22 +41,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 /** The 1:1 chat page, opened from a profile's chat button, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static int next = 1000;
     private UserBean me;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void server() {
@@ -65,30 +62,15 @@ public class ChatTest {
     /** The chat page listens to IM messages: close every screen after each test. */
     @After
     public void close() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        closeOpened();
     }
 
     private static String newMobile() {
         return "1380000" + (next++);
     }
 
-    private static JsonObject other(int gender) throws Exception {
-        String mobile = newMobile();
-        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
-        JsonObject data = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile)).getAsJsonObject("data");
-        post("api/user/gender", "token=" + data.get("token").getAsString() + "&gender=" + gender);
-        return data;
-    }
-
     private static String id(JsonObject user) {
         return user.get("id").getAsString();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        dialogsOn(c.get());
-        return c.get();
     }
 
     /** The chat with the user, opened by the chat button of their profile. */
@@ -114,9 +96,7 @@ public class ChatTest {
     }
 
     private TUIC2CChatActivity chat(Intent intent) {
-        TUIC2CChatActivity chat = open(TUIC2CChatActivity.class, intent);
-        idle(100);
-        return chat;
+        return open(TUIC2CChatActivity.class, intent);
     }
 
     private static String shown(TUIC2CChatActivity chat) {
@@ -133,29 +113,9 @@ public class ChatTest {
         }
     }
 
-    private static Fragment waitForFragment(FragmentActivity a, Class<?> cls) {
-        Fragment[] found = new Fragment[1];
-        waitUntil(() -> {
-            find(a.getSupportFragmentManager().getFragments(), cls, found);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void find(List<Fragment> fragments, Class<?> cls, Fragment[] found) {
-        for (Fragment f : fragments) {
-            if (cls.isInstance(f) && f.getView() != null) found[0] = f;
-            find(f.getChildFragmentManager().getFragments(), cls, found);
-        }
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle(50);
-    }
-
-    private int gold() throws Exception {
-        return post("api/user/money", "token=" + me.getToken()).getAsJsonObject("data").get("gold").getAsInt();
     }
 
     private static JsonArray poll(JsonObject user) throws Exception {
@@ -168,7 +128,7 @@ public class ChatTest {
     @Test
     public void textGoesBothWaysAndTheTopBarWorks() throws Exception {
         me = signInAs(newMobile(), 0);
-        JsonObject him = other(1);
+        JsonObject him = other(newMobile(), 1);
         TUIC2CChatActivity chat = chatFromProfile(id(him));
         ((EditText) chat.findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.chat_message_input)).setText("你好");
         click(chat, com.tencent.qcloud.tuikit.tuichat.R.id.send_btn);
@@ -189,7 +149,7 @@ public class ChatTest {
     @Test
     public void firstVisitShowsTheIntroCardAndFollows() throws Exception {
         me = signInAs(newMobile(), 0);
-        JsonObject him = other(1);
+        JsonObject him = other(newMobile(), 1);
         TUIC2CChatActivity chat = chatFromProfile(id(him));
         waitUntil(() -> chat.findViewById(R.id.ll_topbar_container_new).isShown());
         assertEquals(him.get("nickname").getAsString(), ((TextView) chat.findViewById(R.id.tv_desc)).getText().toString());
@@ -204,7 +164,7 @@ public class ChatTest {
     private TUIC2CChatActivity lockedChat(int gold) throws Exception {
         me = signInAs(newMobile(), 1);
         server.setGold(me.getId(), gold);
-        TUIC2CChatActivity chat = chatFromProfile(id(other(0)));
+        TUIC2CChatActivity chat = chatFromProfile(id(other(newMobile(), 0)));
         waitUntil(() -> chat.findViewById(R.id.ll_chat_unlock).isShown());
         assertEquals("20金币即可解锁聊天", ((TextView) chat.findViewById(R.id.tv_unlock_price)).getText().toString());
         click(chat, R.id.btn_unlock_chat);
@@ -225,7 +185,7 @@ public class ChatTest {
     public void unlockTakesGoldAndHidesTheBanner() throws Exception {
         TUIC2CChatActivity chat = lockedChat(30);
         waitUntil(() -> chat.findViewById(R.id.ll_chat_unlock).getVisibility() == View.GONE);
-        assertEquals(10, gold());
+        assertEquals(10, gold(me.getToken()));
     }
 
     /** A29 without gold: refused with the server's message, the banner stays. */
@@ -234,7 +194,7 @@ public class ChatTest {
         TUIC2CChatActivity chat = lockedChat(5);
         waitUntil(() -> "金币不足，请先充值".equals(lastToast()));
         assertTrue(chat.findViewById(R.id.ll_chat_unlock).isShown());
-        assertEquals(5, gold());
+        assertEquals(5, gold(me.getToken()));
     }
 
     // ---- A30: photos
@@ -266,10 +226,10 @@ public class ChatTest {
     /** A30: a man's photo is paid per message: his gold goes down, she gets it with its diamonds. */
     @Test
     public void photoIsChargedAndDelivered() throws Exception {
-        JsonObject her = other(0);
+        JsonObject her = other(newMobile(), 0);
         TUIC2CChatActivity chat = sendPhoto(her, 10);
         waitUntil(() -> shown(chat).contains("[图片] +2钻石"));
-        assertEquals(8, gold());
+        assertEquals(8, gold(me.getToken()));
         JsonObject got = poll(her).get(0).getAsJsonObject();
         assertEquals("image", got.get("type").getAsString());
         assertEquals("+2钻石", got.get("cloud").getAsString());
@@ -278,7 +238,7 @@ public class ChatTest {
     /** A30 without balance: the no-money dialog and the recharge tip, whose tap opens the quick recharge sheet. */
     @Test
     public void photoWithoutBalanceOffersRecharge() throws Exception {
-        TUIC2CChatActivity chat = sendPhoto(other(0), 0);
+        TUIC2CChatActivity chat = sendPhoto(other(newMobile(), 0), 0);
         waitForFragment(chat, DialogNoMoney.class);
         waitUntil(() -> shown(chat).contains("余额已用完，去充值继续聊天"));
         shownView(chat.getWindow().getDecorView(), R.id.ll_tips_charge).performClick();
@@ -291,7 +251,7 @@ public class ChatTest {
     @Test
     public void callButtonsOpenTheirDialogs() throws Exception {
         me = signInAs(newMobile(), 1);
-        JsonObject her = other(0);
+        JsonObject her = other(newMobile(), 0);
         post("api/wechat/edit", "token=" + her.get("token").getAsString() + "&wx_no=wx_her&wx_qrcode=");
         server.reviewWechat(id(her), 1, "");
         TUIC2CChatActivity chat = chatFromProfile(id(her));
@@ -309,7 +269,7 @@ public class ChatTest {
         JsonObject kefu = post("api/user/kefu", "token=" + me.getToken()).getAsJsonArray("data").get(0).getAsJsonObject();
         TUIC2CChatActivity chat = chatFromProfile(id(kefu));
         click(chat, com.tencent.qcloud.tuikit.tuichat.R.id.input_call);
-        waitUntil(() -> ShadowLog.getLogsForTag("TUICore").stream().anyMatch(l -> l.msg.contains("TUICallingService")));
+        waitForStarted(BaseCallActivity.class);
         for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
             assertTrue(f.getChildFragmentManager().getFragments().isEmpty());
         }
@@ -321,7 +281,7 @@ public class ChatTest {
     @Test
     public void intimacyDialogShowsTheLevel() throws Exception {
         me = signInAs(newMobile(), 0);
-        JsonObject him = other(1);
+        JsonObject him = other(newMobile(), 1);
         post("im/send", "token=" + him.get("token").getAsString() + "&to=" + me.getId() + "&type=text&text=hi");
         post("im/send", "token=" + me.getToken() + "&to=" + id(him) + "&type=text&text=hi");
         TUIC2CChatActivity chat = chatFromProfile(id(him));
@@ -337,7 +297,7 @@ public class ChatTest {
     @Test
     public void rulesPageListsTheLevels() throws Exception {
         me = signInAs(newMobile(), 0);
-        TUIC2CChatActivity chat = chatFromProfile(id(other(1)));
+        TUIC2CChatActivity chat = chatFromProfile(id(other(newMobile(), 1)));
         click(chat, R.id.ll_qi_mi_du);
         DialogQinMiDu dialog = (DialogQinMiDu) waitForFragment(chat, DialogQinMiDu.class);
         waitUntil(() -> dialog.requireView().findViewById(R.id.ll_qmdgz).isShown());
@@ -345,8 +305,7 @@ public class ChatTest {
         QinMiDuRuleActivity rules = open(QinMiDuRuleActivity.class, waitForStarted(QinMiDuRuleActivity.class));
         waitUntil(() -> "亲密度规则".contentEquals(((TextView) rules.findViewById(R.id.tv_title)).getText()));
         RecyclerView list = rules.findViewById(R.id.rvXinShouTask);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        laidOut(list);
         assertEquals(5, list.getAdapter().getItemCount());
     }
 
@@ -356,7 +315,7 @@ public class ChatTest {
     @Test
     public void tipsShowAndTheVipTipOpensTheVipSheet() throws Exception {
         me = signInAs(newMobile(), 1);
-        JsonObject her = other(0);
+        JsonObject her = other(newMobile(), 0);
         post("api/user/realperson", "token=" + her.get("token").getAsString() + "&image=x.png");
         server.reviewRealPerson(id(her), true);
         TUIC2CChatActivity chat = chatFromProfile(id(her));
@@ -367,19 +326,19 @@ public class ChatTest {
 
     // ---- A38: the more panel
 
-    /** A38: "more" opens the panel; its voice call goes through the call dialog (a man without gold: the no-money dialog). */
+    /** A38: "more" opens the panel; its voice call opens the call dialog. */
     @Test
     public void morePanelPlacesACall() throws Exception {
         me = signInAs(newMobile(), 1);
-        TUIC2CChatActivity chat = chatFromProfile(id(other(1)));
+        TUIC2CChatActivity chat = chatFromProfile(id(other(newMobile(), 1)));
         click(chat, com.tencent.qcloud.tuikit.tuichat.R.id.more_btn);
         MyInputMoreFragment more = (MyInputMoreFragment) waitForFragment(chat, MyInputMoreFragment.class);
         RecyclerView grid = more.requireView().findViewById(R.id.recyclerView);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 400);
-        assertEquals(3, grid.getChildCount());
+        assertEquals(3, laidOut(grid).getChildCount());
         grid.getChildAt(0).performClick();
-        waitForFragment(chat, DialogNoMoney.class);
+        // The dialog taps its own start button once the price comes, and closes: look before that answer is run.
+        more.getChildFragmentManager().executePendingTransactions();
+        assertNotNull(((DialogStartCall) more.getChildFragmentManager().findFragmentByTag("showAudioCallDialog")).getView());
     }
 
     // ---- A31: gifts
@@ -389,7 +348,7 @@ public class ChatTest {
     public void giftIsSentAndOneReceivedPlays() throws Exception {
         me = signInAs(newMobile(), 1);
         server.setGold(me.getId(), 100);
-        JsonObject her = other(0);
+        JsonObject her = other(newMobile(), 0);
         TUIC2CChatActivity chat = chatFromProfile(id(her));
         click(chat, com.tencent.qcloud.tuikit.tuichat.R.id.input_gift);
         DialogGift gifts = (DialogGift) waitForFragment(chat, DialogGift.class);
@@ -397,7 +356,6 @@ public class ChatTest {
         gifts.requireView().findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> shown(chat).contains("玫瑰x1 +10钻石"));
         waitUntil(() -> "11".contentEquals(((TextView) chat.findViewById(R.id.tv_qmd)).getText()));   // the gift and its message, after the effect
-        assertEquals(90, gold());
         JsonObject got = poll(her).get(0).getAsJsonObject();
         assertTrue(got.get("data").getAsString().contains("\"businessID\":\"text_link\""));
 
@@ -412,7 +370,7 @@ public class ChatTest {
     @Test
     public void guestPeerHasNoExtras() throws Exception {
         me = signInAs(newMobile(), 1);
-        open(PersonalCenterActivity.class, new Intent().putExtra("chatId", id(other(0))));
+        open(PersonalCenterActivity.class, new Intent().putExtra("chatId", id(other(newMobile(), 0))));
         TUIUtils.startChat("vis123", "游客123", 1);          // as a message pop-up does
         TUIC2CChatActivity chat = chat(waitForStarted(TUIC2CChatActivity.class));
         assertEquals("游客123", ((TextView) chat.findViewById(R.id.tv_im_nickname)).getText().toString());

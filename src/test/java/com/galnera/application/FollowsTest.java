@@ -69,10 +69,7 @@ public class FollowsTest {
 
     /** Another user, signed in on "another phone": {id, token}. */
     private static String[] other() throws Exception {
-        String mobile = newMobile();
-        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
-        JsonObject d = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + lastCode(mobile)).getAsJsonObject("data");
-        post("api/user/gender", "token=" + d.get("token").getAsString() + "&gender=0");
+        JsonObject d = AppHarness.other(newMobile(), 0);
         return new String[]{d.get("id").getAsString(), d.get("token").getAsString()};
     }
 
@@ -115,10 +112,7 @@ public class FollowsTest {
 
     /** The row's view of the id, laid out as the user sees it. */
     private static View inRow(View root, int row, int id) {
-        RecyclerView rv = root.findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+        return laidOut((RecyclerView) root.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(row).itemView.findViewById(id);
     }
 
     private JsonObject authInfo() throws Exception {

@@ -101,10 +101,6 @@ public class HomeTest {
         return ((RecommendFragment) homeTab(0)).getAdapter();
     }
 
-    private int gold() throws Exception {
-        return post("api/user/money", "token=" + me.getToken()).getAsJsonObject("data").get("gold").getAsInt();
-    }
-
     private static <T> T dialog(Class<T> cls) {
         waitUntil(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return cls.cast(ShadowDialog.getLatestDialog());
@@ -133,7 +129,7 @@ public class HomeTest {
         server.setGold(me.getId(), 100);
         list.getChildAt(0).findViewById(R.id.btn_hello).performClick();
         waitUntil(() -> adapter.getItem(0).is_chat() == 1);
-        assertTrue(gold() < 100);
+        assertTrue(gold(me.getToken()) < 100);
     }
 
     @Test
@@ -239,7 +235,7 @@ public class HomeTest {
         users.getChildAt(0).performClick();
         greet.findViewById(R.id.btn_submit).performClick();
         waitUntil(() -> !greet.isShowing());
-        assertTrue(gold() < 1000);
+        assertTrue(gold(me.getToken()) < 1000);
     }
 
     @Test
@@ -286,17 +282,6 @@ public class HomeTest {
         checkIn.requireView().findViewById(R.id.tv_ok).performClick();
         waitUntil(() -> main.getWindow().getDecorView().findViewById(R.id.tv_number) != null);
         assertTrue(((TextView) main.getWindow().getDecorView().findViewById(R.id.tv_number)).getText().toString().startsWith("x"));
-        assertTrue(gold() > 0);
-    }
-
-    private static Fragment waitForFragment(androidx.fragment.app.FragmentActivity a, Class<?> cls) {
-        Fragment[] found = new Fragment[1];
-        waitUntil(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.getView() != null) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        assertTrue(gold(me.getToken()) > 0);
     }
 }

@@ -3,7 +3,6 @@ package com.galnera.application;
 import static com.galnera.application.AppHarness.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,18 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The messages tab (conversations, notices, search, call history, friends), as a signed-in user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private static int next = 1000;
-    private final List<ActivityController<?>> open = new ArrayList<>();
     private UserBean me;
     private MainActivity main;
 
@@ -55,7 +49,7 @@ public class MessagesTest {
     /** Screens left open would go on hearing the IM messages of the next test. */
     @After
     public void close() {
-        for (ActivityController<?> c : open) c.pause().stop().destroy();
+        closeOpened();
     }
 
     private static String newMobile() {
@@ -68,19 +62,10 @@ public class MessagesTest {
         return new String[]{post("api/user/info", "token=" + token).getAsJsonObject("data").get("id").getAsString(), token};
     }
 
-    private <T extends Activity> T build(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        dialogsOn(c.get());
-        open.add(c);
-        c.setup();
-        idle(100);
-        return c.get();
-    }
-
     /** The main screen on its messages tab. */
     private Index3Fragment messagesTab() {
         MMKV.defaultMMKV().encode("qian_dao_show_date", TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd")));
-        main = build(MainActivity.class, new Intent(MyApplication.getInstance(), MainActivity.class));
+        main = open(MainActivity.class, new Intent(MyApplication.getInstance(), MainActivity.class));
         main.findViewById(R.id.tab3).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("main_tab3") != null);
         return (Index3Fragment) main.getSupportFragmentManager().findFragmentByTag("main_tab3");
@@ -101,10 +86,7 @@ public class MessagesTest {
 
     /** The row, laid out as the user sees it. */
     private static View row(View root, int row) {
-        RecyclerView rv = root.findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(row).itemView;
+        return laidOut((RecyclerView) root.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(row).itemView;
     }
 
     private static String text(View row, int id) {
@@ -155,7 +137,7 @@ public class MessagesTest {
     @Test
     public void noticesOpenTheirPage() throws Exception {
         page(messagesTab(), 0).findViewById(R.id.ll_notify).performClick();
-        NotifyActivity notices = build(NotifyActivity.class, waitForStarted(NotifyActivity.class));
+        NotifyActivity notices = open(NotifyActivity.class, waitForStarted(NotifyActivity.class));
         View root = notices.getWindow().getDecorView();
         waitUntil(() -> adapter(root).getData().size() == 1);
         row(root, 0).performClick();
@@ -166,7 +148,7 @@ public class MessagesTest {
 
     private SearchActivity search(String text) {
         messagesTab().requireView().findViewById(R.id.iv_search).performClick();
-        SearchActivity screen = build(SearchActivity.class, waitForStarted(SearchActivity.class));
+        SearchActivity screen = open(SearchActivity.class, waitForStarted(SearchActivity.class));
         ((EditText) screen.findViewById(R.id.et_search_content)).setText(text);
         screen.findViewById(R.id.tv_search).performClick();
         return screen;

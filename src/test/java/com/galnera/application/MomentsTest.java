@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -108,23 +105,6 @@ public class MomentsTest {
         return row((RecyclerView) f.requireView().findViewById(R.id.recyclerView), at(f, content), id);
     }
 
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = text(((ViewGroup) v).getChildAt(i));
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static boolean toasted(String text) {
-        if (ShadowToast.showedToast(text)) return true;
-        for (Toast t : org.robolectric.Shadows.shadowOf(MyApplication.getInstance()).getShownToasts()) {
-            if (t.getView() != null && text.equals(text(t.getView()))) return true;
-        }
-        return false;
-    }
-
     private static String newMobile() {
         return "1377000" + (next++);
     }
@@ -133,10 +113,6 @@ public class MomentsTest {
     private static int postByAnother(String form) throws Exception {
         String token = otherToken(newMobile(), 0);
         return post("api/dynamic/add", "token=" + token + "&" + form).getAsJsonObject("data").get("id").getAsInt();
-    }
-
-    private int gold() throws Exception {
-        return post("api/user/money", "token=" + me.getToken()).getAsJsonObject("data").get("gold").getAsInt();
     }
 
     private static DynamicDetailActivity openDetail(int id) {
@@ -154,13 +130,6 @@ public class MomentsTest {
         return dialog[0];
     }
 
-    private static <V extends View> V laidOut(V v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
     /** A18: a gift from the post detail costs gold, is counted on the post and plays its effect (a VAP file). */
     @Test
     public void giftFromPostDetailCostsGoldAndPlays() throws Exception {
@@ -175,7 +144,7 @@ public class MomentsTest {
         File effect = new File(Constants.INSTANCE.getFILE_PATH(), "2.mp4");
         waitUntil(effect::exists);
         assertEquals("赠送成功", lastToast());
-        assertEquals(900, gold());
+        assertEquals(900, gold(me.getToken()));
         assertEquals(1, post("api/dynamic/detail", "token=" + me.getToken() + "&id=" + id)
                 .getAsJsonObject("data").get("gift_count").getAsInt());
     }

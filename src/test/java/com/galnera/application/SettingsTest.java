@@ -46,21 +46,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The settings screen and the screens it leads to, as a signed-in user runs them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static int next = 1000;
-    private final List<ActivityController<?>> open = new ArrayList<>();
     private UserBean me;
     private String mobile;
 
@@ -73,27 +68,18 @@ public class SettingsTest {
 
     @After
     public void close() {
-        for (ActivityController<?> c : open) c.pause().stop().destroy();
+        closeOpened();
         server.setVersion(0, "", "", false);
-    }
-
-    private <T extends Activity> T build(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(c.get());
-        open.add(c);
-        c.setup();
-        idle(100);
-        return c.get();
     }
 
     /** Taps a row of a screen and opens the screen it starts. */
     private <T extends Activity> T tap(Activity on, int row, Class<T> cls) {
         on.findViewById(row).performClick();
-        return build(cls, waitForStarted(cls));
+        return open(cls, waitForStarted(cls));
     }
 
     private SettingActivity settings() {
-        return build(SettingActivity.class, new Intent(MyApplication.getInstance(), SettingActivity.class));
+        return open(SettingActivity.class, new Intent(MyApplication.getInstance(), SettingActivity.class));
     }
 
     /** Confirms the last two-button dialog (DialogCommon). */
@@ -192,7 +178,7 @@ public class SettingsTest {
         SwitchButton notify = set.findViewById(R.id.sw_message1);
         assertTrue(notify.isChecked());
         notify.performClick();
-        SwitchButton again = build(MessageSetActivity.class, new Intent()).findViewById(R.id.sw_message1);
+        SwitchButton again = open(MessageSetActivity.class, new Intent()).findViewById(R.id.sw_message1);
         assertFalse(again.isChecked());
     }
 
@@ -218,7 +204,7 @@ public class SettingsTest {
         bind.findViewById(R.id.btn_submit).performClick();
         waitUntil(bind::isFinishing);
         assertEquals(1, setting().get("alipay").getAsInt());
-        AlipayBindActivity again = build(AlipayBindActivity.class, new Intent());
+        AlipayBindActivity again = open(AlipayBindActivity.class, new Intent());
         waitUntil(() -> "zhangsan@example.com".equals(text(again, R.id.et_account)));
     }
 
@@ -322,11 +308,11 @@ public class SettingsTest {
         TeenagersActivity t = tap(settings(), R.id.ll_teenagers, TeenagersActivity.class);
         TeenagersPwdSetActivity set = tap(t, R.id.btn_submit, TeenagersPwdSetActivity.class);
         type(set, R.id.otpInput, "2580");
-        TeenagersPwdConfirmActivity cfm = build(TeenagersPwdConfirmActivity.class, waitForStarted(TeenagersPwdConfirmActivity.class));
+        TeenagersPwdConfirmActivity cfm = open(TeenagersPwdConfirmActivity.class, waitForStarted(TeenagersPwdConfirmActivity.class));
         type(cfm, R.id.otpInput, "2581");
         assertEquals("两次输入密码不一致！", lastToast());
         type(cfm, R.id.otpInput, "2580");
-        TeenagersActivity after = build(TeenagersActivity.class, waitForStarted(TeenagersActivity.class));
+        TeenagersActivity after = open(TeenagersActivity.class, waitForStarted(TeenagersActivity.class));
         assertTrue(MyApplication.getInstance().getTeenagersModeStatus());
         assertEquals("关闭青少年模式", text(after, R.id.btn_submit));
     }
