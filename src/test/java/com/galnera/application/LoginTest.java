@@ -118,9 +118,9 @@ public class LoginTest {
     public void thirdCodeRequestAsksForTheImageCode() {
         String mobile = newMobile();
         askCode(mobile);
-        for (int i = 0; i < 2; i++) {
-            String before = lastCode(mobile);
-            waitUntil(() -> lastCode(mobile) != null && !lastCode(mobile).equals(before));
+        for (int sent = 1; sent <= 2; sent++) {
+            int codes = sent;
+            waitUntil(() -> logged("SMS to " + mobile + ":") == codes);
             click(R.id.tv_code);
         }
         waitUntil(() -> findInDialogX(R.id.iv_image_code) != null);
