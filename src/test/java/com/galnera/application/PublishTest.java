@@ -99,6 +99,7 @@ public class PublishTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText("今天去爬山了");
         pick(screen, "hill.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}, "image/png");
 
+        waitUntil(() -> !screen.getTopicList().isEmpty());     // the dialog lists the topics loaded when it opens
         screen.findViewById(R.id.ll_add_topic).performClick();
         RecyclerView[] topics = new RecyclerView[1];
         waitUntil(() -> (topics[0] = topicList(screen.getWindow().getDecorView())) != null && topics[0].getChildCount() > 0);
