@@ -10,7 +10,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galnera.mylibrary.R
 import com.hjq.http.listener.OnHttpListener
 import com.kongzue.dialogx.dialogs.WaitDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import okhttp3.Call
 
 /**
@@ -62,6 +66,29 @@ abstract class BaseFragment : Fragment(), OnHttpListener<Any> {
             return null
         }
         return find(view)
+    }
+
+    /**
+     * A paged list of this fragment's layout (fragment_general0): the adapter on its recyclerView, loading
+     * until the first answer; a pull asks for page 1 again, a load-more for the next page.
+     */
+    protected fun pagedList(adapter: BaseQuickAdapter<*, *>?, request: () -> Unit) {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).let {
+            it.layoutManager = LinearLayoutManager(mContext)
+            it.adapter = adapter
+        }
+        adapter?.setEmptyView(R.layout.layout_empty_loading)
+        refreshLayout()?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                page = 1
+                request()
+            }
+
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                page++
+                request()
+            }
+        })
     }
 
     /** Stops the refresh and load-more indicators. */

@@ -1,8 +1,6 @@
 package com.galnera.application.ui.index3.friend
 
 import android.os.Bundle
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galnera.application.R
 import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity
@@ -12,8 +10,6 @@ import com.galnera.mylibrary.net.model.HttpBaseData
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.jetbrains.anko.startActivity
 
 /**
@@ -26,24 +22,10 @@ class FriendFragment : BaseFragment() {
 
     override fun initAll() {
         adapter = if (arguments?.getInt("type") == 1) FriendMiAdapter(ArrayList()) else FriendAdapter(ArrayList())
-        val list = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        list.layoutManager = LinearLayoutManager(mContext)
-        list.adapter = adapter
-        adapter?.setEmptyView(R.layout.layout_empty_loading)
+        pagedList(adapter) { requestList() }
     }
 
     override fun setListener() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun onRefresh(refreshLayout: RefreshLayout) {
-                page = 1
-                requestList()
-            }
-
-            override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                requestList()
-            }
-        })
         adapter?.setOnItemClickListener { _, _, position ->
             requireActivity().startActivity<PersonalCenterActivity>("chatId" to adapter!!.getItem(position).user_id)
         }

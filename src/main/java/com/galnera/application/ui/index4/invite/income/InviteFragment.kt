@@ -1,8 +1,6 @@
 package com.galnera.application.ui.index4.invite.income
 
 import android.os.Bundle
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.galnera.application.R
 import com.galnera.mylibrary.base.BaseFragment
@@ -10,8 +8,6 @@ import com.galnera.mylibrary.net.model.HttpBaseData
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 邀请收益：邀请者排行。
@@ -24,25 +20,10 @@ class InviteFragment : BaseFragment() {
 
     override fun initAll() {
         adapter = InviteAdapter(ArrayList(), arguments?.getInt("type") ?: 1)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).let {
-            it.layoutManager = LinearLayoutManager(mContext)
-            it.adapter = adapter
-        }
-        adapter?.setEmptyView(R.layout.layout_empty_loading)
+        pagedList(adapter) { requestList() }
     }
 
     override fun setListener() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun onRefresh(refreshLayout: RefreshLayout) {
-                page = 1
-                requestList()
-            }
-
-            override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                requestList()
-            }
-        })
     }
 
     override fun processLogic() {

@@ -1,16 +1,12 @@
 package com.galnera.application.ui.index4.invite.my
 
 import android.os.Bundle
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.galnera.application.R
 import com.galnera.application.ui.index4.invite.GeneralListBean
 import com.galnera.mylibrary.base.BaseFragment
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 我的邀请：我邀请的好友（分页）。
@@ -23,25 +19,10 @@ class MyInviteFragment : BaseFragment() {
 
     override fun initAll() {
         adapter = InviteAdapter(ArrayList(), arguments?.getInt("type") ?: 2)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).let {
-            it.layoutManager = LinearLayoutManager(mContext)
-            it.adapter = adapter
-        }
-        adapter?.setEmptyView(R.layout.layout_empty_loading)
+        pagedList(adapter) { requestList() }
     }
 
     override fun setListener() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun onRefresh(refreshLayout: RefreshLayout) {
-                page = 1
-                requestList()
-            }
-
-            override fun onLoadMore(refreshLayout: RefreshLayout) {
-                page++
-                requestList()
-            }
-        })
     }
 
     override fun processLogic() {
