@@ -171,13 +171,19 @@ public class CallsTest {
         assertEquals(100, gold(me.getToken()));
     }
 
-    @Test
-    public void goldRunningOutMidCallOffersRechargeUntilPaid() throws Exception {
+    /** A man with 10 gold in a voice call with a woman, a minute on: his gold runs out. */
+    private BaseCallActivity callWithTenGoldPastAMinute() throws Exception {
         me = signInAs(newMobile(), 1);
         server.setGold(me.getId(), 10);
         callFromProfile(id(other(newMobile(), 0)), R.id.ll_voice);
         BaseCallActivity call = callScreen();
         idle(60_000);
+        return call;
+    }
+
+    @Test
+    public void goldRunningOutMidCallOffersRechargeUntilPaid() throws Exception {
+        BaseCallActivity call = callWithTenGoldPastAMinute();
         DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
         noMoney.requireView().findViewById(R.id.tv_ok).performClick();
         DialogChatCharge charge = (DialogChatCharge) waitForFragment(call, DialogChatCharge.class);
@@ -199,11 +205,7 @@ public class CallsTest {
 
     @Test
     public void missingTheChanceHangsUp() throws Exception {
-        me = signInAs(newMobile(), 1);
-        server.setGold(me.getId(), 10);
-        callFromProfile(id(other(newMobile(), 0)), R.id.ll_voice);
-        BaseCallActivity call = callScreen();
-        idle(60_000);
+        BaseCallActivity call = callWithTenGoldPastAMinute();
         DialogNoMoney noMoney = (DialogNoMoney) waitForFragment(call, DialogNoMoney.class);
         noMoney.requireView().findViewById(R.id.tv_cancel).performClick();
         waitUntil(call::isFinishing);
