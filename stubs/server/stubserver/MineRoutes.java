@@ -2,7 +2,7 @@
 //   api/user/info    (auth; user_id, empty = the asker)  data = the user as UserBean: the login answer's fields
 //                    (token, mobile only for the asker) with username = id, avatar as an address, age and birthday
 //                    (unix seconds) as texts, plus gold (the asker's own), visit_num, is_recommend, is_chat, is_active,
-//                    wealth_level, charm_level, vip_chat_discount, info_completion (percent), follow_num, fans_num,
+//                    wealth_level, charm_level, info_completion (percent), follow_num, fans_num,
 //                    is_follow, is_guard, guard_num, is_black, is_open_wx, dongtai_image [{id, image}] (the user's posts with a picture, DynamicRoutes),
 //                    invite_url (the asker's own invite page, TaskRoutes), qinmi_sum, is_chat_unlock, unlock_chat_gold (ChatRoutes).
 //                    Opening another user's info records a visit (api/index/view_me).
@@ -159,7 +159,6 @@ final class MineRoutes {
         json.addProperty("is_active", HomeRoutes.online(o) ? 1 : 0);
         json.addProperty("wealth_level", o.wealthLevel);
         json.addProperty("charm_level", "");
-        json.addProperty("vip_chat_discount", VIP_DISCOUNT);
         String[] filled = {o.avatar, o.nickname, o.bio, o.birthday, o.hometown_cityid, o.job_id, o.character_id};
         json.addProperty("info_completion", Arrays.stream(filled).filter(f -> !f.isEmpty()).count() * 100 / filled.length);
         json.addProperty("follow_num", store.follows.stream().filter(f -> f.startsWith(o.id + ">")).count());

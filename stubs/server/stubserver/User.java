@@ -53,6 +53,8 @@ final class User {
     String chest_id = "";
     String marital = "";
     String marital_id = "";
+    /** The VIP chat discount (tenths), as api/user/info and the login answers give it. */
+    String vip_chat_discount = MineRoutes.VIP_DISCOUNT;
 
     transient String openid;
     transient String salt;

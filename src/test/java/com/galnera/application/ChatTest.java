@@ -311,7 +311,7 @@ public class ChatTest {
 
     // ---- A35: tips
 
-    /** A35: a man without VIP sees the real-person tip and the daily VIP tip; tapping it opens the VIP sheet. */
+    /** A35: a man without VIP, just signed in, sees the real-person tip and the daily VIP tip with his discount; tapping it opens the VIP sheet. */
     @Test
     public void tipsShowAndTheVipTipOpensTheVipSheet() throws Exception {
         me = signInAs(newMobile(), 1);
@@ -320,6 +320,7 @@ public class ChatTest {
         server.reviewRealPerson(id(her), true);
         TUIC2CChatActivity chat = chatFromProfile(id(her));
         waitUntil(() -> shown(chat).contains("对方已通过真人认证，可以放心交友") && shown(chat).contains("立即开通享受优惠"));
+        assertTrue(shown(chat), shown(chat).contains("开通VIP享聊天8折"));   // the discount the login gave
         shownView(chat.getWindow().getDecorView(), R.id.ll_tips_vip).performClick();
         waitForFragment(chat, DialogChatVip.class);
     }
