@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: voice and video calls, as the call kit stand-in reports them (the real
 // service hears of them from the call SDK). A call costs the callee's price (voice or video) in gold a minute,
-// paid by the caller, or by the callee when the caller is a woman; a call to a service account is free. The one
+// paid by the caller, or by the callee when the caller is a woman; a call to a service account is free, and so is
+// the video call that the home tab's free invite (api/index/video_free) granted. The one
 // who does not pay earns the gold as diamonds.
 //   call/start   (auth; to, type audio|video)  charges the first minute (refused when the payer lacks it);
 //                data {call_id, nickname, avatar, price, payer (user id, "" when free)}
@@ -37,7 +38,9 @@ final class CallRoutes {
             c.to = o.id;
             c.type = r.p("type").trim().equals("video") ? "video" : "audio";
             c.price = c.type.equals("video") ? o.videoPrice : o.voicePrice;
-            c.payer = o.is_kefu == 1 ? "" : u.gender == 0 ? o.id : u.id;
+            boolean invited = c.type.equals("video") && o.id.equals(u.freeVideoTo);
+            if (invited) u.freeVideoTo = "";
+            c.payer = o.is_kefu == 1 || invited ? "" : u.gender == 0 ? o.id : u.id;
             if (!charge(store, c)) return fail(c.payer.equals(u.id) ? "余额不足" : "对方余额不足");
             calls.add(c);
             Map<String, Object> data = new LinkedHashMap<>();

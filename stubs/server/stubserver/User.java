@@ -74,6 +74,8 @@ final class User {
     transient int videoPrice = 20;
     /** The day (yyyy-MM-dd) this user last used the free video invite. */
     transient String freeVideoDay = "";
+    /** Whom the free video invite granted this user a free call to ("" none or used). */
+    transient String freeVideoTo = "";
     /** Earnings: diamonds (from calls and gifts) and money (yuan, from diamonds), kept as the app shows them. */
     transient int diamond;
     transient double money;

@@ -27,11 +27,13 @@ import com.galnera.application.ui.index0.recommend.RecommendFragment;
 import com.galnera.application.ui.index0.viewme.ViewMeActivity;
 import com.galnera.application.ui.index4.authenticationcenter.AuthenticationCenterActivity;
 import com.galnera.application.ui.index4.mymoney.MyMoneyActivity;
+import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.index4.vip.VipActivity;
 import com.galnera.application.ui.main.MainActivity;
 import com.galnera.application.ui.main.UserBean;
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
+import com.tencent.qcloud.tuikit.tuicallkit.base.BaseCallActivity;
 import com.tencent.qcloud.tuikit.tuichat.dialog.DialogNoMoney;
 import com.tencent.qcloud.tuikit.tuichat.dialog.DialogStartCall;
 
@@ -214,13 +216,25 @@ public class HomeTest {
         assertNotNull(waitForFragment(matchAndCall(11), DialogNoMoney.class));
     }
 
+    /** A13: the invite card's video call is free; a second video call to that user the same day is charged. */
     @Test
-    public void inviteCardShowsForMen() throws Exception {
+    public void inviteCardsFreeVideoCallIsFreeOnce() throws Exception {
         signInAs(1);
+        server.setGold(me.getId(), 100);
         openMain(false);
         recommended();
         idle(21_000);
-        dialog(DialogHomeInvite.class);
+        DialogHomeInvite invite = dialog(DialogHomeInvite.class);
+        invite.findViewById(R.id.btn_submit).performClick();
+        waitForStarted(BaseCallActivity.class);
+        assertEquals(100, gold(me.getToken()));
+        PersonalCenterActivity profile = open(PersonalCenterActivity.class,
+                new Intent().putExtra("chatId", String.valueOf(invite.getInfo().getId())));
+        waitUntil(() -> ((TextView) profile.findViewById(R.id.tv_nickname)).getText().length() > 0);
+        profile.findViewById(R.id.ll_video).performClick();
+        waitForStarted(BaseCallActivity.class);
+        assertTrue(gold(me.getToken()) < 100);
+        closeOpened();
     }
 
     @Test
