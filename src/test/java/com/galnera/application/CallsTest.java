@@ -101,6 +101,7 @@ public class CallsTest {
         callFromProfile(id(her), R.id.ll_voice);
         BaseCallActivity call = callScreen();
         assertEquals(id(her), MMKV.defaultMMKV().decodeString("calling_user_id"));
+        assertEquals(View.GONE, view(call).beauty.getVisibility());   // no beauty control in a voice call
         assertEquals(90, gold(me.getToken()));
         idle(60_000);
         waitUntil(() -> "01:00".contentEquals(view(call).clock.getText()));
@@ -125,6 +126,7 @@ public class CallsTest {
         assertTrue(record, record.startsWith("呼出 语音通话 01:0"));
     }
 
+    /** A video call from a match; its beauty control opens and closes the beauty panel. */
     @Test
     public void matchedVideoCallOpensTheCallScreen() throws Exception {
         me = signInAs(newMobile(), 1);
@@ -138,6 +140,16 @@ public class CallsTest {
         BaseCallActivity call = callScreen();
         assertTrue(view(call).users.getText().toString().startsWith("视频通话"));
         assertTrue(gold(me.getToken()) < 100);
+        View panel = call.findViewById(R.id.beauty_fragment_container);
+        waitUntil(() -> call.getSupportFragmentManager().findFragmentById(R.id.beauty_fragment_container) != null);
+        idle(100);
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        view(call).beauty.performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        view(call).beauty.performClick();
+        idle(100);
+        assertEquals(View.INVISIBLE, panel.getVisibility());
     }
 
     @Test

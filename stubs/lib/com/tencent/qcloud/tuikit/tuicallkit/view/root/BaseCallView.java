@@ -1,6 +1,7 @@
 // Stand-in for the call kit's call view (BaseCallView): the two users, the call's clock (mm:ss), a gift
-// control (posts LiveEventBus "calling_view_gift", as the kit's gift button does) and a hang-up control
-// (ends the call through the engine; the calling status then goes back to None). No video is drawn.
+// control (posts LiveEventBus "calling_view_gift", as the kit's gift button does), in a video call a beauty
+// control (posts "beauty_control_is_show" true, then false at the next tap, to open and close the beauty panel)
+// and a hang-up control (ends the call through the engine; the calling status then goes back to None). No video is drawn.
 package com.tencent.qcloud.tuikit.tuicallkit.view.root;
 
 import android.content.Context;
@@ -26,6 +27,8 @@ public class BaseCallView extends RelativeLayout {
     public final TextView users;
     public final TextView clock;
     public final Button gift;
+    public final Button beauty;
+    private boolean beautyShown;
     public final Button hangUp;
     private FragmentManager fragmentManager;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -49,6 +52,10 @@ public class BaseCallView extends RelativeLayout {
         gift = new Button(context);
         gift.setText("礼物");
         gift.setOnClickListener(v -> LiveEventBus.get("calling_view_gift").post(""));
+        beauty = new Button(context);
+        beauty.setText("美颜");
+        beauty.setOnClickListener(v -> LiveEventBus.get("beauty_control_is_show").post(beautyShown = !beautyShown));
+        beauty.setVisibility(mediaType == TUICallDefine.MediaType.Video ? VISIBLE : GONE);
         hangUp = new Button(context);
         hangUp.setText("挂断");
         hangUp.setOnClickListener(v -> TUICallEngine.createInstance(context).hangup(new TUICommonDefine.Callback() {
@@ -65,6 +72,7 @@ public class BaseCallView extends RelativeLayout {
         column.addView(users);
         column.addView(clock);
         column.addView(gift);
+        column.addView(beauty);
         column.addView(hangUp);
         addView(column);
     }
