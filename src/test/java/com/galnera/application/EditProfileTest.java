@@ -184,7 +184,7 @@ public class EditProfileTest {
         assertEquals("1,6", info().get("hobby_ids").getAsString());
     }
 
-    /** B31: the camera choice (2) opens the camera; the photo and account go for review. */
+    /** B31: the camera choice (2) opens the camera; the photo and account go for review; once approved, reset and a new one go for review. */
     @Test
     public void weChatForVerificationTakesACameraPhoto() throws Exception {
         WxInfoActivity screen = Robolectric.buildActivity(WxInfoActivity.class).setup().get();
@@ -200,6 +200,20 @@ public class EditProfileTest {
         assertEquals(0, wx.get("status").getAsInt());
         assertEquals("wx_abc", wx.get("wx_no").getAsString());
         assertTrue(wx.get("wx_qrcode").getAsString().contains("/uploads/"));
+
+        server.reviewWechat(me.getId(), 1, "");
+        WxInfoActivity approved = Robolectric.buildActivity(WxInfoActivity.class).setup().get();
+        waitUntil(() -> approved.findViewById(R.id.tv_sh_yes).isShown());
+        assertTrue(approved.findViewById(R.id.btn_reset).isShown());
+        approved.findViewById(R.id.btn_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.chatapp.yinyuan.R.id.btn_right).performClick();
+        waitUntil(() -> approved.findViewById(R.id.btn_submit).isShown());
+        ((EditText) approved.findViewById(R.id.et_account)).setText("wx_new");
+        approved.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> approved.findViewById(R.id.ll_button2).isShown());
+        wx = post("api/wechat/info", "token=" + me.getToken()).getAsJsonObject("data");
+        assertEquals(0, wx.get("status").getAsInt());
+        assertEquals("wx_new", wx.get("wx_no").getAsString());
     }
 
     /** B32: my posts: like, the video, the detail, and delete after confirming. */
