@@ -142,6 +142,8 @@ public class SettingsTest {
     @Test
     public void checkForUpdatesDownloadsANewerBuild() {
         SettingActivity s = settings();
+        assertEquals("V1.0.0", text(s, R.id.tv_version_name));
+        server.setVersion(1, "V1.0.0", "", false);   // the installed build's code is no update
         s.findViewById(R.id.ll_version).performClick();
         waitUntil(() -> "已是最新版本".equals(lastToast()));
 
@@ -334,7 +336,7 @@ public class SettingsTest {
     @Test
     public void aboutUsShowsVersionAndAgreements() {
         AboutUsActivity about = tap(settings(), R.id.ll_about_us, AboutUsActivity.class);
-        assertTrue(text(about, R.id.tv_version).startsWith("Version "));
+        assertEquals("Version 1.0.0", text(about, R.id.tv_version));
         about.findViewById(R.id.ll_ab1).performClick();
         Intent web = waitForStarted(WebViewActivity.class);
         assertTrue(web.getStringExtra("url").endsWith("?key=useragreement"));

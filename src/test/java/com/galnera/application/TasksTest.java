@@ -23,10 +23,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galnera.application.ui.index4.authenticationcenter.AuthenticationCenterActivity;
 import com.galnera.application.ui.index4.authenticationcenter.realname.RealNameActivity;
 import com.galnera.application.ui.index4.invite.InviteActivity;
 import com.galnera.application.ui.index4.invite.InviteActivity2;
 import com.galnera.application.ui.index4.invite.income.InviteListApi;
+import com.galnera.application.ui.index4.personalcenter.edit.EditInfoActivity;
 import com.galnera.application.ui.index4.personalcenter.edit.voice.VoiceActivity;
 import com.galnera.application.ui.index4.setting.zhuanqian.AuthOneActivity;
 import com.galnera.application.ui.index4.setting.zhuanqian.WxInfoAuthOneActivity;
@@ -41,6 +43,7 @@ import com.galnera.application.ui.index4.zh.text.ZhTextActivity;
 import com.galnera.application.ui.index4.zh.voice.ZhVoiceActivity;
 import com.galnera.application.ui.index4.zh.voice.record.RecordActivity;
 import com.galnera.application.ui.index4.zhaohu.ZhaoHuActivity;
+import com.galnera.application.ui.main.MainActivity;
 import com.galnera.application.ui.main.UserBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -272,15 +275,20 @@ public class TasksTest {
         assertEquals(0, gold());
     }
 
+    /** B59: a "go" link of the app's scheme opens its task's screen; another link is shown as text. */
     @Test
     public void goOpensOnlyTheAppsOwnLinks() throws Exception {
         signInAs(1);
         TaskActivity a = openTasks();
         while (nextStarted() != null) { }
-        clickRow(list(a, R.id.rvXinShouTask), 0, R.id.btn_go);
-        Intent view = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("yuanyinapp", view.getData().getScheme());
+        Object[][] links = {{R.id.rvXinShouTask, 0, EditInfoActivity.class}, {R.id.rvXinShouTask, 2, AuthenticationCenterActivity.class},
+                {R.id.rvXinShouTask, 3, ZhSettingActivity.class}, {R.id.rvDailyTask, 1, MainActivity.class}};
+        for (Object[] link : links) {
+            clickRow(list(a, (int) link[0]), (int) link[1], R.id.btn_go);
+            Intent view = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(((Class<?>) link[2]).getName(), a.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        }
         clickRow(list(a, R.id.rvXinShouTask), 4, R.id.btn_go);
         assertNull(nextStarted());
         assertEquals("https://mp.weixin.qq.com/", lastToast());
