@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.main.UserBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -157,6 +158,15 @@ final class AppHarness {
         c.setup();
         idle(100);
         return c.get();
+    }
+
+    /** Taps voice (or video) on the user's profile. */
+    static PersonalCenterActivity callFromProfile(String userId, int button) {
+        PersonalCenterActivity p = open(PersonalCenterActivity.class, new Intent().putExtra("chatId", userId));
+        TextView nickname = p.findViewById(R.id.tv_nickname);
+        waitUntil(() -> nickname.getText().length() > 0);
+        p.findViewById(button).performClick();
+        return p;
     }
 
     /** Screens left open would go on hearing the IM messages of the next test: closes every opened one. */

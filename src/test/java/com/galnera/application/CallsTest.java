@@ -65,15 +65,6 @@ public class CallsTest {
         return user.get("id").getAsString();
     }
 
-    /** Taps voice (or video) on the user's profile. */
-    private PersonalCenterActivity callFromProfile(String userId, int button) {
-        PersonalCenterActivity p = open(PersonalCenterActivity.class, new Intent().putExtra("chatId", userId));
-        TextView nickname = p.findViewById(R.id.tv_nickname);
-        waitUntil(() -> nickname.getText().length() > 0);
-        p.findViewById(button).performClick();
-        return p;
-    }
-
     /** The call screen the call kit opened, with its call view. */
     private BaseCallActivity callScreen() {
         BaseCallActivity call = open(BaseCallActivity.class, waitForStarted(BaseCallActivity.class));

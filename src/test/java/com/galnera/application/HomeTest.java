@@ -27,7 +27,6 @@ import com.galnera.application.ui.index0.recommend.RecommendFragment;
 import com.galnera.application.ui.index0.viewme.ViewMeActivity;
 import com.galnera.application.ui.index4.authenticationcenter.AuthenticationCenterActivity;
 import com.galnera.application.ui.index4.mymoney.MyMoneyActivity;
-import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.index4.vip.VipActivity;
 import com.galnera.application.ui.main.MainActivity;
 import com.galnera.application.ui.main.UserBean;
@@ -228,10 +227,7 @@ public class HomeTest {
         invite.findViewById(R.id.btn_submit).performClick();
         waitForStarted(BaseCallActivity.class);
         assertEquals(100, gold(me.getToken()));
-        PersonalCenterActivity profile = open(PersonalCenterActivity.class,
-                new Intent().putExtra("chatId", String.valueOf(invite.getInfo().getId())));
-        waitUntil(() -> ((TextView) profile.findViewById(R.id.tv_nickname)).getText().length() > 0);
-        profile.findViewById(R.id.ll_video).performClick();
+        callFromProfile(String.valueOf(invite.getInfo().getId()), R.id.ll_video);
         waitForStarted(BaseCallActivity.class);
         assertTrue(gold(me.getToken()) < 100);
         closeOpened();
