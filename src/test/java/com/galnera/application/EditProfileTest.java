@@ -184,7 +184,7 @@ public class EditProfileTest {
         assertEquals("1,6", info().get("hobby_ids").getAsString());
     }
 
-    /** B31: the camera choice (2) opens the camera; the photo and account go for review; once approved, reset and a new one go for review. */
+    /** B31: the camera choice (2) opens the camera; the photo and account go for review; once approved, a reset clears it and a new account alone goes for review. */
     @Test
     public void weChatForVerificationTakesACameraPhoto() throws Exception {
         WxInfoActivity screen = Robolectric.buildActivity(WxInfoActivity.class).setup().get();
@@ -214,6 +214,7 @@ public class EditProfileTest {
         wx = post("api/wechat/info", "token=" + me.getToken()).getAsJsonObject("data");
         assertEquals(0, wx.get("status").getAsInt());
         assertEquals("wx_new", wx.get("wx_no").getAsString());
+        assertEquals("", wx.get("wx_qrcode").getAsString());
     }
 
     /** B32: my posts: like, the video, the detail, and delete after confirming. */

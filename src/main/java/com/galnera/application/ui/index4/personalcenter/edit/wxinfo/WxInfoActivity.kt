@@ -171,6 +171,7 @@ class WxInfoActivity : BaseCosActivity() {
         // fetched again so the status views follow the server.
         viewModel.setRequestSucceedListener { type: Int, _: Any? ->
             if (type == 1) {
+                images = ""
                 findViewById<EditText>(R.id.et_account).setText("")
                 ImageLoader.loadImageDefault(
                     mContext, findViewById<ImageView>(R.id.iv_wx_info), "",
