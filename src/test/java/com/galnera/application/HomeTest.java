@@ -107,6 +107,12 @@ public class HomeTest {
         return cls.cast(ShadowDialog.getLatestDialog());
     }
 
+    /** Waits until the app's requests have all answered and their answers have reached the screen. */
+    private static void answered() {
+        waitUntil(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        idle(300);
+    }
+
     @Test
     public void recommendedListsUsersOfTheOtherGender() throws Exception {
         signInAs(1);
@@ -175,6 +181,23 @@ public class HomeTest {
         idle(300);
         viewMe.getWindow().getDecorView().findViewById(R.id.tv_ok).performClick();
         waitForStarted(VipActivity.class);
+    }
+
+    /** A load-more that fails, then one that succeeds: who viewed me shows the eleventh visitor. */
+    @Test
+    public void whoViewedMeLoadsThePageThatFailed() throws Exception {
+        signInAs(1);
+        for (int i = 0; i < 11; i++) post("api/user/info", "token=" + otherToken(0) + "&user_id=" + me.getId());
+        View root = open(ViewMeActivity.class, new Intent()).getWindow().getDecorView();
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        offline(() -> {
+            pull(root, false);
+            answered();
+        });
+        pull(root, false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        closeOpened();
     }
 
     @Test

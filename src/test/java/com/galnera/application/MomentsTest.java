@@ -82,6 +82,12 @@ public class MomentsTest {
         return found[0];
     }
 
+    /** Waits until the app's requests have all answered and their answers have reached the screen. */
+    private static void answered() {
+        waitUntil(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        idle(300);
+    }
+
     private static DynamicAdapter feed(Fragment f) {
         return (DynamicAdapter) ((RecyclerView) f.requireView().findViewById(R.id.recyclerView)).getAdapter();
     }
@@ -196,6 +202,23 @@ public class MomentsTest {
         assertEquals(0, at(latest, content));
         row(latest, content, R.id.cl_video).performClick();
         assertEquals("http://x/v.mp4", waitForStarted(PlayerActivity.class).getStringExtra("url"));
+    }
+
+    /** A load-more that fails, then one that succeeds: the latest feed shows the second page, none skipped. */
+    @Test
+    public void latestFeedLoadsThePageThatFailed() throws Exception {
+        String token = otherToken(newMobile(), 0);
+        String mark = "翻页" + System.nanoTime() + "-";
+        for (int i = 0; i < 20; i++) post("api/dynamic/add", "token=" + token + "&content=" + mark + i);
+        me = signInAs(newMobile(), 1);
+        Fragment latest = moments(1, mark + 19);
+        offline(() -> {
+            pull(latest.requireView(), false);
+            answered();
+        });
+        pull(latest.requireView(), false);
+        waitUntil(() -> feed(latest).getData().size() > 10);
+        assertEquals(19, at(latest, mark + 0));
     }
 
     /** A like toggles on the server: the count goes up, then down again. */

@@ -27,7 +27,6 @@ import com.luck.picture.lib.utils.DensityUtil
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSendCallback
-import java.util.Random
 
 /**
  * Lets the user pick several users to greet at once. The listener gets 0 and an empty list on
@@ -156,7 +155,9 @@ class DialogFreeDs(
     }
     private var boy_hello_word_list: MutableList<BoyHelloWordApi.Bean> = mutableListOf()
     private fun sendTextMessage(user_id: String, text: String?) {
+        // With no greeting to send, the user is counted down at once, so the dialog still closes.
         if (text.isNullOrEmpty()) {
+            messageSend()
             return
         }
         // 1. 创建消息
@@ -214,15 +215,16 @@ class DialogFreeDs(
             )
             .request(object : OnHttpListener<HelloGiftApi.HttpData?> {
                 override fun onSucceed(result: HelloGiftApi.HttpData?) {
-                    // Each user gets a greeting picked at random from the loaded list.
-                    sendTextMessage(user_id, boy_hello_word_list[Random().nextInt(boy_hello_word_list.size)].message.toString())
+                    // Each user gets a greeting picked at random from the loaded list, or none when
+                    // the list is empty.
+                    sendTextMessage(user_id, boy_hello_word_list.randomOrNull()?.message)
                 }
 
                 // A failed gift request still sends the greeting, so the countdown gets its
                 // callback either way.
                 override fun onFail(e: Exception?) {
                     ToastUtils.showShort(e?.message)
-                    sendTextMessage(user_id, boy_hello_word_list[Random().nextInt(boy_hello_word_list.size)].message.toString())
+                    sendTextMessage(user_id, boy_hello_word_list.randomOrNull()?.message)
                 }
             })
     }

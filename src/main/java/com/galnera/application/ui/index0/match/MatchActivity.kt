@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.VibrateUtils
 import com.freddy.silhouette.widget.button.SleTextButton
@@ -108,9 +109,9 @@ class MatchActivity : BaseActivity() {
             }else{
                 findViewById<TextView>(R.id.tv_number).text = it.count.toString()
                 val list = it.list
-                // An empty list waits eight seconds, then clears the prompt flag and asks whether
-                // to keep matching.
-                if (list?.size == 0){
+                // An empty or missing list waits eight seconds, then clears the prompt flag and
+                // asks whether to keep matching.
+                if (list.isNullOrEmpty()){
                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
                         matchDialogShowing = false
                         showMatchDialog("未匹配成功,是否继续匹配？")
@@ -147,7 +148,7 @@ class MatchActivity : BaseActivity() {
 
     private fun showMatchDialog(title: String) {
         // The ripple stops at once; the prompt appears 500 ms later, and only if no prompt is
-        // already shown.
+        // already shown and the screen is still open.
         findViewById<RippleView>(R.id.rippleView).visibility = View.GONE
         Handler(Looper.getMainLooper()).postDelayed(Runnable {
             val dialogCommonBean = DialogCommonBean()
@@ -157,7 +158,7 @@ class MatchActivity : BaseActivity() {
                 mContext, title, "", dialogCommonBean, DialogListener(this)
             )
             dialog.setCancelable(false)
-            if (!matchDialogShowing){
+            if (!matchDialogShowing && ActivityUtils.isActivityAlive(this)){
                 dialog.show()
                 matchDialogShowing = true
             }

@@ -78,14 +78,12 @@ class NearbyAdapter(
                 GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(16), getDp(12))
             }
         }
-        // Because later blocks replace the same tokens again, the image finally shown for a token
-        // comes from the last block that ran; e.g. with is_vip and real_status both set, [2] ends
-        // as ic_cai or ic_mei rather than ic_vip. A token absent from the text, such as [1] when
-        // is_recommend is 0, finds nothing to replace.
+        // Later blocks replace the same tokens again with the same images, so each badge keeps
+        // its icon. A token absent from the text, such as [1] when is_recommend is 0, finds
+        // nothing to replace.
         if(item.is_vip==1){
             nicknameStr = "$nicknameStr [2]".replaceSpan("[1]") {
-                GlideImageSpan(nickname, R.drawable.vip_btn_bg)
-                    .setDrawableSize(getDp(24), getDp(12))
+                GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(16), getDp(12))
             }.replaceSpan("[2]") {
                 GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(12), getDp(12))
             }
@@ -94,22 +92,18 @@ class NearbyAdapter(
 
         if (item.real_status==1)
             nicknameStr = "$nicknameStr [3]".replaceSpan("[1]") {
-                GlideImageSpan(nickname, R.drawable.vip_btn_bg)
-                    .setDrawableSize(getDp(24), getDp(12))
+                GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(16), getDp(12))
             }.replaceSpan("[2]") {
-                GlideImageSpan(nickname, if (MyApplication.getInstance().user_2.gender == 1) R.drawable.ic_cai else R.drawable.ic_mei)
-                    .setDrawableSize(getDp(12), getDp(12))
+                GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(12), getDp(12))
             }.replaceSpan("[3]") {
                 GlideImageSpan(nickname, R.drawable.certification)
                     .setDrawableSize(getDp(40), getDp(12))
             }
         if (item.idcard_status==1)
             nicknameStr = "$nicknameStr [4]".replaceSpan("[1]") {
-                GlideImageSpan(nickname, R.drawable.vip_btn_bg)
-                    .setDrawableSize(getDp(24), getDp(12))
+                GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(16), getDp(12))
             }.replaceSpan("[2]") {
-                GlideImageSpan(nickname, if (MyApplication.getInstance().user_2.gender == 1) R.drawable.ic_cai else R.drawable.ic_mei)
-                    .setDrawableSize(getDp(12), getDp(12))
+                GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(12), getDp(12))
             }.replaceSpan("[3]") {
                 GlideImageSpan(nickname, R.drawable.certification)
                     .setDrawableSize(getDp(40), getDp(12))
@@ -123,11 +117,9 @@ class NearbyAdapter(
         // and [5] the wealth snapshot.
         if (item.wealth_level?.isEmpty() == false)
             nicknameStr = "$nicknameStr [5]".replaceSpan("[1]") {
-                GlideImageSpan(nickname, R.drawable.vip_btn_bg)
-                    .setDrawableSize(getDp(24), getDp(12))
+                GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(16), getDp(12))
             }.replaceSpan("[2]") {
-                GlideImageSpan(nickname, if (MyApplication.getInstance().user_2.gender == 1) R.drawable.ic_cai else R.drawable.ic_mei)
-                    .setDrawableSize(getDp(12), getDp(12))
+                GlideImageSpan(nickname, R.drawable.ic_vip).setDrawableSize(getDp(12), getDp(12))
             }.replaceSpan("[3]") {
                 GlideImageSpan(nickname, R.drawable.certification)
                     .setDrawableSize(getDp(40), getDp(12))

@@ -173,9 +173,10 @@ class NewerFragment : BaseFragment() {
                     srl.finishLoadMore()
                 }
 
-                // A failure stops only the indicators; the list and the page counter keep their
-                // current values.
+                // A failure stops the indicators and keeps the list; a failed load-more steps the
+                // page back so the next one asks for it again.
                 override fun onFail(e: Exception?) {
+                    if (page > 1) page--
                     srl.finishRefresh()
                     srl.finishLoadMore()
                 }

@@ -183,8 +183,10 @@ class ViewMeActivity : BaseActivity() {
                     }
                 }
 
-                // On failure the list keeps its current rows.
+                // On failure the list keeps its current rows, and a failed load-more steps the page
+                // back so the next one asks for it again.
                 override fun onFail(e: Exception?) {
+                    if (page > 1) page--
                     srl.finishRefresh()
                     srl.finishLoadMore()
                 }

@@ -391,7 +391,7 @@ class DynamicDetailActivity : BaseActivity(), IAnimListener {
                 LogUtils.eTag("orange", "文件不存在 " + filePath)
                 // 10010 must match the type checked in the vapFilesViewModel listener in
                 // processLogic, or a finished download never starts playback.
-                vapFilesViewModel.downloadVapFile(10010, filePath, url, "")
+                vapFilesViewModel.downloadVapFile(10010, filePath, url, playingAnimFiles[0].md5)
             }
         }
     }

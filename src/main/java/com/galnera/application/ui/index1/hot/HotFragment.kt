@@ -251,8 +251,9 @@ class HotFragment : BaseFragment() {
                 }
 
                 // Both refresh states are ended on failure as well, so the spinner never stays up;
-                // the list and the page counter are left unchanged.
+                // the list is left unchanged and a failed load-more steps the page back.
                 override fun onFail(e: Exception?) {
+                    if (page > 1) page--
                     requireView().srl?.finishRefresh()
                     requireView().srl?.finishLoadMore()
                 }

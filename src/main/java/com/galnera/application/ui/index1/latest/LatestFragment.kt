@@ -165,10 +165,10 @@ class LatestFragment : BaseFragment() {
     }
 
     private fun requestList() {
-        // The request is bound to this fragment. The first argument to setParameters is fixed at
-        // 1, and the second is the current page.
+        // The request is bound to this fragment. The first argument to setParameters is the type
+        // read in initAll, and the second is the current page.
         EasyHttp.post(this)
-            .api(DynamicListTypeApi().setParameters(1, page))
+            .api(DynamicListTypeApi().setParameters(type, page))
             .request(object : OnHttpListener<List<DynamicListBean>> {
                 override fun onSucceed(result: List<DynamicListBean>?) {
                     // view can be null once the fragment's view is gone, and then the finish calls
@@ -184,9 +184,10 @@ class LatestFragment : BaseFragment() {
                     }
                 }
 
-                // On failure only the refresh and load-more indicators stop; the loaded list stays
-                // as it was.
+                // On failure the refresh and load-more indicators stop and the loaded list stays as
+                // it was; a failed load-more steps the page back so the next one asks for it again.
                 override fun onFail(e: Exception?) {
+                    if (page > 1) page--
                     val srl = view?.findViewById<SmartRefreshLayout>(R.id.srl)
                     srl?.finishRefresh()
                     srl?.finishLoadMore()

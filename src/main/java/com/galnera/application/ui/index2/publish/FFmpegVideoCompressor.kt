@@ -8,6 +8,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 /**
@@ -207,12 +208,14 @@ class FFmpegVideoCompressor {
     ): FFmpegResult = withContext(Dispatchers.IO) {
         try {
             val process = ProcessBuilder(command).start()
+            // stderr is read alongside stdout, so ffmpeg never blocks on a full stderr pipe.
+            val errorText = async { process.errorStream.bufferedReader().readText() }
             
             // 读取输出
             val output = process.inputStream.bufferedReader().readText()
             // Both streams are read to the end before waitFor, so this returns only after ffmpeg
             // closes its output.
-            val error = process.errorStream.bufferedReader().readText()
+            val error = errorText.await()
             
             val exitCode = process.waitFor()
             
@@ -257,11 +260,12 @@ class FFmpegVideoCompressor {
             }
             
             // 从assets复制FFmpeg二进制文件
-            val inputStream = context.assets.open("ffmpeg")
-            ffmpegFile.parentFile?.mkdirs()
-            
-            FileOutputStream(ffmpegFile).use { output ->
-                inputStream.copyTo(output)
+            context.assets.open("ffmpeg").use { inputStream ->
+                ffmpegFile.parentFile?.mkdirs()
+                
+                FileOutputStream(ffmpegFile).use { output ->
+                    inputStream.copyTo(output)
+                }
             }
             
             // 设置可执行权限

@@ -50,6 +50,7 @@ import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.qcloud.tim.demo.utils.TUIUtils
 
 import java.io.File
+import java.io.IOException
 
 import org.jetbrains.anko.textColorResource
 
@@ -372,24 +373,31 @@ class DialogHomeZhaoHuNv(
             return
         }
         var curLocalPath = Constants.AUDIO_PATH + last.replace("/", "")
-        // A cached file is reused instead of downloaded again. The duration is still read by
-        // synchronously preparing the remote URL.
+        // A cached file is reused instead of downloaded again. The duration is read by preparing
+        // the local file; a file that cannot be prepared sends no voice message to this user.
         if (FileUtils.isFileExists(curLocalPath)) {
             LogUtils.eTag("orange", "文件已存在${curLocalPath}")
             var player = MediaPlayer()
-            player.setDataSource(greet_voice)
-            player.prepare()
-            var duration: Int = player.duration
-            // Sends the local file path; the duration is in milliseconds here.
-            sendSoundMessage(user_id, curLocalPath, duration)
-            player.release()
+            try {
+                player.setDataSource(curLocalPath)
+                player.prepare()
+                var duration: Int = player.duration
+                // Sends the local file path; the duration is in milliseconds here.
+                sendSoundMessage(user_id, curLocalPath, duration)
+            } catch (e: IOException) {
+            } finally {
+                player.release()
+            }
         } else {
             LogUtils.eTag("orange", "文件不存在${curLocalPath}")
-            // A wait dialog covers the download and is dismissed on completion or on error.
+            // A wait dialog covers the download and is dismissed on completion or on error. Each
+            // user's download writes its own file, moved into the cache once whole, so parallel
+            // downloads of one greeting never write the same file.
+            val partFile = File("$curLocalPath.$user_id")
             WaitDialog.show("")
             EasyHttp.download(appCompatActivity)
                 .method(HttpMethod.GET)
-                .file(File(curLocalPath))
+                .file(partFile)
                 .url(greet_voice)
                 .listener(object : OnDownloadListener {
                     override fun onStart(file: File?) {
@@ -402,11 +410,16 @@ class DialogHomeZhaoHuNv(
                     // branch.
                     override fun onComplete(file: File?) {
                         WaitDialog.dismiss()
+                        partFile.renameTo(File(curLocalPath))
                         val player = MediaPlayer()
-                        player.setDataSource(greet_voice)
-                        player.prepare()
-                        sendSoundMessage(user_id, curLocalPath, player.duration)
-                        player.release()
+                        try {
+                            player.setDataSource(curLocalPath)
+                            player.prepare()
+                            sendSoundMessage(user_id, curLocalPath, player.duration)
+                        } catch (e: IOException) {
+                        } finally {
+                            player.release()
+                        }
                     }
 
                     // A failed download only closes the wait dialog; no voice message is sent to
