@@ -89,6 +89,33 @@ public class EditProfileTest {
         assertTrue(info().get("photo_images").getAsString().contains("/uploads/"));
     }
 
+    /** A photo picked after a saved one previews at its own place among the new photos. */
+    @Test
+    public void newPhotoAfterASavedOnePreviewsItself() throws Exception {
+        post("api/user/edit", "token=" + me.getToken() + "&photo_images=http://x/old.png");
+        EditInfoActivity screen = openEditor();
+        waitUntil(() -> screen.getMAdapter().getData().size() == 1);
+        RecyclerView grid = laidOut(screen.findViewById(R.id.recyclerView));
+        grid.getChildAt(1).performClick();                       // the add cell
+        Intent picker = chooseInPhotoDialog(screen, R.id.btn_album, PictureSelectorSupporterActivity.class);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, picked("photo.png"));
+        waitUntil(() -> screen.getMAdapter().getData().size() == 2);
+        idle(1_000);
+        laidOut(grid).getChildAt(1).performClick();
+        Intent preview = waitForStarted(PictureSelectorTransparentActivity.class);
+        assertEquals(0, preview.getIntExtra("com.luck.picture.lib.current_preview_position", -1));
+    }
+
+    /** With no birthday set, the row stays empty and a save leaves the birthday unset. */
+    @Test
+    public void savingWithoutABirthdayLeavesItUnset() throws Exception {
+        EditInfoActivity screen = openEditor();
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_birthday)).getText().toString());
+        screen.findViewById(com.chatapp.yinyuan.R.id.tv_right).performClick();
+        waitUntil(() -> "保存成功".equals(lastToast()));
+        assertEquals("", info().get("birthday").getAsString());
+    }
+
     /** B25: an avatar the server sees no person in brings up the prompt; "仍然使用" keeps it. */
     @Test
     public void avatarWithoutAPersonPromptsAndCanBeKept() throws Exception {
@@ -150,6 +177,34 @@ public class EditProfileTest {
         byte[] wav = new java.net.URL(url).openStream().readAllBytes();
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
+    }
+
+    /** Back while recording: the recording is stopped and its file finished. */
+    @Test
+    public void leavingWhileRecordingStopsTheRecording() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);       // silence at the pace of real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        org.robolectric.android.controller.ActivityController<VoiceActivity> c =
+                Robolectric.buildActivity(VoiceActivity.class, new Intent().putExtra("type", 1)).setup();
+        VoiceActivity screen = c.get();
+        screen.findViewById(R.id.iv_start).performClick();
+        idle(2_000);
+        screen.onBackPressed();
+        c.pause().stop().destroy();
+        byte[] head = new byte[4];
+        try (java.io.InputStream in = new java.io.FileInputStream((String) field(screen, "filePath"))) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("RIFF", new String(head, "US-ASCII"));
     }
 
     /** B29: the tag row opens the tag dialog; a fourth tag is refused; the three chosen are saved. */
@@ -217,6 +272,22 @@ public class EditProfileTest {
         assertEquals("", wx.get("wx_qrcode").getAsString());
     }
 
+    /** A WeChat still under review, reset: the account and the QR code can be filled in again. */
+    @Test
+    public void weChatResetWhileUnderReviewCanBeFilledInAgain() throws Exception {
+        WxInfoActivity screen = Robolectric.buildActivity(WxInfoActivity.class).setup().get();
+        idle(300);
+        ((EditText) screen.findViewById(R.id.et_account)).setText("wx_abc");
+        screen.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> screen.findViewById(R.id.ll_button2).isShown());
+        assertFalse(screen.findViewById(R.id.et_account).isEnabled());
+        screen.findViewById(R.id.btn_reset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.chatapp.yinyuan.R.id.btn_right).performClick();
+        waitUntil(() -> screen.findViewById(R.id.btn_submit).isShown());
+        assertTrue(screen.findViewById(R.id.et_account).isEnabled());
+        assertTrue(screen.findViewById(R.id.iv_wx_info).isEnabled());
+    }
+
     /** B32: my posts: like, the video, the detail, and delete after confirming. */
     @Test
     public void myPostsAreLikedPlayedOpenedAndDeleted() throws Exception {
@@ -258,7 +329,7 @@ public class EditProfileTest {
         EditInfoActivity screen = Robolectric.buildActivity(EditInfoActivity.class, new Intent().putExtra("id", "")).setup().get();
         com.kongzue.dialogx.interfaces.BaseDialog.onActivityResume(screen);
         // The profile and the option lists (for the wheels and the tag dialog) have come.
-        waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_birthday)).getText().length() > 0
+        waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_nickname)).getText().length() > 0
                 && !((java.util.List<?>) field(screen, "list_xing_zuo")).isEmpty());
         return screen;
     }

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +51,14 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +74,11 @@ public class TasksTest {
     @Before
     public void server() {
         useServer();
+    }
+
+    @After
+    public void quietMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
     }
 
     private static String newMobile() {
@@ -201,6 +209,30 @@ public class TasksTest {
         assertEquals(me.getIntrocode(), text(a, R.id.tv_invite_code));
         a.findViewById(R.id.btn_copy).performClick();
         assertEquals(me.getIntrocode(), clipboard());
+    }
+
+    @Test
+    public void inviteWithNoFriendsShowsTheEmptyList() throws Exception {
+        signInAs(1);
+        InviteActivity2 a = open(InviteActivity2.class);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(a, R.id.recyclerView).getAdapter();
+        waitUntil(() -> withText(adapter.getEmptyLayout(), "暂无数据") != null);
+    }
+
+    @Test
+    public void inviteePageThatFailedToLoadComesOnTheNextPull() throws Exception {
+        signInAs(1);
+        for (int i = 0; i < 11; i++) invitedFriend();
+        InviteActivity2 a = open(InviteActivity2.class);
+        RecyclerView rv = list(a, R.id.recyclerView);
+        waitUntil(() -> count(rv) == 10);
+        View root = window(a);
+        offline(() -> {
+            pull(root, false);
+            waitUntil(() -> field(a, "page").equals(1));     // the failed page is stepped back
+        });
+        pull(root, false);
+        waitUntil(() -> count(rv) == 11);
     }
 
     @Test
@@ -336,9 +368,75 @@ public class TasksTest {
     }
 
     @Test
+    public void textGreetingRefreshThatFailsStopsSpinning() throws Exception {
+        signInAs(0);
+        api("api/greet/add", "type=0&content=hi");
+        ZhTextActivity a = open(ZhTextActivity.class);
+        waitUntil(() -> count(list(a, R.id.recyclerView)) == 1);
+        View root = window(a);
+        offline(() -> {
+            pull(root, true);
+            waitUntil(() -> !spinning(root));
+        });
+    }
+
+    /** Back while recording: the recording is stopped and its file finished. */
+    @Test
+    public void leavingWhileRecordingStopsTheRecording() throws Exception {
+        signInAs(0);
+        grant(Manifest.permission.RECORD_AUDIO);
+        pacedMicrophone();
+        org.robolectric.android.controller.ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity a = c.get();
+        a.findViewById(R.id.iv_voice_status).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        a.onBackPressed();
+        c.pause().stop().destroy();
+        byte[] head = new byte[4];
+        try (java.io.InputStream in = new java.io.FileInputStream((String) field(a, "filePath"))) {
+            assertEquals(4, in.read(head));
+        }
+        assertEquals("RIFF", new String(head, "US-ASCII"));
+    }
+
+    /** The microphone gives silence at the pace of real time (16-bit mono 44.1 kHz), so a take stays small. */
+    private static void pacedMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /** A tap stops the clip played from the voice greeting list, and it stays stopped once ready again. */
+    @Test
+    public void voiceGreetingPlayedFromTheListStopsOnATap() throws Exception {
+        signInAs(0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        api("api/greet/add", "type=1&title=hi&duration=6&content=http://x/hi.mp3");
+        ZhVoiceActivity a = open(ZhVoiceActivity.class);
+        RecyclerView rv = list(a, R.id.recyclerView);
+        waitUntil(() -> count(rv) == 1);
+        laidOut(rv).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog d = latestDialog();
+        MediaPlayer player = (MediaPlayer) field(d, "player");
+        waitUntil(player::isPlaying);
+        d.findViewById(R.id.ll_center).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
     public void voiceGreetingRecordedSixToThirtySecondsWithAName() throws Exception {
         signInAs(0);
         grant(Manifest.permission.RECORD_AUDIO);
+        pacedMicrophone();
         org.robolectric.android.controller.ActivityController<ZhVoiceActivity> back =
                 Robolectric.buildActivity(ZhVoiceActivity.class).setup();
         ZhVoiceActivity list = back.get();
@@ -418,6 +516,27 @@ public class TasksTest {
         waitUntil(() -> a.findViewById(R.id.tv_text_add).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.tv_audio_upload).performClick();
         assertEquals(2, waitForStarted(VoiceActivity.class).getIntExtra("type", 0));
+    }
+
+    /** A tap right after stopping the single voice greeting waits for the clip to be ready again; then a tap plays it. */
+    @Test
+    public void singleVoiceGreetingTappedRightAfterStoppingPlaysOnceReady() throws Exception {
+        signInAs(0);
+        api("api/user/greet", "type=voice&content=http://x/hi.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 200));
+        ZhaoHuActivity a = open(ZhaoHuActivity.class);
+        waitUntil(() -> text(a, R.id.tv_play_seconds).equals("6'"));
+        MediaPlayer player = (MediaPlayer) field(a, "player");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);   // as a device does
+        View play = a.findViewById(R.id.ll_play);
+        play.performClick();
+        assertTrue(player.isPlaying());
+        play.performClick();
+        play.performClick();
+        assertNotEquals(ShadowMediaPlayer.State.ERROR, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        play.performClick();
+        assertTrue(player.isPlaying());
     }
 
     // ---- charging settings

@@ -77,7 +77,7 @@ class AuthenticationCenterActivity : BaseActivity() {
 
             // Status 0 reuses the completed button with the label "审核中", and 2 shows the start
             // button relabelled "再次认证"; any other value shows the start button with its layout
-            // text.
+            // text "去认证".
             when (data.real_status) {
                 1 -> {
                     btn_real_person_n.visibility = View.GONE
@@ -97,6 +97,7 @@ class AuthenticationCenterActivity : BaseActivity() {
                 else -> {
                     btn_real_person_n.visibility = View.VISIBLE
                     btn_real_person_y.visibility = View.GONE
+                    btn_real_person_n.text = "去认证"
                 }
             }
         }

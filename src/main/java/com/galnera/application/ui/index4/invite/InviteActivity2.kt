@@ -159,11 +159,13 @@ class InviteActivity2 : BaseActivity() {
 
                 override fun onFail(e: Exception?) {
                     // The failure path also ends the matching indicator, so the refresh or
-                    // load-more spinner never keeps running.
+                    // load-more spinner never keeps running, and steps a failed later page back so
+                    // the next load-more asks for it again.
                     when (page) {
                         1 -> findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         else -> findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
                     }
+                    if (page > 1) page--
                     adapter?.setEmptyView(R.layout.layout_empty_loading)
                 }
 
@@ -179,9 +181,9 @@ class InviteActivity2 : BaseActivity() {
                             t?.data?.data?.let { adapter?.addData(it) }
                         }
                     }
-                    // The empty view is reset after every response, so an empty result still shows
-                    // the loading layout.
-                    adapter?.setEmptyView(R.layout.layout_empty_loading)
+                    // Once a response has come, an empty list shows the empty layout instead of
+                    // the loading one.
+                    adapter?.setEmptyView(R.layout.layout_empty)
                 }
             })
     }

@@ -64,6 +64,7 @@ class LoginViewModel : BaseViewModel() {
 
             override fun onError(file: File?, e: Exception) {
                 LogUtils.eTag("orange", "下载出错：" + e.message)
+                UnLoginChatActivity.loadUrl(mContext, ApiService().KE_FU_URL, "联系客服")
             }
 
             override fun onProgress(file: File?, progress: Int) {

@@ -633,8 +633,9 @@ class PersonalCenterActivity : BaseActivity() {
             player.apply {
                 // loadPlayer runs on every userBean_2 update. reset() returns the shared player to
                 // the idle state that setDataSource requires, and it drops any earlier
-                // preparation.
+                // preparation, so the countdown of that playback stops with it.
                 this.reset()
+                timer?.cancel()
                 this.setDataSource(audioUrl)
                 // The listeners below are attached after prepareAsync. MediaPlayer delivers its
                 // callbacks through the looper of the main thread it was created on, so they are

@@ -165,13 +165,15 @@ class ZhaoHuActivity : BaseActivity() {
 
             findViewById<SleLinearLayout>(AppR.id.ll_play)?.setOnClickListener {
                 // While playing, a tap stops the clip and re-prepares it so a later tap can start
-                // it again. It also cancels the countdown and resets the label to whole seconds.
+                // it again once the prepared callback has run. It also cancels the countdown and
+                // resets the label to whole seconds.
                 if (player.isPlaying) {
                     player.stop()
+                    isPrepare = false
                     player.prepareAsync()
 
                     timer?.cancel()
-                    findViewById<TextView>(AppR.id.tv_play_seconds)?.text = (duration / 1000).toString() + "S"
+                    findViewById<TextView>(AppR.id.tv_play_seconds)?.text = (duration / 1000).toString() + "'"
                 } else {
                     // When not playing and prepared, the audio and the countdown start together.
                     if (isPrepare) {
@@ -186,7 +188,8 @@ class ZhaoHuActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        player.stop()
+        // Only a playing clip is stopped: a player that never got a clip is still idle.
+        if (player.isPlaying) player.stop()
         timer?.cancel()
     }
 

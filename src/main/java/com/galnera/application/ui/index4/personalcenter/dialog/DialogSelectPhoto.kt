@@ -110,8 +110,8 @@ class DialogSelectPhoto : BaseDialogFragment() {
 
     /**
      * Returns true only when storage is already granted. Otherwise it starts the request and
-     * returns false so the caller stops. A full grant then reports 1 and dismisses from the
-     * callback, skipping the camera check.
+     * returns false so the caller stops. A full grant then taps the album button again, which goes
+     * on to the camera check.
      */
     private fun checkFilesPermission(context: Context): Boolean {
         if (XXPermissions.isGranted(context, Permission.READ_EXTERNAL_STORAGE)) {
@@ -123,8 +123,7 @@ class DialogSelectPhoto : BaseDialogFragment() {
             .interceptor(PermissionInterceptor())
             .request { permissions, all ->
                 if ( all ) {
-                    mOnRequestSucceedListener?.result(1, "")
-                    dialog?.dismiss()
+                    view?.findViewById<SleTextButton>(com.galnera.application.R.id.btn_album)?.performClick()
                 }
             }
 

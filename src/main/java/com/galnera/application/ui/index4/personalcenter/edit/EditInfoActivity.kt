@@ -442,9 +442,9 @@ class EditInfoActivity : BaseCosActivity2(){
                 )?.show(supportFragmentManager, "DialogSelectPhoto")
             }
 
-            // Local items open the PictureSelector preview over the local files only, while remote
-            // items open ImageViewerHelper over the remote URLs only. Both receive the adapter
-            // position.
+            // Local items open the PictureSelector preview over the local files only, at the
+            // item's place among them, while remote items open ImageViewerHelper over the remote
+            // URLs only, at the adapter position (remote items come first in the grid).
             override fun onItemClick(v: View, position: Int) {
                 val myLocalMedia: MyLocalMedia? = mAdapter?.data?.get(position)
                 if (myLocalMedia != null&&myLocalMedia.type == 1) {
@@ -465,7 +465,7 @@ class EditInfoActivity : BaseCosActivity2(){
                                 getMContext()
                             )
                         )
-                        .startActivityPreview(position, true, list)
+                        .startActivityPreview(list.indexOf(myLocalMedia.localMedia), true, list)
                 }else{
                     val list = ArrayList<String>()
                     mAdapter?.data?.forEach {
@@ -590,11 +590,11 @@ class EditInfoActivity : BaseCosActivity2(){
                 findViewById<LinearLayout>(R.id.ll_xiong_xing).visibility = View.VISIBLE
             }
 
-            //生日
+            //生日 (none set leaves the row empty, so a save sends no birthday)
             findViewById<TextView>(R.id.tv_birthday)
                 .setText(
-                    TimeUtils.millis2String(
-                        (it.birthday ?: "0").plus("000").toLong(),
+                    if (it.birthday.isNullOrEmpty()) "" else TimeUtils.millis2String(
+                        it.birthday.plus("000").toLong(),
                         TimeUtils.getSafeDateFormat("yyyy-MM-dd")
                     )
                 )

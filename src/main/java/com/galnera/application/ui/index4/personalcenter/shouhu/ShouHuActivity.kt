@@ -124,11 +124,12 @@ class ShouHuActivity : BaseActivity() {
                     }
                 }
 
-                // On failure only the indicators stop, and the rows already shown stay as they
-                // were.
+                // On failure the indicators stop, a failed later page is stepped back so the next
+                // load-more asks for it again, and the rows already shown stay as they were.
                 override fun onFail(e: Exception?) {
                     srl.finishRefresh()
                     srl.finishLoadMore()
+                    if (page > 1) page--
                 }
             })
     }

@@ -206,6 +206,8 @@ class ZhTextActivity : BaseActivity() {
                     super.onFail(e)
                     if(getPage() > 1){
                         srl.finishLoadMore()
+                    }else{
+                        srl.finishRefresh()
                     }
                 }
             })

@@ -2,9 +2,9 @@
  * Shows a centered popup that plays one voice recording from a URL with MediaPlayer and counts
  * down the seconds left. initLogic fills in the title and length, then loadPlayer prepares the
  * stream asynchronously. When the stream is ready, the prepared callback builds a CountDownTimer
- * for the clip's length and clicks the centre area, which starts playback. That click handler
- * switches between stop and start and keeps the timer, the time text and the play icon in step.
- * dismiss stops and releases the player and cancels the timer.
+ * for the clip's length and, the first time only, clicks the centre area, which starts playback.
+ * That click handler switches between stop and start and keeps the timer, the time text and the
+ * play icon in step. dismiss stops and releases the player and cancels the timer.
  */
 package com.galnera.application.ui.index4.zh.voice
 
@@ -77,9 +77,11 @@ class DialogVoicePlay(
     private var player = MediaPlayer()
     private fun loadPlayer(audioUrl: String) {
         if (audioUrl.isEmpty()) return
-        // Set only in the prepared callback; the click handler will not start playback until it is
-        // true.
+        // Set in the prepared callback and cleared by a stop; the click handler will not start
+        // playback until it is true.
         var audioOk = false
+        // Only the first prepare starts playback; the re-prepare after a stop waits for a tap.
+        var autoPlay = true
 
 
 
@@ -103,8 +105,9 @@ class DialogVoicePlay(
                     tv_time.text = "${duration / 1000}s"
                 }
             }
-            // Simulates a tap so that playback begins as soon as the clip is ready.
-            ll_center?.performClick()
+            // Simulates a tap so that playback begins as soon as the clip is first ready.
+            if (autoPlay) ll_center?.performClick()
+            autoPlay = false
         }
         player.setOnCompletionListener {
             iv_play_status.setImageResource(R.mipmap.yu_btn1)
@@ -123,6 +126,7 @@ class DialogVoicePlay(
             if (player.isPlaying) {
                 player.stop()
                 // A stopped MediaPlayer must be prepared again before start can be called.
+                audioOk = false
                 player.prepareAsync()
                 iv_play_status.setImageResource(R.mipmap.yu_btn1)
                 timer?.cancel()

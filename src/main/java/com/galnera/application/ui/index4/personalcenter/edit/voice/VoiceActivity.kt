@@ -157,6 +157,7 @@ class VoiceActivity : BaseCosActivity() {
             timeRecorded = 0
             status = 0
             player?.stop()
+            timerPlayer?.cancel()
             setStatusIcon()
         }
 
@@ -305,8 +306,9 @@ class VoiceActivity : BaseCosActivity() {
     }
 
     override fun onDestroy() {
-        // Releases the player and cancels both timers so that no tick updates views after the
-        // activity is gone.
+        // Stops a recording still running, releases the player and cancels both timers so that
+        // neither the microphone nor a tick outlives the activity.
+        if (status == 1) recorder?.stopRecording()
         player?.release()
         timer?.cancel()
         timerPlayer?.cancel()

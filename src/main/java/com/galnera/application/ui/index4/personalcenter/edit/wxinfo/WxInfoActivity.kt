@@ -107,9 +107,11 @@ class WxInfoActivity : BaseCosActivity() {
 
     override fun processLogic() {
         viewModel.wxInfoData.observe(this) {
-            // A null record shows the editable form with the normal submit button and no review
-            // text.
+            // A null record shows the editable form, inputs enabled, with the normal submit button
+            // and no review text.
             if (it == null) {
+                findViewById<EditText>(R.id.et_account).isEnabled = true
+                findViewById<ImageView>(R.id.iv_wx_info).isEnabled = true
                 findViewById<LinearLayout>(R.id.ll_button1).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_button2).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_sh_yes).visibility = View.GONE
@@ -120,9 +122,9 @@ class WxInfoActivity : BaseCosActivity() {
                 return@observe
             }
             // Status 0 disables both inputs and hides both submit buttons. Status 1 swaps in the
-            // disabled-looking button that only toasts. Status 2 shows the remark and keeps submit
-            // available. Any other value leaves visibility as it was but still fills the fields
-            // below.
+            // disabled-looking button that only toasts. Status 2 shows the remark, enables the
+            // inputs again and keeps submit available. Any other value leaves visibility as it was
+            // but still fills the fields below.
             when (it.status) {
                 0 -> {
                     findViewById<EditText>(R.id.et_account).isEnabled = false
@@ -146,6 +148,8 @@ class WxInfoActivity : BaseCosActivity() {
                         View.VISIBLE
                 }
                 2 -> {
+                    findViewById<EditText>(R.id.et_account).isEnabled = true
+                    findViewById<ImageView>(R.id.iv_wx_info).isEnabled = true
                     findViewById<LinearLayout>(R.id.ll_button1).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_button2).visibility = View.GONE
                     findViewById<TextView>(R.id.tv_sh_yes).visibility = View.GONE

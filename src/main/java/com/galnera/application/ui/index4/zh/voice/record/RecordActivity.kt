@@ -145,14 +145,14 @@ class RecordActivity : BaseCosActivity() {
                     recorder?.stopRecording()
                     changeLayoutStatus()
                 }catch (e: Exception){
-                    // If stopping fails, the screen goes back to the initial state, then one more
-                    // stop is tried and its error is only printed.
-                    iv_reset.performClick()
+                    // If stopping fails, one more stop of the same recorder is tried and its error
+                    // is only printed, then the screen goes back to the initial state.
                     try {
                         recorder?.stopRecording()
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
+                    iv_reset.performClick()
                 }
             }
         }
@@ -164,8 +164,11 @@ class RecordActivity : BaseCosActivity() {
             timeRecorded = 0
             status = 0
             timer?.cancel()
-            // Stops any playback of the take being discarded.
+            // Stops any playback of the take being discarded, with its countdown and icon.
             player?.stop()
+            timerPlayer?.cancel()
+            iv_voice_status2.setImageDrawable(ContextCompat.getDrawable(mContext,
+                com.galnera.application.R.mipmap.zhao_pic1))
             changeLayoutStatus()
         }
         iv_upload.setOnClickListener {
@@ -303,10 +306,11 @@ class RecordActivity : BaseCosActivity() {
     }
 
     /**
-     * Releases the player and stops both timers so their callbacks no longer update views after
-     * destruction.
+     * Stops a recording still running, releases the player and stops both timers so neither the
+     * microphone nor their callbacks outlive the activity.
      */
     override fun onDestroy() {
+        if (status == 1) recorder?.stopRecording()
         player?.release()
         timer?.cancel()
         timerPlayer?.cancel()
