@@ -263,6 +263,72 @@ final class AppHarness {
         return null;
     }
 
+    /** The first pull-to-refresh layout under the view. */
+    static com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout(View v) {
+        if (v instanceof com.scwang.smart.refresh.layout.SmartRefreshLayout) return (com.scwang.smart.refresh.layout.SmartRefreshLayout) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                com.scwang.smart.refresh.layout.SmartRefreshLayout found = refreshLayout(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user pulls the list under the view down (refresh) or up (next page). SmartRefreshLayout's own auto
+     *  refresh animates no spinner under Robolectric, so the layout is marked as refreshing or loading (its
+     *  vice state, which its finishRefresh or finishLoadMore clears with no header or footer laid out) and the
+     *  pull is handed to its listener. */
+    static void pull(View root, boolean down) {
+        com.scwang.smart.refresh.layout.SmartRefreshLayout srl = refreshLayout(root);
+        try {
+            java.lang.reflect.Method state = com.scwang.smart.refresh.layout.SmartRefreshLayout.class
+                    .getDeclaredMethod("setViceState", com.scwang.smart.refresh.layout.constant.RefreshState.class);
+            state.setAccessible(true);
+            state.invoke(srl, down ? com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing
+                    : com.scwang.smart.refresh.layout.constant.RefreshState.Loading);
+            Object l = field(srl, down ? "mRefreshListener" : "mLoadMoreListener");
+            if (down) ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) l).onRefresh(srl);
+            else ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) l).onLoadMore(srl);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the refresh or load-more indicator under the view still spins. */
+    static boolean spinning(View root) {
+        Object state = field(refreshLayout(root), "mViceState");
+        return state == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing
+                || state == com.scwang.smart.refresh.layout.constant.RefreshState.Loading;
+    }
+
+    /** Runs the steps with the server out of reach: the app's requests fail as on a dropped network. */
+    static void offline(Runnable steps) {
+        MMKV.defaultMMKV().encode("back_url", "http://127.0.0.1:9/");
+        MyApplication.getInstance().initEasyHttp();
+        try {
+            steps.run();
+        } finally {
+            useServer();
+        }
+    }
+
+    /** The value of a field the object's class or a superclass declares. */
+    static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     /** The next activity started, or null. */
     static Intent nextStarted() {
         return shadowOf(MyApplication.getInstance()).getNextStartedActivity();

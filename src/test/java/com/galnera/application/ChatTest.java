@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
@@ -43,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,11 +148,14 @@ public class ChatTest {
         waitForFragment(chat, DialogMoreAction.class);
     }
 
-    /** A28: the first visit slides in the intro card; its follow button follows the user. */
+    /** A28: the first visit slides in the intro card; its follow button follows the user; its voice bio plays again after the card is closed. */
     @Test
     public void firstVisitShowsTheIntroCardAndFollows() throws Exception {
         me = signInAs(newMobile(), 0);
         JsonObject him = other(newMobile(), 1);
+        String intro = useServer() + "upload/intro.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intro), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        post("api/user/edit", "token=" + him.get("token").getAsString() + "&audio_bio=" + intro);
         TUIC2CChatActivity chat = chatFromProfile(id(him));
         waitUntil(() -> chat.findViewById(R.id.ll_topbar_container_new).isShown());
         assertEquals(him.get("nickname").getAsString(), ((TextView) chat.findViewById(R.id.tv_desc)).getText().toString());
@@ -157,6 +163,13 @@ public class ChatTest {
         waitUntil(() -> chat.findViewById(R.id.btn_add_friend).getVisibility() == View.GONE);
         assertEquals(1, post("api/user/info", "token=" + me.getToken() + "&user_id=" + id(him))
                 .getAsJsonObject("data").get("is_follow").getAsInt());
+        MediaPlayer player = (MediaPlayer) field(waitForFragment(chat, TUIC2CChatFragment.class), "player");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);   // as a device does
+        click(chat, R.id.ll_voice);
+        waitUntil(player::isPlaying);
+        click(chat, R.id.iv_close_new);
+        click(chat, R.id.ll_voice);
+        waitUntil(player::isPlaying);
     }
 
     // ---- A29: unlock with gold

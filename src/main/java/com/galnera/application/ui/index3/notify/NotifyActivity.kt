@@ -104,9 +104,10 @@ class NotifyActivity : BaseActivity() {
                         srl.setEnableLoadMore(true)
                         srl.finishLoadMore()
                     } else {
-                        // An empty first page replaces the loading view with the empty-data
-                        // layout.
+                        // An empty first page clears the list and replaces the loading view
+                        // with the empty-data layout.
                         if (page <= 1) {
+                            adapter?.setList(null)
                             adapter?.setEmptyView(R.layout.layout_empty_data)
                         } else {
                             srl.setEnableLoadMore(false)

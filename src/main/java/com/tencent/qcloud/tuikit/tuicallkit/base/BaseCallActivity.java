@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -98,6 +99,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
      * FIFO queue of SVGA URLs. The head is removed only after it has been parsed or has failed.
      */
     private List<String> SVGAUrlList = new ArrayList<>();
+    private boolean svgaParsing = false;
     private BaseDialogFragment dialogNoMoney;
     private Boolean dialogNoMoneyIsShow = false;
     private TencentTRTCBeautyManager tencentTRTCBeautyManager;
@@ -207,8 +209,9 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
         //余额充值成功
         LiveEventBus.get("CALL_MONEY_RECHARGE_OK", String.class).observe(this, data -> {
             LogUtils.eTag("orange", "通话界面：用户余额充值成功");
-            // Assumes the no-money dialog has already been created by showNoMoneyDialog.
-            dialogNoMoney.dismiss();
+            // Dismisses the no-money dialog only if one is showing.
+            Fragment shown = getSupportFragmentManager().findFragmentByTag("DialogNoMoney");
+            if (shown != null) ((BaseDialogFragment) shown).dismiss();
         });
         //赠送礼物
         LiveEventBus.get("calling_view_gift", String.class).observe(this, data -> {
@@ -339,14 +342,16 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
      * Does nothing while an animation runs. The next item starts from onFinished instead.
      */
     private void startPlaySVGA() {
-        if (mSVGAImageView.isAnimating()) return;
+        if (mSVGAImageView.isAnimating() || svgaParsing) return;
 
         if (SVGAUrlList != null && SVGAUrlList.size() > 0) {
+            svgaParsing = true;
             svgaParser = new SVGAParser(this);
             try {
                 svgaParser.decodeFromURL(new URL(SVGAUrlList.get(0)), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
+                        svgaParsing = false;
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         mSVGAImageView.setImageDrawable(drawable);
                         mSVGAImageView.startAnimation();
@@ -359,6 +364,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
                     public void onError() {
                         // A URL that fails to parse is dropped so it cannot block the rest of the
                         // queue.
+                        svgaParsing = false;
                         if (SVGAUrlList.size() > 0) {
                             SVGAUrlList.remove(0);
                         }
@@ -373,6 +379,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // A malformed URL is dropped in the same way, and the next one is tried.
+                svgaParsing = false;
                 if (SVGAUrlList.size() > 0) {
                     SVGAUrlList.remove(0);
                 }
@@ -643,9 +650,9 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
                 LogUtils.eTag("orange", "文件已存在 " + path + "; md5=" + FileUtils.getFileMD5ToString(path).toLowerCase());
                 File file = new File(path);
                 String f_md5 = FileUtils.getFileMD5ToString(file).toLowerCase();
-                // The md5 values are compared case-insensitively.
+                // The md5 values are compared case-insensitively; a gift without an md5 plays as it is.
                 String o_md5 = bean.getMd5().toLowerCase();
-                if (StringUtils.equals(f_md5, o_md5)) {//开始播放视频
+                if (o_md5.isEmpty() || StringUtils.equals(f_md5, o_md5)) {//开始播放视频
                     animView.startPlay(file);
                     playingAnimFiles.remove(0);
                 } else {//目标文件已存在，但是和接口的md5不匹配，重新下载

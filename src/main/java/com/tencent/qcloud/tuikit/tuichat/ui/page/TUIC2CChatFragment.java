@@ -756,8 +756,9 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                 ll_topbar_container.setVisibility(View.VISIBLE);
                 ll_topbar_container_new.setVisibility(View.GONE);
 
-                if (player != null) {
+                if (player != null && player.isPlaying()) {
                     player.stop();
+                    player.prepareAsync();
                 }
 
                 if (timer != null) {
@@ -786,8 +787,9 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         ivClose2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (player != null) {
+                if (player != null && player.isPlaying()) {
                     player.stop();
+                    player.prepareAsync();
                 }
 
                 if (timer != null) {
@@ -1498,8 +1500,9 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
             mSVGAImageView.stopAnimation(true);
         }
 
-        if (player != null) {
+        if (player != null && player.isPlaying()) {
             player.stop();
+            player.prepareAsync();
         }
         if (timer != null) {
             timer.cancel();
@@ -1508,6 +1511,12 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         if (animView != null) {
             animView.stopPlay();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
     /**

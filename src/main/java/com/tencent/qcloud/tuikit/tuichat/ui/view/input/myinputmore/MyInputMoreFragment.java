@@ -204,10 +204,9 @@ public class MyInputMoreFragment extends BaseInputFragment {
             if (requestCode == REQUEST_CODE_PHOTO) {
                 ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 analyticalSelectResults(selectList);
-            } else if (resultCode == Activity.RESULT_CANCELED) {
-                Log.i(TAG, "onActivityResult PictureSelector Cancel");
             }
-
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            Log.i(TAG, "onActivityResult PictureSelector Cancel");
         }
 
     }
