@@ -23,8 +23,10 @@ import com.galnera.application.ui.index4.friends.FriendsActivity;
 import com.galnera.application.ui.index4.friends.api.FollowsFriendsApi;
 import com.galnera.application.ui.index4.like.LikeMeActivity;
 import com.galnera.application.ui.index4.like.MyLikeActivity;
+import com.galnera.application.ui.index4.mydynamic.UserDynamicActivity;
 import com.galnera.application.ui.index4.setting.accountsecurity.mobilebind.MobileBindActivity;
 import com.galnera.application.ui.main.UserBean;
+import com.galnera.mylibrary.base.BaseActivity;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -132,6 +134,44 @@ public class FollowsTest {
         waitUntil(() -> first.getStatus() == 0);
         assertEquals(10, post("api/user/follows", "token=" + me.getToken() + "&list_rows=20")
                 .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    /** In my follows and my fans, a load-more that fails, then one that succeeds: the eleventh row shows, and the end is marked. */
+    @Test
+    public void followsAndFansLoadThePageThatFailed() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            String[] o = other();
+            follow(me.getToken(), o[0]);
+            follow(o[1], me.getId());
+        }
+        for (Class<? extends BaseActivity> cls : List.of(MyLikeActivity.class, LikeMeActivity.class)) {
+            BaseActivity screen = build(cls);
+            loadsThePageThatFailed(screen);
+            waitUntil(() -> (Boolean) field(refreshLayout(screen.getWindow().getDecorView()), "mFooterNoMoreData"));
+        }
+    }
+
+    /** In a user's posts, a load-more that fails, then one that succeeds: the eleventh post shows. */
+    @Test
+    public void userPostsLoadThePageThatFailed() throws Exception {
+        String[] o = other();
+        for (int i = 0; i < 11; i++) post("api/dynamic/add", "token=" + o[1] + "&content=post" + i);
+        ActivityController<UserDynamicActivity> c = Robolectric.buildActivity(UserDynamicActivity.class,
+                new Intent(MyApplication.getInstance(), UserDynamicActivity.class).putExtra("user_id", o[0]));
+        open.add(c);
+        loadsThePageThatFailed(c.setup().get());
+    }
+
+    /** The list's second page fails offline (the screen is back on page 1), then comes on the next pull. */
+    private static void loadsThePageThatFailed(BaseActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> rows(root) == 10);
+        offline(() -> {
+            pull(root, false);
+            waitUntil(() -> screen.getPage() == 1);
+        });
+        pull(root, false);
+        waitUntil(() -> rows(root) == 11);
     }
 
     @Test

@@ -76,15 +76,15 @@ public class MoneyTest {
         return open(cls, new Intent(MyApplication.getInstance(), cls));
     }
 
-    /** Waits for the list's rows and taps the one at position (a wallet tab's page is laid out here by hand). */
+    /** Waits for the list's rows and taps the one at position. The list is laid out here by hand (a wallet tab's
+     *  page has no size of its own), so that its children are those rows and not the loading view shown before. */
     private static BaseQuickAdapter<?, ?> tapRow(android.view.View root, int position) {
         RecyclerView list = root.findViewById(R.id.recyclerView);
         waitUntil(() -> {
-            if (list.getChildCount() <= position && rows(root) > position) {
-                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-            }
+            if (rows(root) <= position) return false;
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
             return list.getChildCount() > position;
         });
         list.getChildAt(position).performClick();
@@ -320,6 +320,73 @@ public class MoneyTest {
         } finally {
             main.pause().stop().destroy();
         }
+    }
+
+    /** A refresh of the diamonds-for-balance screen ends its spinner. */
+    @Test
+    public void diamondsForBalanceRefreshEnds() {
+        android.view.View root = open(ExchangeMoneyActivity.class).getWindow().getDecorView();
+        pull(root, true);
+        waitUntil(() -> !spinning(root));
+    }
+
+    /** An empty earnings list kept from an earlier visit still lets the wallet open. */
+    @Test
+    public void walletOpensOverACachedEmptyEarningsList() {
+        MMKV.defaultMMKV().encode("shou_yi_config_list", "null");
+        WalletActivity a = open(WalletActivity.class);
+        ShouYiFragment shouYi = (ShouYiFragment) fragment(a.getSupportFragmentManager(), "f0");
+        waitUntil(() -> rows(shouYi.requireView()) > 0);
+    }
+
+    @Test
+    public void customEarningsAmountMustBeANumber() {
+        MMKV.defaultMMKV().encode("shou_yi_config_list", "");
+        WalletActivity a = open(WalletActivity.class);
+        android.view.View root = fragment(a.getSupportFragmentManager(), "f0").requireView();
+        waitUntil(() -> rows(root) > 0);
+        int custom = rows(root) - 1;
+        tapRow(root, custom);
+        EditText amount = laidOut((RecyclerView) root.findViewById(R.id.recyclerView)).getChildAt(custom).findViewById(R.id.et_custom);
+        amount.requestFocus();
+        amount.setText(".");
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写兑换金额", lastToast());
+    }
+
+    /** A refresh replaces the gold options unselected: submit then asks for a choice and exchanges nothing. */
+    @Test
+    public void goldChoiceIsDroppedWithARefreshedList() throws Exception {
+        server.setWallet(me.getId(), 2000, 0);
+        WalletActivity a = open(WalletActivity.class);
+        ((ViewPager2) a.findViewById(R.id.view_pager2)).setCurrentItem(1, false);
+        android.view.View root = fragment(a.getSupportFragmentManager(), "f1").requireView();
+        tapRow(root, 0);
+        pull(root, true);
+        waitUntil(() -> !spinning(root));
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请先选择您要兑换的金额", lastToast());
+        idle(500);
+        assertEquals("0", wallet().get("gold").getAsString());
+    }
+
+    /** A load-more that fails, then one that succeeds: the day's eleventh entry shows. */
+    @Test
+    public void dailyEarningsLoadThePageThatFailed() throws Exception {
+        JsonObject giver = other("1375000" + (next++), 0);
+        server.setGold(giver.get("id").getAsString(), 100);
+        for (int i = 0; i < 11; i++) {
+            post("api/gift/send", "token=" + giver.get("token").getAsString() + "&to_user_id=" + me.getId() + "&gift_id=4&num=1&type=2");
+        }
+        DailyDataActivity a = open(DailyDataActivity.class);
+        android.view.View root = a.getWindow().getDecorView();
+        waitUntil(() -> rows(root) == 10);
+        offline(() -> {
+            pull(root, false);
+            waitUntil(() -> a.getPage() == 1);
+        });
+        pull(root, false);
+        waitUntil(() -> rows(root) == 11);
     }
 
     @Test

@@ -149,8 +149,10 @@ class DailyDataActivity:BaseActivity() {
                     }
                 }
 
-                // On failure the list is left unchanged and only the indicators stop.
+                // On failure the list is left unchanged, the indicators stop and a load-more
+                // steps the page back, so the next one asks for the same page again.
                 override fun onFail(e: Exception?) {
+                    if (getPage() > 1) setPage(getPage() - 1)
                     val srl = findViewById<SmartRefreshLayout>(R.id.srl)
                     srl.finishRefresh()
                     srl.finishLoadMore()

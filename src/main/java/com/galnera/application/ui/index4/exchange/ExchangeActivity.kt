@@ -74,6 +74,8 @@ class ExchangeActivity : BaseActivity(){
             if (dui_huan_list_str.isNotEmpty()) {
                 val itemList: MutableList<ExchangeListApi.Bean>? = JSON.parseArray(dui_huan_list_str, ExchangeListApi.Bean::class.java)
                 adapter?.setNewInstance(itemList)
+                // The cached list keeps its checked item, so that choice is the selection too.
+                id_2 = itemList?.firstOrNull { it.checked == true }?.id ?: 0
             }
         }
         // Load-more is off; only pull-to-refresh fetches the list again.

@@ -48,8 +48,10 @@ class ExchangeMoneyActivity : BaseActivity() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
+            // Nothing on this screen waits for the list, so the spinner is ended at once.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.requestList()
+                findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
             }
 
             // Any load-more callback is ended at once, with a 1000 ms delay on finishLoadMore, and

@@ -138,11 +138,14 @@ class LikeMeActivity : BaseActivity() {
                         // A short page marks the end. For example, page 2 with 7 rows appends them
                         // and then stops further load-more, while exactly 10 rows keeps it open.
                         if (result.list.size < 10) adapter?.loadMoreModule?.loadMoreEnd()
+                        srl.setNoMoreData(result.list.size < 10)
                     }
                 }
 
-                // On failure nothing changes, so the list keeps its previous rows.
+                // On failure the list keeps its previous rows, and a load-more steps the page
+                // back, so the next one asks for the same page again.
                 override fun onFail(e: Exception?) {
+                    if (page > 1) page--
                     srl.finishRefresh()
                     srl.finishLoadMore()
                 }

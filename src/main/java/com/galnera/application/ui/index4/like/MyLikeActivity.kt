@@ -123,13 +123,15 @@ class MyLikeActivity : BaseActivity() {
                             adapter?.addData(result.list)
                             adapter?.loadMoreModule?.loadMoreComplete()
                         }
-                        // Fewer than 10 rows ends load-more, e.g. a page of 4 rows. A failed
-                        // request changes nothing.
+                        // Fewer than 10 rows ends load-more, e.g. a page of 4 rows.
                         if (result.list.size < 10) adapter?.loadMoreModule?.loadMoreEnd()
+                        srl.setNoMoreData(result.list.size < 10)
                     }
                 }
 
+                // A failed load-more steps the page back, so the next one asks for it again.
                 override fun onFail(e: Exception?) {
+                    if (page > 1) page--
                     srl.finishRefresh()
                     srl.finishLoadMore()
                 }

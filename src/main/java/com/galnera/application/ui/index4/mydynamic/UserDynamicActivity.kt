@@ -149,6 +149,8 @@ class UserDynamicActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: Exception?) {
+                    // A failed load-more steps the page back, so the next one asks for it again.
+                    if (page > 1) page--
                     // Stopping both indicators keeps a failed request from leaving a spinner
                     // running.
                     srl.finishRefresh()

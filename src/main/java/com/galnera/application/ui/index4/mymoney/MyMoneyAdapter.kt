@@ -20,9 +20,8 @@ class MyMoneyAdapter(data: MutableList<MyMoneyApi.Bean.GoldconfigDTO>) :
         holder.setGone(
             R.id.ll_zeng,
             StringUtils.equals(item.first_gold.toString(), "0"))
-        // This runs after the first_gold check, so is_first alone decides the bonus row: it shows
-        // when is_first is 0 and is hidden otherwise.
-        holder.setGone(R.id.ll_zeng, item.is_first != 0)
+        // The bonus row also hides when is_first is not 0; a zero bonus stays hidden either way.
+        if (item.is_first != 0) holder.setGone(R.id.ll_zeng, true)
 
     }
 }

@@ -22,6 +22,7 @@ class TaskQianDaoAdapter(data: MutableList<QianDaoConfigApi.Bean.ListDTO>) : Bas
         // example "10") also counts as the first cell.
         if (item.title.contains("1")) {
             holder.setGone(R.id.ll_round_corner, false)
+            holder.setVisible(R.id.cl_next_day, false)
         } else {
             // Cells other than the first hide the cap and instead decide whether to show the
             // next-day badge.

@@ -21,7 +21,7 @@ class VipAdapter(data: MutableList<VipListApi.Bean.VipconfigDTO>) : BaseQuickAda
             .setText(R.id.tv_new, item.money)
             .setText(R.id.tv_zeng,"送"+item.gold_num+"金币")
             .setText(R.id.tv_li_jian_n,"立减"+item.diff_price+"元")
-            .setText(R.id.tv_li_jian_s,"立减元"+item.diff_price+"元")
+            .setText(R.id.tv_li_jian_s,"立减"+item.diff_price+"元")
         // Assigning paint.flags replaces every existing flag with the strike-through flag, which
         // is why anti-aliasing is switched back on right after.
         holder.getView<TextView>(R.id.tv_old).apply{

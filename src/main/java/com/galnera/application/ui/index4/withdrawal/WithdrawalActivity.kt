@@ -63,6 +63,8 @@ class WithdrawalActivity : BaseActivity() {
         if (result?.isEmpty() != true) {
             val list = result?.let { JSON.parseArray(it, WithdrawalListApi.Bean.ListBean::class.java) }
             adapter?.setNewInstance(list)
+            // The cached list keeps its checked item, so that choice is the selection too.
+            id_2 = list?.firstOrNull { it.checked == true }?.id ?: 0
         }
 
         // Only pull-to-refresh is used here; load-more stays disabled.

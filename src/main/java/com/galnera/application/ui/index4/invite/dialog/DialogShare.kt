@@ -300,7 +300,8 @@ class DialogShare : BaseDialogFragment() {
 
     /**
      * From API 29 the album save runs directly. Below that, READ_EXTERNAL_STORAGE and
-     * WRITE_EXTERNAL_STORAGE are requested first, and the save runs in the launcher callback.
+     * WRITE_EXTERNAL_STORAGE are requested first, and the save runs in the launcher callback once
+     * both are granted.
      */
     private fun saveImage(view: View) {
         if (Build.VERSION.SDK_INT >= 29) {
@@ -311,8 +312,8 @@ class DialogShare : BaseDialogFragment() {
             arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-        ) { success ->
-            saveImageInternal(view)
+        ) { granted ->
+            if (granted.values.all { it }) saveImageInternal(view)
         }
     }
 

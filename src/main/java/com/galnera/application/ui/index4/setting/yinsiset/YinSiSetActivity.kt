@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.chatapp.yinyuan.R
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.OnHttpListener
@@ -137,8 +138,7 @@ class YinSiSetActivity : BaseActivity() {
 
     //隐私保护设置接口(是否禁止查看地址  0不禁止  1禁止)
     private fun setHideAddress(is_hideaddress:Int){
-        // The result and any failure are both ignored, so the switch stays where the user left it
-        // whatever the server answers.
+        // The result is ignored; a failure is shown and puts the switch back, without posting again.
         EasyHttp.post(this)
             .api(HideAddressApi().setParameters(is_hideaddress))
             .request(object : OnHttpListener<Any> {
@@ -146,6 +146,10 @@ class YinSiSetActivity : BaseActivity() {
                 }
 
                 override fun onFail(e: Exception?) {
+                    ToastUtils.showShort(e?.message ?: "网络异常，请检查网络设置")
+                    sw_default_ok = false
+                    sw_message1.isChecked = is_hideaddress != 1
+                    sw_default_ok = true
                 }
             })
     }

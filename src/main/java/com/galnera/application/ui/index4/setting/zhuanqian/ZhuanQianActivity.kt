@@ -86,6 +86,9 @@ class ZhuanQianActivity : BaseActivity() {
 
 
         findViewById<SleLinearLayout>(com.galnera.application.R.id.ll_message2).setOnClickListener {
+            if (!checkStatus()) {
+                return@setOnClickListener
+            }
             CustomWheelPickerDialog.build()
                 .setTitle("视频价格")
                 .addWheel(*videoList.toTypedArray())
@@ -296,7 +299,7 @@ class ZhuanQianActivity : BaseActivity() {
                         // the first bound instead.
                         if (money.isNullOrEmpty() || money == "0") {
                             try {
-                                money = data?.unlock_wx_money?.get(0).toString()
+                                money = (data?.unlock_wx_money?.get(0) ?: min).toString()
                             } catch (e: Exception) {
                             }
                         }

@@ -148,7 +148,7 @@ class JinBiFragment : BaseFragment() {
                 return@setOnClickListener
             }
 
-            if (id_2 == -1 && customValue.isEmpty()) {
+            if (id_2 == -1 && customValue.toDoubleOrNull() == null) {
                 ToastUtils.showShort("请填写兑换金额")
                 return@setOnClickListener
             }
@@ -213,6 +213,8 @@ class JinBiFragment : BaseFragment() {
             .request(object : OnHttpListener<JinBiListApi.Bean?> {
                 override fun onSucceed(result: JinBiListApi.Bean?) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
+                    // The new rows come unselected, so the old choice is dropped with them.
+                    id_2 = 0
                     adapter?.setNewInstance(result?.list)
                 }
 

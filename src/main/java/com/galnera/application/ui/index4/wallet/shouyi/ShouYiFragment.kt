@@ -53,7 +53,7 @@ class ShouYiFragment : BaseFragment() {
         // Shows the list cached by requestList at once, before the network reply arrives.
         val result = MMKV.defaultMMKV().decodeString("shou_yi_config_list", "")
         if (!result.isNullOrEmpty()) {
-            val parseArray: MutableList<ShouYiListApi.Bean.ListBean> =
+            val parseArray: MutableList<ShouYiListApi.Bean.ListBean>? =
                 JSON.parseArray(result, ShouYiListApi.Bean.ListBean::class.java)
             adapter?.setNewInstance(parseArray)
         }
@@ -128,7 +128,7 @@ class ShouYiFragment : BaseFragment() {
                 return@setOnClickListener
             }
             if (exchangeId == -1) {
-                if (inputValue.isEmpty()){
+                if (inputValue.toDoubleOrNull() == null){
                     ToastUtils.showShort("请填写兑换金额")
                     return@setOnClickListener
                 }
@@ -193,6 +193,8 @@ class ShouYiFragment : BaseFragment() {
                         rate = incoming?.rate ?: 200.0
                         dataStr = incoming?.list
 
+                        // The new rows come unselected, so the old choice is dropped with them.
+                        exchangeId = 0
                         // An empty result swaps the loading placeholder for the empty layout.
                         if (dataStr == null || dataStr.isEmpty()) {
                             adapter?.setNewInstance(ArrayList())

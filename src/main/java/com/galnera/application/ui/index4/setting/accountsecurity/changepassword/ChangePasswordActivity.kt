@@ -68,6 +68,11 @@ class ChangePasswordActivity: BaseActivity() {
 
     var timerPrefetch: CountDownTimer? = null
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     override fun setListener() {
         findViewById<View>(com.chatapp.yinyuan.R.id.iv_left).doOnClick(300, true){
             onBackPressed()

@@ -133,6 +133,11 @@ class MobileBindActivity : BaseActivity() {
 
     var timer: CountDownTimer? = null
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     // 60 × 1000 = 60,000 ms, the countdown length used by the timer.
     var time = 60 * 1000.toLong()
 
