@@ -329,6 +329,27 @@ final class AppHarness {
         throw new AssertionError("no field " + name);
     }
 
+    /** The microphone gives silence at the pace of real time (16-bit mono 44.1 kHz), so a take stays small. */
+    static void pacedMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /** Waits until the app's requests have all answered and their answers have reached the screen. */
+    static void answered() {
+        waitUntil(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        idle(300);
+    }
+
     /** The next activity started, or null. */
     static Intent nextStarted() {
         return shadowOf(MyApplication.getInstance()).getNextStartedActivity();

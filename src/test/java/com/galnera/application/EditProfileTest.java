@@ -147,18 +147,7 @@ public class EditProfileTest {
     /** B28: a recording under 5 s can't be stopped; at 6 s it stops, plays, uploads as a WAV and is saved. */
     @Test
     public void voiceIntroIsRecordedPlayedAndSaved() throws Exception {
-        // The host's microphone gives silence at the pace of real time (16-bit mono 44.1 kHz).
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        pacedMicrophone();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         VoiceActivity screen = Robolectric.buildActivity(VoiceActivity.class, new Intent().putExtra("type", 1)).setup().get();
         screen.findViewById(R.id.iv_start).performClick();
@@ -182,17 +171,7 @@ public class EditProfileTest {
     /** Back while recording: the recording is stopped and its file finished. */
     @Test
     public void leavingWhileRecordingStopsTheRecording() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200);       // silence at the pace of real time
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        pacedMicrophone();
         org.robolectric.android.controller.ActivityController<VoiceActivity> c =
                 Robolectric.buildActivity(VoiceActivity.class, new Intent().putExtra("type", 1)).setup();
         VoiceActivity screen = c.get();
@@ -365,16 +344,6 @@ public class EditProfileTest {
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(LocalMedia.generateLocalMedia(file.getPath(), "image/png"));
         return PictureSelector.putIntentResult(list);
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private JsonObject info() throws Exception {

@@ -30,7 +30,6 @@ import com.galnera.mylibrary.base.BaseActivity;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,21 +85,6 @@ public class FollowsTest {
         c.setup();
         idle(100);
         return c.get();
-    }
-
-    /** The user pulls the list down (refresh) or up (next page). SmartRefreshLayout's own auto refresh
-     *  animates no spinner under Robolectric, so the pull is handed to the layout's listener. */
-    private static void pull(View root, boolean down) {
-        SmartRefreshLayout srl = root.findViewById(R.id.srl);
-        try {
-            java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField(down ? "mRefreshListener" : "mLoadMoreListener");
-            f.setAccessible(true);
-            Object l = f.get(srl);
-            if (down) ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) l).onRefresh(srl);
-            else ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) l).onLoadMore(srl);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void type(Activity a, int id, String text) {

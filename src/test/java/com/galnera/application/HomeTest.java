@@ -107,12 +107,6 @@ public class HomeTest {
         return cls.cast(ShadowDialog.getLatestDialog());
     }
 
-    /** Waits until the app's requests have all answered and their answers have reached the screen. */
-    private static void answered() {
-        waitUntil(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
-        idle(300);
-    }
-
     @Test
     public void recommendedListsUsersOfTheOtherGender() throws Exception {
         signInAs(1);

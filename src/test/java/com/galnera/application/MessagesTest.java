@@ -22,7 +22,6 @@ import com.galnera.application.ui.index4.personalcenter.PersonalCenterActivity;
 import com.galnera.application.ui.main.MainActivity;
 import com.galnera.application.ui.main.UserBean;
 import com.galnera.mylibrary.webview.WebViewActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 import com.tencent.qcloud.tuikit.tuichat.ui.page.TUIC2CChatActivity;
 
@@ -91,14 +90,6 @@ public class MessagesTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** SmartRefreshLayout's auto refresh animates no spinner under Robolectric: the pull goes to its listener. */
-    private static void pull(View root) throws Exception {
-        SmartRefreshLayout srl = root.findViewById(R.id.srl);
-        java.lang.reflect.Field f = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
-        f.setAccessible(true);
-        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) f.get(srl)).onRefresh(srl);
     }
 
     private static boolean shows(View v, String text) {
@@ -192,7 +183,7 @@ public class MessagesTest {
         Index3Fragment tab = messagesTab();
         tab.requireView().findViewById(R.id.tv2).performClick();
         View list = page(tab, 2);
-        pull(list);
+        pull(list, true);
         waitUntil(() -> adapter(list).getData().size() == 1);
         assertEquals("10", text(row(list, 0), R.id.tv_qin));
     }

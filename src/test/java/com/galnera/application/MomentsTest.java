@@ -82,12 +82,6 @@ public class MomentsTest {
         return found[0];
     }
 
-    /** Waits until the app's requests have all answered and their answers have reached the screen. */
-    private static void answered() {
-        waitUntil(() -> com.hjq.http.EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
-        idle(300);
-    }
-
     private static DynamicAdapter feed(Fragment f) {
         return (DynamicAdapter) ((RecyclerView) f.requireView().findViewById(R.id.recyclerView)).getAdapter();
     }

@@ -399,21 +399,6 @@ public class TasksTest {
         assertEquals("RIFF", new String(head, "US-ASCII"));
     }
 
-    /** The microphone gives silence at the pace of real time (16-bit mono 44.1 kHz), so a take stays small. */
-    private static void pacedMicrophone() {
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
-    }
-
     /** A tap stops the clip played from the voice greeting list, and it stays stopped once ready again. */
     @Test
     public void voiceGreetingPlayedFromTheListStopsOnATap() throws Exception {
