@@ -350,6 +350,24 @@ final class AppHarness {
         idle(300);
     }
 
+    /** How many rows the list of the screen or tab holds (none before its adapter is set). */
+    static int rows(View root) {
+        androidx.recyclerview.widget.RecyclerView list = root.findViewById(R.id.recyclerView);
+        return list.getAdapter() == null ? 0 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The list's second page fails offline (the screen is back on page 1), then comes on the next pull. */
+    static void loadsThePageThatFailed(com.galnera.mylibrary.base.BaseActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> rows(root) == 10);
+        offline(() -> {
+            pull(root, false);
+            waitUntil(() -> screen.getPage() == 1);
+        });
+        pull(root, false);
+        waitUntil(() -> rows(root) == 11);
+    }
+
     /** The next activity started, or null. */
     static Intent nextStarted() {
         return shadowOf(MyApplication.getInstance()).getNextStartedActivity();

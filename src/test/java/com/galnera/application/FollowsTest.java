@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.crimson.library.tab.AdvancedTabLayout;
 import com.galnera.application.ui.index4.authenticationcenter.AuthenticationCenterActivity;
 import com.galnera.application.ui.index4.authenticationcenter.realname.RealNameActivity;
@@ -91,11 +90,6 @@ public class FollowsTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** How many rows the list of the screen or tab holds. */
-    private static int rows(View root) {
-        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter()).getData().size();
-    }
-
     /** The row's view of the id, laid out as the user sees it. */
     private static View inRow(View root, int row, int id) {
         return laidOut((RecyclerView) root.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(row).itemView.findViewById(id);
@@ -146,17 +140,6 @@ public class FollowsTest {
         loadsThePageThatFailed(c.setup().get());
     }
 
-    /** The list's second page fails offline (the screen is back on page 1), then comes on the next pull. */
-    private static void loadsThePageThatFailed(BaseActivity screen) {
-        View root = screen.getWindow().getDecorView();
-        waitUntil(() -> rows(root) == 10);
-        offline(() -> {
-            pull(root, false);
-            waitUntil(() -> screen.getPage() == 1);
-        });
-        pull(root, false);
-        waitUntil(() -> rows(root) == 11);
-    }
 
     @Test
     public void myFansListWhoFollowsMe() throws Exception {

@@ -91,10 +91,6 @@ public class MoneyTest {
         return (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
 
-    private static int rows(android.view.View root) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
 
     private static Fragment fragment(FragmentManager fm, String tag) {
         Fragment[] found = new Fragment[1];
@@ -378,15 +374,7 @@ public class MoneyTest {
         for (int i = 0; i < 11; i++) {
             post("api/gift/send", "token=" + giver.get("token").getAsString() + "&to_user_id=" + me.getId() + "&gift_id=4&num=1&type=2");
         }
-        DailyDataActivity a = open(DailyDataActivity.class);
-        android.view.View root = a.getWindow().getDecorView();
-        waitUntil(() -> rows(root) == 10);
-        offline(() -> {
-            pull(root, false);
-            waitUntil(() -> a.getPage() == 1);
-        });
-        pull(root, false);
-        waitUntil(() -> rows(root) == 11);
+        loadsThePageThatFailed(open(DailyDataActivity.class));
     }
 
     @Test
