@@ -43,7 +43,7 @@ public class MyApplication extends Application {
     private final Gson gson = new Gson();
     private QuickLogin quickLogin;
     /**
-     * The signed-in user as last stored, the same as getUser_2(); Kotlin reads it as `user`
+     * The signed-in user as last stored, the same as getStoredUser(); Kotlin reads it as `user`
      * (a getUser() can't be had: ContextWrapper declares a hidden one).
      */
     public UserBean user = new UserBean();
@@ -62,7 +62,7 @@ public class MyApplication extends Application {
         sInstance = this;
         Utils.init(this);
         MMKV.initialize(this);
-        user = getUser_2();
+        user = getStoredUser();
         DialogX.init(this);
         initEasyHttp();
         if (MMKV.defaultMMKV().decodeBool("agree_use_the_app", false)) {
@@ -158,7 +158,7 @@ public class MyApplication extends Application {
     }
 
     /** Never null: before sign-in it is an empty UserBean. */
-    public UserBean getUser_2() {
+    public UserBean getStoredUser() {
         String json = MMKV.defaultMMKV().decodeString("user_info", "");
         return json == null || json.isEmpty() ? new UserBean() : gson.fromJson(json, UserBean.class);
     }

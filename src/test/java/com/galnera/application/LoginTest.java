@@ -72,7 +72,7 @@ public class LoginTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogSetNewPassword);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(mobile, ((EditText) dialog.findViewById(R.id.et_mobile)).getText().toString());
-        assertEquals(MyApplication.getInstance().getUser_2().getId(), TUILogin.getLoginUser());
+        assertEquals(MyApplication.getInstance().getStoredUser().getId(), TUILogin.getLoginUser());
         ((EditText) dialog.findViewById(R.id.et_password_new)).setText("secret123");
         ((EditText) dialog.findViewById(R.id.et_password_new2)).setText("secret123");
         dialog.findViewById(R.id.btn_right).performClick();
@@ -168,7 +168,7 @@ public class LoginTest {
         waitUntil(() -> login.findViewById(R.id.btn_one_login).getVisibility() == View.VISIBLE);
         click(R.id.btn_one_login);
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogSetNewPassword);
-        assertEquals(mobile, MyApplication.getInstance().getUser_2().getMobile());
+        assertEquals(mobile, MyApplication.getInstance().getStoredUser().getMobile());
     }
 
     /** The row is hidden as the code hides it; its handler still signs in through the stand-in. */

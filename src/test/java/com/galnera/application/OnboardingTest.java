@@ -53,7 +53,7 @@ public class OnboardingTest {
         screen.findViewById(R.id.btn_submit).performClick();
         Intent profile = waitForStarted(PerfectDataActivity.class);
         assertEquals(0, profile.getIntExtra("gender", 1));
-        assertEquals(0, MyApplication.getInstance().getUser_2().getGender());
+        assertEquals(0, MyApplication.getInstance().getStoredUser().getGender());
         JsonObject again = post("api/user/introcode", "token=" + user.getToken() + "&introcode=" + inviter.getIntrocode());
         assertEquals("已绑定过邀请人", again.get("message").getAsString());
     }
@@ -97,7 +97,7 @@ public class OnboardingTest {
         waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_city)).getText().length() > 0);
         screen.findViewById(R.id.btn_submit).performClick();
         waitForStarted(MainActivity.class);
-        UserBean saved = MyApplication.getInstance().getUser_2();
+        UserBean saved = MyApplication.getInstance().getStoredUser();
         assertEquals("小明", saved.getNickname());
         assertTrue(saved.getAvatar(), saved.getAvatar().contains("/uploads/"));
     }
@@ -125,7 +125,7 @@ public class OnboardingTest {
         signIn(newMobile());
         MyApplication.getInstance().logout();
         waitForStarted(LoginActivity.class);
-        assertEquals("", MyApplication.getInstance().getUser_2().getId());
+        assertEquals("", MyApplication.getInstance().getStoredUser().getId());
         assertTrue(MyApplication.getInstance().getToken().isEmpty());
     }
 

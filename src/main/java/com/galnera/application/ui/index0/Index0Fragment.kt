@@ -82,7 +82,7 @@ class Index0Fragment : BaseFragment() {
     }
 
     override fun processLogic() {
-        if (MyApplication.getInstance().user_2.gender == 1 && !inviteShown) {
+        if (MyApplication.getInstance().storedUser.gender == 1 && !inviteShown) {
             inviteShown = true
             Handler(Looper.getMainLooper()).postDelayed({ requestInvite() }, 20_000)
         }

@@ -120,7 +120,7 @@ class Index4Fragment : BaseFragment() {
     override fun processLogic() {
         // Shows the nickname of the cached user right away, so the header is not blank before
         // viewModel.data arrives. That value then overwrites it.
-        requireView().findViewById<TextView>(R.id.tv_nickname).text=MyApplication.getInstance().user_2.nickname
+        requireView().findViewById<TextView>(R.id.tv_nickname).text=MyApplication.getInstance().storedUser.nickname
 
 
         viewModel.keFuList.observe(this) {
@@ -267,7 +267,7 @@ class Index4Fragment : BaseFragment() {
                 "我的守护" -> {
                     // The id comes from the cached user in MyApplication, not from the data just
                     // loaded.
-                    startActivity<ShouHuActivity2>("id" to MyApplication.getInstance().user_2.id)
+                    startActivity<ShouHuActivity2>("id" to MyApplication.getInstance().storedUser.id)
                 }
 
                 "我的认证" -> {

@@ -156,7 +156,7 @@ class MainActivity : BaseActivity() {
                 ids.forEach { LiveEventBus.get("refresh_user_is_chat", String::class.java).post(it) }
             }
         }
-        if (MyApplication.getInstance().user_2.gender == 1) {
+        if (MyApplication.getInstance().storedUser.gender == 1) {
             DialogFreeDs(this, this, done).show()
         } else {
             DialogHomeZhaoHuNv(this, this, done).show()

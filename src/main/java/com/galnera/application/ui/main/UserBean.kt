@@ -1,7 +1,7 @@
 package com.galnera.application.ui.main
 
 /**
- * A user as the server sends it: the signed-in user (MyApplication.user_2) and the profiles the
+ * A user as the server sends it: the signed-in user (MyApplication.storedUser) and the profiles the
  * mine tab and the profile page show. gender: 1 man, 0 woman, -1 not chosen yet. The 0/1 flags:
  * is_vip, is_kefu (a support account), real_status (real-person check passed), idcard_status
  * (real-name check passed), is_open_wx, is_follow, is_guard, is_black ... The *_id fields are the

@@ -10,7 +10,7 @@ import com.tencent.qcloud.tim.demo.utils.DemoLog
 object MyIMUtils {
     @JvmStatic
     fun updateIMUserInfo() {
-        val user = MyApplication.getInstance().user_2
+        val user = MyApplication.getInstance().storedUser
         val info = V2TIMUserFullInfo()
         info.setNickname(user.nickname ?: "")
         info.faceUrl = user.avatar ?: ""

@@ -131,7 +131,7 @@ class DialogFreeDs(
 
         // Only gender 0 is gated here. Either identity verification or real-person verification at
         // status 1 is enough to pass.
-        if (MyApplication.getInstance().user_2.gender == 0 && MyApplication.getInstance().user_2.idcard_status != 1 && MyApplication.getInstance().user_2.real_status != 1)
+        if (MyApplication.getInstance().storedUser.gender == 0 && MyApplication.getInstance().storedUser.idcard_status != 1 && MyApplication.getInstance().storedUser.real_status != 1)
         {
             ToastUtils.showShort("请先完成实名或真人认证")
             ActivityUtils.startActivity(AuthenticationCenterActivity::class.java)

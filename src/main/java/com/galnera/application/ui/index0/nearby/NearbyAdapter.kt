@@ -55,7 +55,7 @@ class NearbyAdapter(
             })
             .setGone(R.id.iv_online_status,item.is_active<0)
         // The greeting label follows the viewer's gender, not the listed user's.
-        if(MyApplication.getInstance().user_2.gender==1){
+        if(MyApplication.getInstance().storedUser.gender==1){
             holder.setText(R.id.btn_hello,"搭讪")
         }else{
             holder.setText(R.id.btn_hello,"招呼")

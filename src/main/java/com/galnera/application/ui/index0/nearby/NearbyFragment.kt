@@ -63,7 +63,7 @@ class NearbyFragment : BaseFragment() {
 
     /**
      * Cached in initAll so requestList routes results to the adapter that was actually created,
-     * even if user_2.gender changes later.
+     * even if storedUser.gender changes later.
      */
     var gender = 1
     private var type = 1
@@ -76,12 +76,12 @@ class NearbyFragment : BaseFragment() {
         // The fallback of 1 applies only when arguments is null; Bundle.getInt returns 0 for a
         // missing key.
         type = arguments?.getInt("type") ?: 1
-        gender = MyApplication.getInstance().user_2.gender
+        gender = MyApplication.getInstance().storedUser.gender
         if (gender == 1) {
             // sp_top is hidden only in the grid layout.
             sp_top.visibility = View.GONE
 
-            adapter = RecommendAdapter(ArrayList(), MyApplication.getInstance().user_2.gender)
+            adapter = RecommendAdapter(ArrayList(), MyApplication.getInstance().storedUser.gender)
             recyclerView.layoutManager = GridLayoutManager(mContext, 2)
             // Two columns with 10 dp spacing between items.
             recyclerView.addItemDecoration(
@@ -95,7 +95,7 @@ class NearbyFragment : BaseFragment() {
             // While the list is empty, the empty view shows the loading layout.
             adapter?.setEmptyView(R.layout.layout_empty_loading)
         } else {
-            nearbyAdapter = NearbyAdapter(ArrayList(), MyApplication.getInstance().user_2.gender)
+            nearbyAdapter = NearbyAdapter(ArrayList(), MyApplication.getInstance().storedUser.gender)
             recyclerView.layoutManager = LinearLayoutManager(mContext)
             recyclerView.adapter = nearbyAdapter
             nearbyAdapter?.setEmptyView(R.layout.layout_empty_loading)

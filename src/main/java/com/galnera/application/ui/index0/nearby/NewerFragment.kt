@@ -57,7 +57,7 @@ class NewerFragment : BaseFragment() {
         // layout is shown whenever its list is empty.
         adapter = RecommendAdapter(
             ArrayList(),
-            MyApplication.getInstance().user_2.gender
+            MyApplication.getInstance().storedUser.gender
         )
         recyclerView.layoutManager = GridLayoutManager(mContext, 2)
         // The spacing is 10dp converted to pixels for the current screen density.

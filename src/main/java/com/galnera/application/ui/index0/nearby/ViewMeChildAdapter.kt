@@ -18,7 +18,7 @@ class ViewMeChildAdapter(data: MutableList<NearbyApi.Bean>) : BaseQuickAdapter<N
         // VIP user. VIP status is read again on every bind.
         if (item.id > 7) {
             ImageLoader.loadHead(context, holder.getView<ImageView>(com.chatapp.yinyuan.R.id.riv), item.avatar)
-        } else if (MyApplication.getInstance().user_2.is_vip == 1) {
+        } else if (MyApplication.getInstance().storedUser.is_vip == 1) {
             ImageLoader.loadHead(context, holder.getView<ImageView>(com.chatapp.yinyuan.R.id.riv), item.avatar)
         } else {
             ImageLoader.loadImageBlur(context, holder.getView<ImageView>(com.chatapp.yinyuan.R.id.riv), item.avatar, 30)

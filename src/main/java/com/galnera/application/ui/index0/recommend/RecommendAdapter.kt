@@ -36,7 +36,7 @@ class RecommendAdapter(
             .setText(R.id.tv_cai_fu, "财富" + "${(item.wealth_level ?: "").ifEmpty { "Lv.0" }}")
         // The greeting label follows the signed-in user's gender from MyApplication, not the
         // row's.
-        if (MyApplication.getInstance().user_2.gender == 1) {
+        if (MyApplication.getInstance().storedUser.gender == 1) {
             holder.setText(R.id.btn_hello, "搭讪")
         } else {
             holder.setText(R.id.btn_hello, "招呼")

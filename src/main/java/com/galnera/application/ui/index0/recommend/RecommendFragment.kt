@@ -51,7 +51,7 @@ class RecommendFragment : BaseFragment() {
         // Only a null Bundle falls back to 1; a Bundle without "type" gives getInt's default of 0.
         type = arguments?.getInt("type") ?: 1
         // The adapter takes the current user's gender once, at creation.
-        adapter = RecommendAdapter(mutableListOf(), MyApplication.getInstance().user_2.gender)
+        adapter = RecommendAdapter(mutableListOf(), MyApplication.getInstance().storedUser.gender)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = GridLayoutManager(mContext, 2)
         //两列 间距10dp
@@ -152,7 +152,7 @@ class RecommendFragment : BaseFragment() {
         // One list is reused across emissions and cleared each time, so the banner shows only the
         // latest headlines.
         val list = mutableListOf<CharSequence>()
-        viewModel.items_2.observe(this) {
+        viewModel.items.observe(this) {
             list.clear()
             for (headLinesList in it) {
                 list.add(

@@ -10,13 +10,13 @@ import com.hjq.http.listener.HttpCallback
 class RecommendViewModel : BaseViewModel() {
 
     /** 礼物头条（谁送了什么礼物），推荐页顶部轮播 */
-    val items_2 = MutableLiveData<MutableList<GiftHeadLineApi.Bean>>()
+    val items = MutableLiveData<MutableList<GiftHeadLineApi.Bean>>()
 
     fun requestList(page: Int) {
         EasyHttp.post(this).api(GiftHeadLineApi().setParameters(page))
             .request(object : HttpCallback<HttpBaseData<MutableList<GiftHeadLineApi.Bean>>>(this) {
                 override fun onSucceed(result: HttpBaseData<MutableList<GiftHeadLineApi.Bean>>?) {
-                    items_2.value = result?.data ?: mutableListOf()
+                    items.value = result?.data ?: mutableListOf()
                 }
             })
     }

@@ -17,7 +17,7 @@ class ViewMeAdapter(data: MutableList<ViewMeApi.Bean>) :
     override fun convert(helper: BaseViewHolder, item: ViewMeApi.Bean) {
         // VIP state is read from the application-wide user at bind time, so rows already on screen
         // keep their look until they are redrawn.
-        var user = MyApplication.getInstance().user_2
+        var user = MyApplication.getInstance().storedUser
         if (user.is_vip == 1) {
             ImageLoader.loadHead(context, helper.getView<ImageView>(R.id.riv), item.avatar)
         } else{
@@ -32,7 +32,7 @@ class ViewMeAdapter(data: MutableList<ViewMeApi.Bean>) :
         helper.setGone(R.id.btn_message, item.is_chat!=1)
         // The hello label depends on the current user's gender: value 1 gets one wording, and
         // every other value gets the other.
-        if (MyApplication.getInstance().user_2.gender==1) {
+        if (MyApplication.getInstance().storedUser.gender==1) {
             helper.setText(R.id.btn_hello, "搭讪")
         } else{
             helper.setText(R.id.btn_hello, "招呼")

@@ -56,7 +56,7 @@ class DynamicAdapter(data: MutableList<DynamicListBean>) : BaseQuickAdapter<Dyna
             holder.setGone(R.id.iv_vip, true)
         }
         //自己的动态不显示打招呼和私信
-        if(MyApplication.getInstance().user_2.id == item.user_id.toString()){
+        if(MyApplication.getInstance().storedUser.id == item.user_id.toString()){
             holder.setGone(R.id.btn_hello, true)
             holder.setGone(R.id.btn_message, true)
         }else{
@@ -67,7 +67,7 @@ class DynamicAdapter(data: MutableList<DynamicListBean>) : BaseQuickAdapter<Dyna
         }
 
         // The label follows the viewer's gender, not the poster's.
-        if(MyApplication.getInstance().user_2.gender == 1){
+        if(MyApplication.getInstance().storedUser.gender == 1){
             holder.setText(R.id.btn_hello,"搭讪")
         }else{
             holder.setText(R.id.btn_hello,"招呼")

@@ -137,7 +137,7 @@ class DynamicDetailActivity : BaseActivity(), IAnimListener {
 
             // This must run after the is_chat lines: on the user's own post both chat buttons stay
             // hidden whatever is_chat says.
-            if (bean.user_id.toString() == MyApplication.getInstance().user_2.id) {
+            if (bean.user_id.toString() == MyApplication.getInstance().storedUser.id) {
                 btn_hello.visibility = View.GONE
                 btn_message.visibility = View.GONE
             }

@@ -164,13 +164,13 @@ class HotFragment : BaseFragment() {
 
         // The topic list also ends any running refresh or load-more animation, like the feed
         // request does.
-        viewModel.hotTopicList_2.observe(this) {
+        viewModel.hotTopicList.observe(this) {
             hotTopicAdapter?.setNewInstance(it)
             requireView().srl?.finishRefresh()
             requireView().srl?.finishLoadMore()
         }
 
-        viewModel.bannerList_2.observe(this) {
+        viewModel.bannerList.observe(this) {
             loadBanner(it)
         }
 
@@ -203,7 +203,7 @@ class HotFragment : BaseFragment() {
      */
     private fun loadBanner(bannerList: MutableList<BannerApi.Bean>) {
         // Images are added in the same order as bannerList, so a banner position also indexes
-        // bannerList_2 when it is clicked.
+        // bannerList when it is clicked.
         val images = ArrayList<String>()
         bannerList.forEach { bean ->
             images.add(bean.image)
@@ -220,7 +220,7 @@ class HotFragment : BaseFragment() {
             // Finds the URL again in the view model's current banner list by position, and loads
             // an empty string when there is no entry.
             adapter.setOnBannerListener { data, position ->
-                WebViewActivity.loadUrl(mContext, viewModel.bannerList_2.value?.get(position)?.url?:"", "")
+                WebViewActivity.loadUrl(mContext, viewModel.bannerList.value?.get(position)?.url?:"", "")
             }
 
         }

@@ -13,20 +13,20 @@ import com.hjq.http.listener.HttpCallback
 /** 热门页：顶部热门话题与轮播图（创建时加载），点赞、打招呼 */
 class HotViewModel : BaseViewModel() {
 
-    val hotTopicList_2 = MutableLiveData<MutableList<HotTopicApi.Bean>>()
-    val bannerList_2 = MutableLiveData<MutableList<BannerApi.Bean>>()
+    val hotTopicList = MutableLiveData<MutableList<HotTopicApi.Bean>>()
+    val bannerList = MutableLiveData<MutableList<BannerApi.Bean>>()
 
     init {
         EasyHttp.post(this).api(HotTopicApi().setParameters(1))
             .request(object : HttpCallback<HttpBaseData<MutableList<HotTopicApi.Bean>>>(this) {
                 override fun onSucceed(result: HttpBaseData<MutableList<HotTopicApi.Bean>>?) {
-                    hotTopicList_2.value = result?.data ?: mutableListOf()
+                    hotTopicList.value = result?.data ?: mutableListOf()
                 }
             })
         EasyHttp.post(this).api(BannerApi())
             .request(object : HttpCallback<HttpBaseData<MutableList<BannerApi.Bean>>>(this) {
                 override fun onSucceed(result: HttpBaseData<MutableList<BannerApi.Bean>>?) {
-                    bannerList_2.value = result?.data ?: mutableListOf()
+                    bannerList.value = result?.data ?: mutableListOf()
                 }
             })
     }

@@ -37,7 +37,7 @@ class PublishActivity : BaseCosActivity() {
     /** 选中的话题 id，未选为 "0" */
     var topic_id = "0"
 
-    /** 选话题弹窗的列表，与 viewModel.items_2 同序 */
+    /** 选话题弹窗的列表，与 viewModel.items 同序 */
     var topicList: MutableList<HotTopicApi.Bean> = mutableListOf()
 
     private var selectList: MutableList<LocalMedia> = mutableListOf()
@@ -59,7 +59,7 @@ class PublishActivity : BaseCosActivity() {
     }
 
     override fun processLogic() {
-        viewModel.items_2.observe(this) { topicList = it }
+        viewModel.items.observe(this) { topicList = it }
         viewModel.setRequestSucceedListener { code, _ ->
             if (code == 1) finish()
         }

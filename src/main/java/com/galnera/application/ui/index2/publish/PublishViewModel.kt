@@ -14,13 +14,13 @@ import com.hjq.http.listener.HttpCallback
 class PublishViewModel : BaseViewModel() {
 
     /** 可选的话题（热门在前），与选话题弹窗的列表同序 */
-    val items_2 = MutableLiveData<MutableList<HotTopicApi.Bean>>()
+    val items = MutableLiveData<MutableList<HotTopicApi.Bean>>()
 
     fun requestTopicList() {
         EasyHttp.post(this).api(HotTopicApi().setParameters(1))
             .request(object : HttpCallback<HttpBaseData<MutableList<HotTopicApi.Bean>>>(this) {
                 override fun onSucceed(result: HttpBaseData<MutableList<HotTopicApi.Bean>>?) {
-                    items_2.value = result?.data ?: mutableListOf()
+                    items.value = result?.data ?: mutableListOf()
                 }
             })
     }

@@ -29,9 +29,9 @@ class TopicDialogBindView(val activity: PublishActivity) : OnBindView<BottomDial
 
         mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val bean = mAdapter.getItem(position)
-            // The id is read from items_2 at the clicked position, so items_2 must match
+            // The id is read from items at the clicked position, so items must match
             // topicList's order. A missing entry gives "0".
-            activity.topic_id = (activity.viewModel.items_2.value?.get(position)?.id ?: 0).toString()
+            activity.topic_id = (activity.viewModel.items.value?.get(position)?.id ?: 0).toString()
             activity.findViewById<SleTextButton>(R.id.btn_topic).text = "#${bean?.name ?: ""}"
             activity.findViewById<SleTextButton>(R.id.btn_topic).visibility = View.VISIBLE
             dialog?.dismiss()

@@ -111,7 +111,7 @@ class DailyDataActivity:BaseActivity() {
 
     override fun processLogic() {
 
-        viewModel.data_2.observe(this@DailyDataActivity, Observer {
+        viewModel.data.observe(this@DailyDataActivity, Observer {
             findViewById<TextView>(R.id.tv1).text = it.today_profit.toString()
             findViewById<TextView>(R.id.tv2).text = it.today_time_income.toString()
             findViewById<TextView>(R.id.tv3).text = it.today_gift_income.toString()

@@ -9,13 +9,13 @@ import com.hjq.http.listener.HttpCallback
 
 class DailyDataViewModel : BaseViewModel() {
 
-    val data_2 = MutableLiveData<DailyDataApi.Bean>()
+    val data = MutableLiveData<DailyDataApi.Bean>()
 
     fun requestData(day: String) {
         EasyHttp.post(this).api(DailyDataApi().setParameters(day))
             .request(object : HttpCallback<HttpBaseData<DailyDataApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<DailyDataApi.Bean>?) {
-                    result?.data?.let { data_2.value = it }
+                    result?.data?.let { data.value = it }
                 }
 
                 override fun onFail(e: Exception?) {

@@ -1,11 +1,11 @@
 /*
  * Shows a grid of exchange options, lets the user pick one or enter a custom amount, and submits
  * the choice through ExchangeViewModel. initAll builds the three-column list and fills it at once
- * from the MMKV key dui_huan_list. processLogic then observes items_2, which pre-selects the first
+ * from the MMKV key dui_huan_list. processLogic then observes items, which pre-selects the first
  * item, rewrites that cache and replaces the adapter data. Both click listeners run the same
  * selection steps: clear every item's checked and editTextSelected flags, mark the tapped item and
- * copy its id into id_2, which the submit button reads. An id of -1 marks the custom-amount entry,
- * and 0 in id_2 means nothing is selected yet.
+ * copy its id into selectedId, which the submit button reads. An id of -1 marks the custom-amount entry,
+ * and 0 in selectedId means nothing is selected yet.
  */
 package com.galnera.application.ui.index4.exchange
 
@@ -40,7 +40,7 @@ class ExchangeActivity : BaseActivity(){
      * Id of the current choice: 0 until a tap or a list load sets it, -1 for the custom entry,
      * positive for a fixed option; btn_submit branches on these cases.
      */
-    var id_2:Int = 0
+    var selectedId:Int = 0
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_exchange
@@ -69,13 +69,13 @@ class ExchangeActivity : BaseActivity(){
         // 先显示本地缓存的兑换列表
         val dui_huan_list_str = MMKV.defaultMMKV().decodeString("dui_huan_list", "")
         // The cached JSON is parsed only when present and non-empty, so a first launch keeps the
-        // loading empty view until items_2 delivers.
+        // loading empty view until items delivers.
         if (dui_huan_list_str != null) {
             if (dui_huan_list_str.isNotEmpty()) {
                 val itemList: MutableList<ExchangeListApi.Bean>? = JSON.parseArray(dui_huan_list_str, ExchangeListApi.Bean::class.java)
                 adapter?.setNewInstance(itemList)
                 // The cached list keeps its checked item, so that choice is the selection too.
-                id_2 = itemList?.firstOrNull { it.checked == true }?.id ?: 0
+                selectedId = itemList?.firstOrNull { it.checked == true }?.id ?: 0
             }
         }
         // Load-more is off; only pull-to-refresh fetches the list again.
@@ -104,7 +104,7 @@ class ExchangeActivity : BaseActivity(){
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Refresh only triggers the request; the items_2 observer in processLogic ends the
+                // Refresh only triggers the request; the items observer in processLogic ends the
                 // refresh animation when data arrives.
                 viewModel.requestList()
             }
@@ -119,7 +119,7 @@ class ExchangeActivity : BaseActivity(){
                 item_bean?.editTextSelected = false // 将所有选项置为未选中状态
             }
             bean?.checked = true // 选中当前点击的item
-            id_2 = bean?.id ?: 0
+            selectedId = bean?.id ?: 0
             // Picking the custom entry sets editTextSelected, which makes the adapter hide its
             // view_block; any other pick hides the soft keyboard from the tapped view.
             if (bean?.id == -1) {
@@ -149,7 +149,7 @@ class ExchangeActivity : BaseActivity(){
                         item_bean?.editTextSelected = false // 将所有选项置为未选中状态
                     })
                     bean?.checked = true // 选中当前点击的item
-                    id_2 = bean?.id ?: 0
+                    selectedId = bean?.id ?: 0
                     if (bean?.id == -1) {
                         bean?.editTextSelected = true // 选中当前点击的item
 
@@ -175,23 +175,23 @@ class ExchangeActivity : BaseActivity(){
             if (adapter?.data?.isEmpty() == true) {
                 return@setOnClickListener
             }
-            // Both values come from the last list item whatever id_2 is; they are used only on the
+            // Both values come from the last list item whatever selectedId is; they are used only on the
             // custom branch.
             var customValue = adapter?.data?.last()?.customValue ?: ""
             val money_to_gold: Int = adapter?.data?.last()?.money_to_gold ?: 0
-            if (id_2==0) {
+            if (selectedId==0) {
                 ToastUtils.showShort("请先选择您要兑换的金额")
                 return@setOnClickListener
             }
-            if (id_2==-1&&customValue.isEmpty()) {
+            if (selectedId==-1&&customValue.isEmpty()) {
                 ToastUtils.showShort("请填写兑换金额")
                 return@setOnClickListener
             }
             // Positive ids submit at once with an empty custom value; otherwise a dialog shows the
             // cost and the gold, e.g. 10 with money_to_gold 100 shows 1000 gold, and only its
             // confirm callback submits.
-            if (id_2 > 0) {
-                viewModel.request(id_2,"")
+            if (selectedId > 0) {
+                viewModel.request(selectedId,"")
             } else {
                 // 自定义金额，先弹窗确认
                 val dialogBeanL = DialogCommonBean()
@@ -200,7 +200,7 @@ class ExchangeActivity : BaseActivity(){
                 DialogCommon(mContext, "温馨提示",
                     "使用${customValue}元\n兑换${customValue.toInt()*money_to_gold}金币",
                     dialogBeanL, {
-                        viewModel.request(id_2, customValue)
+                        viewModel.request(selectedId, customValue)
                     }
                 ).show()
             }
@@ -221,8 +221,8 @@ class ExchangeActivity : BaseActivity(){
             // 随机选择一位客服发起会话
             val bean = datalist?.get(Random().nextInt(datalist.size))
             // A missing id becomes "0", so startChat always receives a string id.
-            val userId_2 = (bean?.id ?: 0).toString()
-            TUIUtils.startChat(userId_2, bean?.nickname?:"", 1)
+            val userId = (bean?.id ?: 0).toString()
+            TUIUtils.startChat(userId, bean?.nickname?:"", 1)
         }
 
     }
@@ -244,13 +244,13 @@ class ExchangeActivity : BaseActivity(){
 
         })
 
-        // Each new list pre-selects its first item and stores its id in id_2, so submit works
+        // Each new list pre-selects its first item and stores its id in selectedId, so submit works
         // without a tap; the list is cached as JSON for the next launch before it replaces the
         // adapter data.
-        viewModel.items_2.observe(this, {
+        viewModel.items.observe(this, {
             if (it.size > 0) {
                 it[0].checked = true
-                id_2 = it[0].id
+                selectedId = it[0].id
             }
 
             val itemlistStr = GsonUtils.toJson(it)
@@ -260,7 +260,7 @@ class ExchangeActivity : BaseActivity(){
             srl?.finishLoadMore()
         })
 
-        viewModel.myWallet_2.observe(this, {
+        viewModel.myWallet.observe(this, {
             tv_money.text = it.money
         })
 

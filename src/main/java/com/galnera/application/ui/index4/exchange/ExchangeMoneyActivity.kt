@@ -1,7 +1,7 @@
 /*
  * Exchanges diamonds for balance through ExchangeViewModel, which owns the config, list and wallet
  * requests. Opening the screen requests the config, and every resume requests the wallet. The
- * myWallet_2 observer writes the two balances into the header. Submitting an amount opens a
+ * myWallet observer writes the two balances into the header. Submitting an amount opens a
  * confirmation dialog, and ExchangeMoneyDialogCallback gets the entered text.
  */
 package com.galnera.application.ui.index4.exchange
@@ -89,7 +89,7 @@ class ExchangeMoneyActivity : BaseActivity() {
     override fun processLogic() {
         // The observer is bound to this activity's lifecycle and updates the two TextViews only
         // while the activity is active.
-        viewModel.myWallet_2.observe(this){
+        viewModel.myWallet.observe(this){
             findViewById<TextView>(R.id.tv_money).text = it.money
             findViewById<TextView>(R.id.tv_money_rmb).text = it.rmb_money
         }

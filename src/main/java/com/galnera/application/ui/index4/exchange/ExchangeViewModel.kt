@@ -11,7 +11,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 class ExchangeViewModel : WalletViewModel() {
 
-    val items_2 = MutableLiveData<MutableList<ExchangeListApi.Bean>>()
+    val items = MutableLiveData<MutableList<ExchangeListApi.Bean>>()
     val keFuList = MutableLiveData<MutableList<KeFuListApi.Bean>>()
     /** 每颗钻石可兑的元，requestConfig 取回 */
     var jewel_to_money = "0"
@@ -21,7 +21,7 @@ class ExchangeViewModel : WalletViewModel() {
         EasyHttp.post(this).api(ExchangeListApi())
             .request(object : HttpCallback<HttpBaseData<MutableList<ExchangeListApi.Bean>>>(this) {
                 override fun onSucceed(result: HttpBaseData<MutableList<ExchangeListApi.Bean>>?) {
-                    items_2.value = result?.data ?: ArrayList()
+                    items.value = result?.data ?: ArrayList()
                 }
 
                 override fun onFail(e: Exception?) {

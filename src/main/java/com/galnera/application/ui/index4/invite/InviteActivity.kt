@@ -76,11 +76,11 @@ class InviteActivity : BaseActivity() {
     override fun processLogic() {
         // observe(this) ties the subscription to this activity's lifecycle, so updates stop once
         // it is destroyed.
-        viewModel.userBean_2.observe(this) {
+        viewModel.userBean.observe(this) {
             findViewById<TextView>(R.id.tv_invite_code).text = it.introcode
 
         }
-        viewModel.inviteBean_2.observe(this) {
+        viewModel.inviteBean.observe(this) {
 
         }
         viewModel.setRequestSucceedListener { action, any ->

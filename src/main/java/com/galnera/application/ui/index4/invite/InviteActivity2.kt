@@ -86,7 +86,7 @@ class InviteActivity2 : BaseActivity() {
 
         //邀请码复制
         findViewById<SleTextButton>(R.id.btn_copy).setOnClickListener {
-            // Copies whatever the code view shows at that moment, which the userBean_2 observer
+            // Copies whatever the code view shows at that moment, which the userBean observer
             // fills once the user data arrives.
             ClipboardUtils.copyText(findViewById<TextView>(R.id.tv_invite_code).text.toString())
             ToastUtils.showShort("已复制")
@@ -105,10 +105,10 @@ class InviteActivity2 : BaseActivity() {
         // the adapter's list.
         page = 1
         requestList()
-        viewModel.userBean_2.observe(this, Observer<UserBean> { bean ->
+        viewModel.userBean.observe(this, Observer<UserBean> { bean ->
             findViewById<TextView>(R.id.tv_invite_code).text = bean.introcode
         })
-        viewModel.settingBean_2.observe(this, Observer<SettingApi.Bean> { bean ->
+        viewModel.settingBean.observe(this, Observer<SettingApi.Bean> { bean ->
             findViewById<TextView>(R.id.tv_desc1).text =
                 "好友充值后获得充值额对应的${bean.intro_recharge_rebate_rate}%金币奖励"
             findViewById<TextView>(R.id.tv_desc2).text =
@@ -118,7 +118,7 @@ class InviteActivity2 : BaseActivity() {
                 "2、通过自己分享的活动页面地址下载注册成功，即发放注册奖励，若好友充值即奖励充值金额的${bean.intro_recharge_rebate_rate}%。"
 
         })
-        viewModel.inviteBean_2.observe(this, Observer<InviteApi.Bean> { bean ->
+        viewModel.inviteBean.observe(this, Observer<InviteApi.Bean> { bean ->
             findViewById<TextView>(R.id.tv_this_day).text = bean.week_profit
             findViewById<TextView>(R.id.tv_last_day).text = bean.last_week_profit
             findViewById<TextView>(R.id.tv_week_number).text = bean.week_count

@@ -16,28 +16,28 @@ import com.hjq.http.listener.HttpCallback
  */
 class InviteViewModel : BaseViewModel() {
 
-    val userBean_2 = MutableLiveData<UserBean>()
-    val settingBean_2 = MutableLiveData<SettingApi.Bean>()
-    val inviteBean_2 = MutableLiveData<InviteApi.Bean>()
+    val userBean = MutableLiveData<UserBean>()
+    val settingBean = MutableLiveData<SettingApi.Bean>()
+    val inviteBean = MutableLiveData<InviteApi.Bean>()
 
     init {
-        MyApplication.getInstance().user_2?.let { userBean_2.value = it }
+        MyApplication.getInstance().storedUser?.let { userBean.value = it }
         EasyHttp.post(this).api(PersonalCenterApi().setParameters(""))
             .request(object : HttpCallback<HttpBaseData<UserBean>>(this) {
                 override fun onSucceed(result: HttpBaseData<UserBean>?) {
-                    result?.data?.let { userBean_2.value = it }
+                    result?.data?.let { userBean.value = it }
                 }
             })
         EasyHttp.post(this).api(SettingApi())
             .request(object : HttpCallback<HttpBaseData<SettingApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<SettingApi.Bean>?) {
-                    result?.data?.let { settingBean_2.value = it }
+                    result?.data?.let { settingBean.value = it }
                 }
             })
         EasyHttp.post(this).api(InviteApi())
             .request(object : HttpCallback<HttpBaseData<InviteApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<InviteApi.Bean>?) {
-                    result?.data?.let { inviteBean_2.value = it }
+                    result?.data?.let { inviteBean.value = it }
                 }
             })
     }

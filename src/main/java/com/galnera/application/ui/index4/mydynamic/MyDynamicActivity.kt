@@ -169,7 +169,7 @@ class MyDynamicActivity : BaseActivity() {
      * after each load-more.
      */
     private fun requestList() {
-        val id = MyApplication.getInstance().getUser_2().id
+        val id = MyApplication.getInstance().getStoredUser().id
         EasyHttp.post(this)
             .api(MyDynamicListApi().setParameters(id, page))
             .request(MyDynamicListListener(this))

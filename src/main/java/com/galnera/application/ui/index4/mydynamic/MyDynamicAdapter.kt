@@ -52,7 +52,7 @@ class MyDynamicAdapter(data: MutableList<DynamicListBean>) :
         }
 
         //本人隐藏招呼和私信
-        if (MyApplication.getInstance().getUser_2().id == item.user_id.toString()) {
+        if (MyApplication.getInstance().getStoredUser().id == item.user_id.toString()) {
             holder.setGone(R.id.btn_hello, true)
             holder.setGone(R.id.btn_message, true)
         } else {
@@ -62,7 +62,7 @@ class MyDynamicAdapter(data: MutableList<DynamicListBean>) :
             holder.setGone(R.id.btn_message, item.is_chat != 1)
         }
         //按当前用户性别设置招呼文案
-        if (MyApplication.getInstance().getUser_2().gender == 1) {
+        if (MyApplication.getInstance().getStoredUser().gender == 1) {
             holder.setText(R.id.btn_hello, "搭讪")
         } else {
             holder.setText(R.id.btn_hello, "招呼")

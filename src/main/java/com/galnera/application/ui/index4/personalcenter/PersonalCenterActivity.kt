@@ -57,7 +57,7 @@ import org.jetbrains.anko.textColorResource
 
 /**
  * This is the profile page for the viewer (empty or own chatId) or for another user. Data arrives
- * through viewModel.userBean_2, and the views are rebound on each update.
+ * through viewModel.userBean, and the views are rebound on each update.
  */
 class PersonalCenterActivity : BaseActivity() {
 
@@ -93,10 +93,10 @@ class PersonalCenterActivity : BaseActivity() {
         recyclerDynamic.adapter = adapter
         adapter?.setEmptyView(R.layout.layout_empty_loading)
 
-        // If userBean_2 has no value yet, gender is null, which is not 1, so the row starts
+        // If userBean has no value yet, gender is null, which is not 1, so the row starts
         // visible whenever the flag is on. The observer later hides it for gender 1.
         if (MMKV.defaultMMKV().decodeBool("bool_show_unlock_wx_status", false)) {
-            if (viewModel.userBean_2.value?.gender == 1) {
+            if (viewModel.userBean.value?.gender == 1) {
                 ll_wx_unlock2.visibility = View.GONE
             } else {
                 ll_wx_unlock2.visibility = View.VISIBLE
@@ -124,11 +124,11 @@ class PersonalCenterActivity : BaseActivity() {
             // view as the layout defines it.
             ll_shou_hu.visibility = View.INVISIBLE
             tv_shou_hu_num.visibility = View.VISIBLE
-            // This text also marks the page as the viewer's own, and the userBean_2 observer reads
+            // This text also marks the page as the viewer's own, and the userBean observer reads
             // it for that. Keep "我的" in it.
             tv_dynamic_name.text = "我的动态"
         } else {
-            if (MyApplication.getInstance().user_2.id == chatId) {
+            if (MyApplication.getInstance().storedUser.id == chatId) {
                 //我的
                 viewModel.getMyUserInfo()
                 btn_edit_info.visibility = View.VISIBLE
@@ -165,7 +165,7 @@ class PersonalCenterActivity : BaseActivity() {
         ll_heart2.setOnClickListener {
             // Unfollowing (type 2) asks for confirmation first, while following (type 1) is sent
             // at once.
-            if (viewModel.userBean_2.value?.is_follow == 1) {
+            if (viewModel.userBean.value?.is_follow == 1) {
                 DialogCommon(
                     mContext,
                     "确定要取消喜欢吗？",
@@ -178,7 +178,7 @@ class PersonalCenterActivity : BaseActivity() {
                     viewModel.follow(2, chatId, "", "")
                 }.show()
             } else {
-                MyApplication.getInstance().user_2
+                MyApplication.getInstance().storedUser
                 viewModel.follow(
                     1,
                     chatId,
@@ -211,7 +211,7 @@ class PersonalCenterActivity : BaseActivity() {
             startActivity<EditInfoActivity>("id" to "")
         }
         ll_chat.setOnClickListener {
-            TUIUtils.startChat(chatId, viewModel.userBean_2.value?.nickname ?: "", 1)
+            TUIUtils.startChat(chatId, viewModel.userBean.value?.nickname ?: "", 1)
         }
 
         ll_voice.setOnClickListener {
@@ -253,7 +253,7 @@ class PersonalCenterActivity : BaseActivity() {
 
         ll_dynamic.setOnClickListener {
             if (chatId.isNotEmpty() && !StringUtils.equals(
-                    MyApplication.getInstance().user_2.id,
+                    MyApplication.getInstance().storedUser.id,
                     chatId
                 )
             ) {
@@ -274,7 +274,7 @@ class PersonalCenterActivity : BaseActivity() {
         ll_wx_unlock2.setOnClickListener {
             // This uses the same own/other rule as getUserInfo. The own page opens the WeChat info
             // editor, and another user's page offers the unlock dialog.
-            if (chatId.isEmpty() || MyApplication.getInstance().user_2.id == chatId) {
+            if (chatId.isEmpty() || MyApplication.getInstance().storedUser.id == chatId) {
                 //我的
                 startActivity<WxInfoActivity>()
             } else {
@@ -307,21 +307,21 @@ class PersonalCenterActivity : BaseActivity() {
 
     private var timer : CountDownTimer? = null
     override fun processLogic() {
-        if (MyApplication.getInstance().user_2.gender == 1) {
+        if (MyApplication.getInstance().storedUser.gender == 1) {
             // The label depends on the viewer's gender, not the profile's.
             btn_hello.text = "搭讪"
         } else {
             btn_hello.text = "招呼"
         }
-        viewModel.userBean_2.observe(this) {
+        viewModel.userBean.observe(this) {
 
             // A profile of the same gender is closed unless it is the viewer's own id or either
             // side has is_kefu equal to 1. finish() does not leave this block, so the views below
             // are still bound once.
-            if (!StringUtils.equals(it.id, MyApplication.getInstance().user_2.id)
-                && it.gender == MyApplication.getInstance().user_2.gender
+            if (!StringUtils.equals(it.id, MyApplication.getInstance().storedUser.id)
+                && it.gender == MyApplication.getInstance().storedUser.gender
                 && it.is_kefu != 1
-                && MyApplication.getInstance().user_2.is_kefu != 1
+                && MyApplication.getInstance().storedUser.is_kefu != 1
             ) {
                 //同性别且双方都不是客服，直接关闭
                 finish()
@@ -368,7 +368,7 @@ class PersonalCenterActivity : BaseActivity() {
                 // With the flag off, nothing here touches the WeChat views, so they keep the state
                 // set in initAll, where ll_wx_unlock2 is hidden.
                 if (MMKV.defaultMMKV().decodeBool("bool_show_unlock_wx_status", false)) {
-                    if (viewModel.userBean_2.value?.gender == 1) {
+                    if (viewModel.userBean.value?.gender == 1) {
                         //不显示图标
                         iv_wx_unlock2.visibility = View.GONE
                         ll_wx_upload_s.visibility = View.GONE
@@ -605,7 +605,7 @@ class PersonalCenterActivity : BaseActivity() {
         list.addAll(MyUtils.stringToList(photo_images))
         val banner = this.banner as Banner<String, ImageAdapter>
         val adapter = ImageAdapter(list, 20f)
-        // loadBanner runs on every userBean_2 update and builds a new adapter each time.
+        // loadBanner runs on every userBean update and builds a new adapter each time.
         banner.addBannerLifecycleObserver(this)
         banner.setBannerRound(20f)
         banner.indicator = CircleIndicator(mContext)
@@ -631,7 +631,7 @@ class PersonalCenterActivity : BaseActivity() {
         var isPreparedOver = false
         if (audioUrl.isNotEmpty()) {
             player.apply {
-                // loadPlayer runs on every userBean_2 update. reset() returns the shared player to
+                // loadPlayer runs on every userBean update. reset() returns the shared player to
                 // the idle state that setDataSource requires, and it drops any earlier
                 // preparation, so the countdown of that playback stops with it.
                 this.reset()

@@ -20,7 +20,7 @@ import com.hjq.http.listener.HttpCallback
  */
 class PersonalCenterViewModel : BaseViewModel() {
 
-    val userBean_2 = MutableLiveData<UserBean>()
+    val userBean = MutableLiveData<UserBean>()
 
     fun getMyUserInfo() {
         getOtherUserInfo("")
@@ -30,7 +30,7 @@ class PersonalCenterViewModel : BaseViewModel() {
         EasyHttp.post(this).api(PersonalCenterApi().setParameters(id))
             .request(object : HttpCallback<HttpBaseData<UserBean>>(this) {
                 override fun onSucceed(result: HttpBaseData<UserBean>?) {
-                    result?.data?.let { userBean_2.value = it }
+                    result?.data?.let { userBean.value = it }
                 }
 
                 override fun onFail(e: Exception?) {

@@ -60,7 +60,7 @@ class SettingActivity : BaseActivity() {
         findViewById<LinearLayout>(com.galnera.application.R.id.ll_reset_pwd).setOnClickListener {
             // A null mobile is passed as an empty string so the extra is never null.
             startActivity<ChangePasswordActivity>(
-                Pair("mobile", MyApplication.getInstance().user_2.mobile ?: ""),
+                Pair("mobile", MyApplication.getInstance().storedUser.mobile ?: ""),
                 Pair("title", "修改密码")
             )
         }
@@ -250,7 +250,7 @@ class SettingActivity : BaseActivity() {
             "V" + AppUtils.getAppVersionName()
 
         // Any gender value other than 1 shows this row, including a missing or zero value.
-        if (MyApplication.getInstance().user_2.gender != 1) {
+        if (MyApplication.getInstance().storedUser.gender != 1) {
             findViewById<LinearLayout>(com.galnera.application.R.id.ll_shou_fei_set).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(com.galnera.application.R.id.ll_shou_fei_set).visibility = View.GONE

@@ -90,7 +90,7 @@ class TaskActivity : BaseActivity() {
         }
 
         // The same gender value goes to both TaskAdapters.
-        val gender = MyApplication.getInstance().user_2.gender
+        val gender = MyApplication.getInstance().storedUser.gender
 
         adapter1 = TaskAdapter(ArrayList<TaskApi.Bean>(), gender)
         findViewById<RecyclerView>(com.galnera.application.R.id.rvXinShouTask).layoutManager =

@@ -1,7 +1,7 @@
 /*
  * Shows a bottom-sheet dialog that lists VIP packages and starts a purchase for the chosen one.
  * initAll reads the arguments, sets up a horizontal list and asks VipViewModel for packages.
- * processLogic fills the list when vipItems_2 arrives and routes pay results to Alipay or a web
+ * processLogic fills the list when vipItems arrives and routes pay results to Alipay or a web
  * page. Item clicks and the first loaded package both set the shared rc_id. Submit opens
  * DialogPay, whose callback passes rc_id, type and user_id to requestPay.
  */
@@ -114,7 +114,7 @@ class DialogChatVip : BaseDialogFragment() {
     }
 
     override fun processLogic() {
-        viewModel.vipItems_2.observe(this, Observer {
+        viewModel.vipItems.observe(this, Observer {
             it.vipconfig.let { vipconfig ->
                 if (vipconfig.size>0){
                     vipconfig[0].checked=true

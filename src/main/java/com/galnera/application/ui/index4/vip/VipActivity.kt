@@ -2,7 +2,7 @@
  * Shows the membership centre: the user's name, avatar and membership expiry, a horizontal list of
  * membership plans and a fixed grid of membership benefits. Plans come from
  * VipViewModel.requestVipList, which runs on every resume and on pull-to-refresh. Its result feeds
- * vipItems_2, whose observer updates the expiry text, preselects the first plan and caches the list
+ * vipItems, whose observer updates the expiry text, preselects the first plan and caches the list
  * in MMKV under "vip_list". A tapped plan's id goes into rc_id. The submit button opens DialogPay,
  * whose chosen pay type goes to requestPay, and the view model's success callback then starts
  * Alipay or opens a payment web page, depending on the request type.
@@ -82,7 +82,7 @@ class VipActivity : BaseActivity() {
         findViewById<ImageView>(com.chatapp.yinyuan.R.id.iv_left).setOnClickListener { onBackPressed() }
         srl.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // The result arrives through vipItems_2, whose observer ends the refresh animation.
+                // The result arrives through vipItems, whose observer ends the refresh animation.
                 viewModel.requestVipList()
             }
 
@@ -132,7 +132,7 @@ class VipActivity : BaseActivity() {
     override fun processLogic() {
         tv_nickname.text = MyApplication.getInstance().user.nickname ?: ""
         ImageLoader.loadHead(mContext,riv,MyApplication.getInstance().user.avatar ?: "")
-        viewModel.vipItems_2.observe(this, Observer {
+        viewModel.vipItems.observe(this, Observer {
             // A null or "0" vip_endtime means no membership. Otherwise the value is seconds and is
             // multiplied by 1000 for millis2String, e.g. "1000" becomes 1000000 ms.
             if (StringUtils.equals(it.vip_endtime ?: "0","0")) tv_vip_time.text = "未开通会员"

@@ -11,13 +11,13 @@ import com.hjq.http.listener.HttpCallback
 
 class VipViewModel : BaseViewModel() {
 
-    val vipItems_2 = MutableLiveData<VipListApi.Bean>()
+    val vipItems = MutableLiveData<VipListApi.Bean>()
 
     fun requestVipList() {
         EasyHttp.post(this).api(VipListApi())
             .request(object : HttpCallback<HttpBaseData<VipListApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<VipListApi.Bean>?) {
-                    result?.data?.let { vipItems_2.value = it }
+                    result?.data?.let { vipItems.value = it }
                 }
 
                 override fun onFail(e: Exception?) {

@@ -62,7 +62,7 @@ class WalletActivity : BaseActivity() {
             viewModel.requestMyWallet()
         }
 
-        viewModel.myWallet_2.observe(this) {
+        viewModel.myWallet.observe(this) {
             // A null wallet shows an empty diamond count and money 0. A money value of "12.5"
             // shows the label followed by "：￥12.5".
             findViewById<TextView>(R.id.tv_zuan_shi).text = it?.diamond ?: ""

@@ -9,13 +9,13 @@ import com.hjq.http.listener.HttpCallback
 
 open class WalletViewModel : BaseViewModel() {
 
-    val myWallet_2 = MutableLiveData<MyWalletApi.Bean>()
+    val myWallet = MutableLiveData<MyWalletApi.Bean>()
 
     fun requestMyWallet() {
         EasyHttp.post(this).api(MyWalletApi())
             .request(object : HttpCallback<HttpBaseData<MyWalletApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<MyWalletApi.Bean>?) {
-                    result?.data?.let { myWallet_2.value = it }
+                    result?.data?.let { myWallet.value = it }
                 }
 
                 override fun onFail(e: Exception?) {

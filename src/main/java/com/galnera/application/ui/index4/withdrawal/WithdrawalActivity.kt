@@ -1,9 +1,9 @@
 /*
  * Runs the withdrawal screen: a three-column grid of amounts, Alipay or bank-card payout choice,
  * the wallet balance and a submit button. The grid is first filled from the MMKV cache key
- * "ti_xian_list" and then replaced when the view model's items_2 LiveData delivers. settingBean_2
- * and myWallet_2 drive the binding labels and the balance. Taps on the grid and the payment rows
- * set id_2 and type, which submit passes to viewModel.request. A custom amount, the item with id
+ * "ti_xian_list" and then replaced when the view model's items LiveData delivers. settingBean
+ * and myWallet drive the binding labels and the balance. Taps on the grid and the payment rows
+ * set selectedId and type, which submit passes to viewModel.request. A custom amount, the item with id
  * -1, first goes through a confirmation dialog that shows the amount after the fee.
  */
 package com.galnera.application.ui.index4.withdrawal
@@ -40,10 +40,10 @@ class WithdrawalActivity : BaseActivity() {
      * Selected option: 0 means nothing is chosen, -1 is the custom-entry item, and positive values
      * are preset amount ids. Submit branches on this value.
      */
-    var id_2: Int = 0
+    var selectedId: Int = 0
     var type = 1 // 1 支付宝 2 银行卡
     /**
-     * Fee percentage. It stays 7.0 until items_2 supplies the server rate. For example, a custom
+     * Fee percentage. It stays 7.0 until items supplies the server rate. For example, a custom
      * 100 at rate 7 gives 100 × (100 − 7) / 100 = 93 shown as the amount received.
      */
     private var withdrawal_rate=7.0 //系统手续费
@@ -64,7 +64,7 @@ class WithdrawalActivity : BaseActivity() {
             val list = result?.let { JSON.parseArray(it, WithdrawalListApi.Bean.ListBean::class.java) }
             adapter?.setNewInstance(list)
             // The cached list keeps its checked item, so that choice is the selection too.
-            id_2 = list?.firstOrNull { it.checked == true }?.id ?: 0
+            selectedId = list?.firstOrNull { it.checked == true }?.id ?: 0
         }
 
         // Only pull-to-refresh is used here; load-more stays disabled.
@@ -76,7 +76,7 @@ class WithdrawalActivity : BaseActivity() {
         //下拉刷新
         srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // The refresh spinner is stopped in the items_2 observer, not here.
+                // The refresh spinner is stopped in the items observer, not here.
                 viewModel.requestMyWallet()
                 viewModel.requestList()
             }
@@ -96,7 +96,7 @@ class WithdrawalActivity : BaseActivity() {
                 dataBean?.editTextSelected = false
             }
             bean?.checked = true
-            id_2 = bean?.id ?: 0
+            selectedId = bean?.id ?: 0
             // The custom item switches into editing mode so its field can be typed in. Any other
             // choice hides the keyboard.
             if (bean?.id == -1) {
@@ -119,7 +119,7 @@ class WithdrawalActivity : BaseActivity() {
                         dataBean?.editTextSelected = false
                     }
                     bean?.checked = true
-                    id_2 = bean?.id ?: 0
+                    selectedId = bean?.id ?: 0
                     if (bean?.id == -1) {
                         bean?.editTextSelected = true
                     } else {
@@ -134,7 +134,7 @@ class WithdrawalActivity : BaseActivity() {
         linearLayout4.setOnClickListener {
             // Bank payout can be chosen only when bank == 1. Otherwise, including when the
             // settings have not loaded yet, the binding screen opens and type keeps its old value.
-            if (viewModel.settingBean_2.value?.bank == 1) {
+            if (viewModel.settingBean.value?.bank == 1) {
                 linearLayout4.setBackgroundResource(R.drawable.bg_r10_withdrawal_y)
                 ll_alipay_pay.setBackgroundResource(R.drawable.bg_r10_withdrawal_n)
                 tv_bank.textColor = ContextCompat.getColor(mContext, com.chatapp.yinyuan.R.color.colorPrimary)
@@ -146,7 +146,7 @@ class WithdrawalActivity : BaseActivity() {
         }
         //支付宝支付点击
         ll_alipay_pay.setOnClickListener {
-            if (viewModel.settingBean_2.value?.alipay == 1) {
+            if (viewModel.settingBean.value?.alipay == 1) {
                 linearLayout4.setBackgroundResource(R.drawable.bg_r10_withdrawal_n)
                 ll_alipay_pay.setBackgroundResource(R.drawable.bg_r10_withdrawal_y)
                 tv_bank.textColor = ContextCompat.getColor(mContext, com.chatapp.yinyuan.R.color.color_text3)
@@ -162,18 +162,18 @@ class WithdrawalActivity : BaseActivity() {
             // The typed value is read from the last item, so the custom-entry item must stay last
             // in the list.
             val customValue = adapter?.data?.last()?.customValue ?: ""
-            if (id_2 == 0) {
+            if (selectedId == 0) {
                 ToastUtils.showShort("请先选择您要提现的金额")
                 return@setOnClickListener
             }
-            if (id_2 == -1 && customValue.isEmpty()) {
+            if (selectedId == -1 && customValue.isEmpty()) {
                 ToastUtils.showShort("请填写提现金额")
                 return@setOnClickListener
             }
             // Preset ids submit at once with an empty amount. A custom amount waits for the dialog
             // below.
-            if (id_2 > 0) {
-                viewModel.request(id_2, type.toString(), "")
+            if (selectedId > 0) {
+                viewModel.request(selectedId, type.toString(), "")
             } else {
                 DialogCommon(
                     mContext,
@@ -184,7 +184,7 @@ class WithdrawalActivity : BaseActivity() {
                         btnTextR = "确定"
                     }, {
                         // The request is sent only when the right-hand button is pressed.
-                        viewModel.request(id_2, type.toString(), customValue)
+                        viewModel.request(selectedId, type.toString(), customValue)
                     }
                 ).show()
             }
@@ -195,17 +195,17 @@ class WithdrawalActivity : BaseActivity() {
 
     override fun processLogic() {
         //监听列表数据变化
-        viewModel.items_2.observe(this) {
+        viewModel.items.observe(this) {
             // The server's fee rate replaces the default, so later dialogs use it.
             tv_desc.text = it.show
             withdrawal_rate=it.withdrawal_rate
             var list = it.list
-            // After each load the first item is pre-selected and id_2 is set from it, so submit
+            // After each load the first item is pre-selected and selectedId is set from it, so submit
             // does not need a manual pick.
             if (list.size > 0) {
                 list?.let {
                     it[0].checked = true
-                    id_2 = it[0].id
+                    selectedId = it[0].id
                 }
             }
             // The list is written with Gson, including the checked flag just set, and initAll
@@ -217,7 +217,7 @@ class WithdrawalActivity : BaseActivity() {
             srl?.finishLoadMore()
         }
         //绑定状态
-        viewModel.settingBean_2.observe(this) {
+        viewModel.settingBean.observe(this) {
             // Anything other than 1, including a null setting, shows the option as unbound and
             // disables the label.
             if (it?.alipay == 1) {
@@ -237,7 +237,7 @@ class WithdrawalActivity : BaseActivity() {
             }
         }
         //余额
-        viewModel.myWallet_2.observe(this) {
+        viewModel.myWallet.observe(this) {
             tv_money.text = it.money
         }
 

@@ -11,15 +11,15 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 class WithdrawalViewModel : WalletViewModel() {
 
-    val items_2 = MutableLiveData<WithdrawalListApi.Bean>()
+    val items = MutableLiveData<WithdrawalListApi.Bean>()
     /** alipay / bank = 1 when that payout account is bound */
-    val settingBean_2 = MutableLiveData<SettingApi.Bean>()
+    val settingBean = MutableLiveData<SettingApi.Bean>()
 
     fun requestList() {
         EasyHttp.post(this).api(WithdrawalListApi())
             .request(object : HttpCallback<HttpBaseData<WithdrawalListApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<WithdrawalListApi.Bean>?) {
-                    result?.data?.let { items_2.value = it }
+                    result?.data?.let { items.value = it }
                 }
 
                 override fun onFail(e: Exception?) {
@@ -33,7 +33,7 @@ class WithdrawalViewModel : WalletViewModel() {
         EasyHttp.post(this).api(SettingApi())
             .request(object : HttpCallback<HttpBaseData<SettingApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<SettingApi.Bean>?) {
-                    result?.data?.let { settingBean_2.value = it }
+                    result?.data?.let { settingBean.value = it }
                 }
             })
     }

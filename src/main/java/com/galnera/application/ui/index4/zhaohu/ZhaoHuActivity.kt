@@ -1,7 +1,7 @@
 /*
  * Shows the user's greeting settings, a voice clip and a text, and lets each one be uploaded,
  * edited, played or cleared. Each resume asks the view model to reload the user info. The observer
- * on userBean_2 then switches between the "add" buttons and the filled panels, fills in the text
+ * on userBean then switches between the "add" buttons and the filled panels, fills in the text
  * and passes the voice URL to loadPlayer. Clearing a greeting sends an empty string, and a success
  * callback of type 1 or 2 triggers another reload, so the screen is always redrawn from the
  * fetched state. One MediaPlayer and its countdown timer belong to the activity: they are stopped
@@ -84,7 +84,7 @@ class ZhaoHuActivity : BaseActivity() {
     override fun processLogic() {
         // Every emission resets all visibilities. A null greeting and an empty one behave the
         // same: the add button shows and the panel hides.
-        viewModel.userBean_2.observe(this, {
+        viewModel.userBean.observe(this, {
             if (it.greet_voice.isNullOrEmpty()) {
                 findViewById<SleTextButton>(AppR.id.tv_audio_upload).visibility = View.VISIBLE
                 findViewById<LinearLayout>(AppR.id.ll_voice2).visibility = View.GONE

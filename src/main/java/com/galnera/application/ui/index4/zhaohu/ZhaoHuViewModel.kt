@@ -13,13 +13,13 @@ import com.hjq.http.listener.HttpCallback
  */
 class ZhaoHuViewModel : BaseViewModel() {
 
-    val userBean_2 = MutableLiveData<Bean>()
+    val userBean = MutableLiveData<Bean>()
 
     fun getMyUserInfo() {
         EasyHttp.post(this).api(PersonalCenterApi().setParameters(""))
             .request(object : HttpCallback<HttpBaseData<Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<Bean>?) {
-                    result?.data?.let { userBean_2.value = it }
+                    result?.data?.let { userBean.value = it }
                 }
             })
     }

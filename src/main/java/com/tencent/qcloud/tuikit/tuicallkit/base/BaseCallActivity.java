@@ -559,7 +559,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
             dialogNoMoneyIsShow = true;
         }
 
-        if (MyApplication.getInstance().getUser_2().getIs_kefu() != 1) {
+        if (MyApplication.getInstance().getStoredUser().getIs_kefu() != 1) {
             dialogNoMoney.show(getSupportFragmentManager(), "DialogNoMoney");
         }
     }

@@ -11,13 +11,13 @@ import com.tencent.qcloud.tuikit.tuichat.api.UserPriceApi
 class ChatViewModel : BaseViewModel() {
 
     /** 自己的余额与对方的通话价格 */
-    val chatPrice_2 = MutableLiveData<UserPriceApi.Bean>()
+    val chatPrice = MutableLiveData<UserPriceApi.Bean>()
 
     fun requestChatPrice(user_id: String) {
         EasyHttp.post(this).api(UserPriceApi().setParameters(user_id))
             .request(object : HttpCallback<HttpBaseData<UserPriceApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<UserPriceApi.Bean>?) {
-                    result?.data?.let { chatPrice_2.value = it }
+                    result?.data?.let { chatPrice.value = it }
                 }
 
                 override fun onFail(e: Exception?) {

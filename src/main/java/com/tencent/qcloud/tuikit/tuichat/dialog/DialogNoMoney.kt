@@ -80,7 +80,7 @@ class DialogNoMoney : BaseDialogFragment() {
 
     override fun processLogic() {
         // Users with is_kefu == 1 get a toast and the dialog closes at once.
-        if (MyApplication.getInstance().user_2.is_kefu == 1) {
+        if (MyApplication.getInstance().storedUser.is_kefu == 1) {
             ToastUtils.showShort("客服无法使用此功能")
             dismiss()
         }

@@ -85,7 +85,7 @@ class DialogStartCall : BaseDialogFragment() {
         // both use it.
         addFriend()
 
-        if (MyApplication.getInstance().user_2.gender == 1) {
+        if (MyApplication.getInstance().storedUser.gender == 1) {
             requireView().findViewById<SleLinearLayout>(AppR.id.ll_fee_setting).visibility = View.GONE
         } else {
             requireView().findViewById<SleLinearLayout>(AppR.id.ll_fee_setting).visibility =
@@ -132,7 +132,7 @@ class DialogStartCall : BaseDialogFragment() {
 
         //发起通话
         requireView().findViewById<SleLinearLayout>(AppR.id.ll_start_call).setOnClickListener {
-            val t = model.chatPrice_2.value
+            val t = model.chatPrice.value
             LogUtils.eTag(
                 "orange-TUICallKit",
                 "发起通话请求：user_id = $user_id, callMediaType = ${if (type == 1) "Audio" else "Video"}"
@@ -154,12 +154,12 @@ class DialogStartCall : BaseDialogFragment() {
             } else {
                 // A balance that is too low still returns 1 when the current user's gender is 0 or
                 // their is_kefu is 1. Only other users get 0.
-                if (MyApplication.getInstance().user_2.gender == 0) {
+                if (MyApplication.getInstance().storedUser.gender == 0) {
                     LogUtils.eTag("orange", "对方余额不足")
 
                     mOnRequestSucceedListener?.result(1, "")
                 } else {
-                    if (MyApplication.getInstance().user_2.is_kefu == 1) {
+                    if (MyApplication.getInstance().storedUser.is_kefu == 1) {
                         mOnRequestSucceedListener?.result(1, "")
                     } else {
                         mOnRequestSucceedListener?.result(0, "")
@@ -192,7 +192,7 @@ class DialogStartCall : BaseDialogFragment() {
     override fun processLogic() {
 
         //价格
-        model.chatPrice_2.observe(this, { t ->
+        model.chatPrice.observe(this, { t ->
             if (type == 1) {
                 requireView().findViewById<TextView>(AppR.id.tv_title).text = "发起语音通话"
 
@@ -204,7 +204,7 @@ class DialogStartCall : BaseDialogFragment() {
                     requireView().findViewById<LinearLayout>(AppR.id.ll_vip_price).visibility =
                         View.GONE
                 }
-                if (MyApplication.getInstance().user_2.gender == 0) {
+                if (MyApplication.getInstance().storedUser.gender == 0) {
                     // toInt truncates the price, so 12.8 is shown as 12.
                     requireView().findViewById<TextView>(AppR.id.tv_money).text =
                         "对方付费${t.voice_price.toInt()}金币/分钟"
@@ -224,7 +224,7 @@ class DialogStartCall : BaseDialogFragment() {
                     requireView().findViewById<LinearLayout>(AppR.id.ll_vip_price).visibility =
                         View.GONE
                 }
-                if (MyApplication.getInstance().user_2.gender == 0) {
+                if (MyApplication.getInstance().storedUser.gender == 0) {
                     requireView().findViewById<TextView>(AppR.id.tv_money).text =
                         "对方付费${t.video_price.toInt()}金币/分钟"
                 } else {
@@ -237,7 +237,7 @@ class DialogStartCall : BaseDialogFragment() {
             }
 
             // For gender 0, the VIP row is always hidden, whatever the price.
-            if (MyApplication.getInstance().user_2.gender == 0) {
+            if (MyApplication.getInstance().storedUser.gender == 0) {
                 requireView().findViewById<LinearLayout>(AppR.id.ll_vip_price).visibility = View.GONE
             }
 

@@ -3,7 +3,7 @@
  * id to mActionListener on submit. initLogic builds the grid and fills it at once from options
  * cached in MMKV under "dialog_age_filter", then processLogic posts AgeRangeApi, whose response
  * goes to DialogAgeFilterRequestListener, which is given this dialog. setListener keeps a single
- * checked item and stores its id in id_2, which the submit button checks before calling back and
+ * checked item and stores its id in selectedId, which the submit button checks before calling back and
  * closing.
  */
 package com.galnera.application.ui.index0.dialog.agefilter
@@ -63,12 +63,12 @@ class DialogAgeFilter(
 
     // Id of the tapped option; it stays empty until the first tap, so submit is refused until
     // then.
-    private var id_2: String = ""
+    private var selectedId: String = ""
 
     override fun setListener() {
         adapter?.setOnItemClickListener { a, view, position ->
             val item = adapter?.getItem(position)
-            id_2 = item?.id ?: ""
+            selectedId = item?.id ?: ""
 
             // 排他操作
             adapter?.data?.forEach {
@@ -82,11 +82,11 @@ class DialogAgeFilter(
 
         }
         btn_submit.setOnClickListener {
-            if (id_2.isEmpty()) {
+            if (selectedId.isEmpty()) {
                 ToastUtils.showShort("请选择年龄段")
                 return@setOnClickListener
             }
-            mActionListener(id_2)
+            mActionListener(selectedId)
             dismiss()
         }
     }

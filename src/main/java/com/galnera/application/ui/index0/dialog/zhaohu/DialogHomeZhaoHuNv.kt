@@ -291,10 +291,10 @@ class DialogHomeZhaoHuNv(
             if (voiceItem  == null && textItem ==null) {
                 ToastUtils.showShort("语音和文字招呼至少选择一项哦~")
             } else {
-                val user_2 = MyApplication.getInstance().getUser_2()
+                val storedUser = MyApplication.getInstance().getStoredUser()
                 // Only gender 0 users are checked. They need idcard_status or real_status equal to
                 // 1; otherwise they are sent to authentication and nothing is sent.
-                if (user_2.gender == 0 && user_2.idcard_status != 1 && user_2.real_status != 1) {
+                if (storedUser.gender == 0 && storedUser.idcard_status != 1 && storedUser.real_status != 1) {
                     ToastUtils.showShort("请先完成实名或真人认证")
                     ActivityUtils.startActivity(AuthenticationCenterActivity::class.java)
                     return

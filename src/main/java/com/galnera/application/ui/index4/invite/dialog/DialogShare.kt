@@ -1,6 +1,6 @@
 /*
  * Shows a bottom-anchored dialog where the user picks one of several invite images, then shares it
- * to WeChat, saves it to the photo album or copies a link. The view model's items_2 list drives
+ * to WeChat, saves it to the photo album or copies a link. The view model's items list drives
  * the screen. processLogic observes it, and each emission runs loadBanner, which fills a gallery
  * banner and mirrors the selected page into the iv_share_image view and into shareUrl. The click
  * handlers from setListener read that same view and field. Sharing and saving snapshot the
@@ -58,7 +58,7 @@ class DialogShare : BaseDialogFragment() {
     private var type = 1
     private var user_id = ""
     /**
-     * Holds the URL of the image now shown in iv_share_image. It stays empty until items_2
+     * Holds the URL of the image now shown in iv_share_image. It stays empty until items
      * delivers a non-empty list, so copying before that, while invite_url is null, copies an empty
      * string.
      */
@@ -131,7 +131,7 @@ class DialogShare : BaseDialogFragment() {
     override fun setListener() {
         requireView().findViewById<TextView>(R.id.ll_wx).setOnClickListener {
             // Only an already loaded, empty image list blocks sharing
-            if (viewModel.items_2.value?.isEmpty() == true) {
+            if (viewModel.items.value?.isEmpty() == true) {
                 return@setOnClickListener
             }
             startShare(1)
@@ -139,7 +139,7 @@ class DialogShare : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.ll_wx_m).setOnClickListener {
             // Same guard as the session button, written inversely: a null value, meaning nothing
             // has loaded yet, still allows sharing of whatever iv_share_image currently shows.
-            if (viewModel.items_2.value?.isEmpty() != true) {
+            if (viewModel.items.value?.isEmpty() != true) {
                 startShare(2)
             }
         }
@@ -147,7 +147,7 @@ class DialogShare : BaseDialogFragment() {
         // ll_download and ll_copy are looked up as nullable, so a layout without them causes no
         // crash.
         requireView().findViewById<TextView?>(R.id.ll_download)?.setOnClickListener {
-            if (viewModel.items_2.value?.isEmpty() != true) {
+            if (viewModel.items.value?.isEmpty() != true) {
                 if (requireView().findViewById<RoundedImageView?>(R.id.iv_share_image) != null) {
                     requireView().findViewById<RoundedImageView?>(R.id.iv_share_image)?.let {
                         saveImage(it)
@@ -159,7 +159,7 @@ class DialogShare : BaseDialogFragment() {
         requireView().findViewById<TextView?>(R.id.ll_copy)?.setOnClickListener {
             // Prefers the current user's invite_url and copies shareUrl, the selected image's
             // address, only when that is null.
-            val url = MyApplication.getInstance().user_2.invite_url
+            val url = MyApplication.getInstance().storedUser.invite_url
             ClipboardUtils.copyText(if (url == null) shareUrl else url)
             ToastUtils.showShort("已复制")
         }
@@ -168,7 +168,7 @@ class DialogShare : BaseDialogFragment() {
     override fun processLogic() {
         // Each emission builds the banner setup again in loadBanner, with the fragment as
         // lifecycle owner of the observation.
-        viewModel.items_2.observe(this) {
+        viewModel.items.observe(this) {
             loadBanner(it)
         }
         viewModel.setRequestSucceedListener { _, _ -> }

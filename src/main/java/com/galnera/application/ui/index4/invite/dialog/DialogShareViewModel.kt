@@ -7,16 +7,16 @@ import com.galnera.mylibrary.net.model.HttpBaseData
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 
-/** The share sheet only observes items_2, so the posters are requested when it is made. */
+/** The share sheet only observes items, so the posters are requested when it is made. */
 class DialogShareViewModel : BaseViewModel() {
 
-    val items_2 = MutableLiveData<MutableList<String>>()
+    val items = MutableLiveData<MutableList<String>>()
 
     init {
         EasyHttp.post(this).api(DialogShareApi())
             .request(object : HttpCallback<HttpBaseData<MutableList<String>>>(this) {
                 override fun onSucceed(result: HttpBaseData<MutableList<String>>?) {
-                    items_2.value = result?.data ?: ArrayList()
+                    items.value = result?.data ?: ArrayList()
                 }
 
                 override fun onFail(e: Exception?) {

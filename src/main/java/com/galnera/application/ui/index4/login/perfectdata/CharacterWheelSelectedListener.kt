@@ -18,7 +18,7 @@ class CharacterWheelSelectedListener(private val activity: PerfectDataActivity) 
         selectedIndex: IntArray
     ) {
         val name = selectedTexts.firstOrNull() ?: return
-        val options = ViewModelProvider(activity).get(PerfectDataViewModel::class.java).options_2.value
+        val options = ViewModelProvider(activity).get(PerfectDataViewModel::class.java).options.value
         val bean = options?.enum_character?.firstOrNull { it.name == name } ?: return
         activity.character_id = bean.id
         activity.findViewById<TextView>(R.id.tv_xing_ge).text = bean.name

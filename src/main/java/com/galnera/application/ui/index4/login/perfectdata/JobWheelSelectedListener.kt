@@ -18,7 +18,7 @@ class JobWheelSelectedListener(private val activity: PerfectDataActivity) : OnCu
         selectedIndex: IntArray
     ) {
         val name = selectedTexts.firstOrNull() ?: return
-        val options = ViewModelProvider(activity).get(PerfectDataViewModel::class.java).options_2.value
+        val options = ViewModelProvider(activity).get(PerfectDataViewModel::class.java).options.value
         val bean = options?.enum_job?.firstOrNull { it.name == name } ?: return
         activity.job_id = bean.id
         activity.findViewById<TextView>(R.id.tv_zhi_ye).text = bean.name

@@ -70,7 +70,7 @@ class PerfectDataActivity : BaseCosActivity() {
         tv_right = findViewById(com.chatapp.yinyuan.R.id.tv_right)
         tv_right?.text = "跳过"
         tv_right?.visibility = View.VISIBLE
-        userBean = MyApplication.getInstance().user_2
+        userBean = MyApplication.getInstance().storedUser
         // A missing extra counts as 1. Any other value swaps in the women's placeholder image and
         // hides the personality row.
         gender = intent?.getIntExtra("gender", 1) ?: 1
@@ -145,11 +145,11 @@ class PerfectDataActivity : BaseCosActivity() {
 
     override fun processLogic() {
         // This local copy shadows the userBean field and is used only to prefill the nickname.
-        val userBean = MyApplication.getInstance().user_2
+        val userBean = MyApplication.getInstance().storedUser
         findViewById<EditText>(R.id.et_nickname).setText(userBean.nickname)
         // The picker lists fill only when options arrive. A wheel opened before that shows no
         // entries. Each emission appends names to what is already there.
-        viewModel.options_2.observe(this) {
+        viewModel.options.observe(this) {
             it.enum_job.forEach {
                 list_zhi_ye.add(it.name)
             }

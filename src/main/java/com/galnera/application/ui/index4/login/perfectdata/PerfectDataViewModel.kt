@@ -15,7 +15,7 @@ import com.hjq.http.listener.HttpCallback
 class PerfectDataViewModel : BaseViewModel() {
 
     /** 职业、性格选项，创建时请求一次 */
-    val options_2 = MutableLiveData<OptionsApi.Bean>()
+    val options = MutableLiveData<OptionsApi.Bean>()
 
     init {
         requestOptions()
@@ -26,7 +26,7 @@ class PerfectDataViewModel : BaseViewModel() {
             .request(object : HttpCallback<HttpBaseData<OptionsApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<OptionsApi.Bean>?) {
                     val bean = result?.data ?: return
-                    options_2.value = bean
+                    options.value = bean
                 }
 
                 override fun onFail(e: Exception?) {

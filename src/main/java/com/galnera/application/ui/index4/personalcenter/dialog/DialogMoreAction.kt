@@ -62,7 +62,7 @@ class DialogMoreAction : BaseDialogFragment() {
         view!!.findViewById<SleTextButton>(com.galnera.application.R.id.btn_black).setOnClickListener {
             // A user marked is_black == 1 is sent 0; anything else, including no loaded info yet,
             // sends 1.
-            if (viewModel.userBean_2.value?.is_black == 1) {
+            if (viewModel.userBean.value?.is_black == 1) {
                 viewModel.black(0,user_id)
             } else {
                 viewModel.black(1,user_id)
@@ -77,7 +77,7 @@ class DialogMoreAction : BaseDialogFragment() {
     override fun processLogic() {
         // is_black == 1 shows the unblock label, while null or any other value shows the block
         // label.
-        viewModel.userBean_2.observe(this) {
+        viewModel.userBean.observe(this) {
             if (it?.is_black == 1) {
                 view!!.findViewById<SleTextButton>(com.galnera.application.R.id.btn_black).text = "取消拉黑"
             } else {

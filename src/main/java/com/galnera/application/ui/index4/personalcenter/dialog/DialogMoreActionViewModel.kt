@@ -13,13 +13,13 @@ import com.hjq.http.listener.HttpCallback
 /** The other user's block state for DialogMoreAction; reports 1 once block/unblock succeeds. */
 class DialogMoreActionViewModel : BaseViewModel() {
 
-    val userBean_2 = MutableLiveData<UserBean?>()
+    val userBean = MutableLiveData<UserBean?>()
 
     fun getOtherUserInfo(id: String) {
         EasyHttp.post(this).api(PersonalCenterApi().setParameters(id))
             .request(object : HttpCallback<HttpBaseData<UserBean>>(this) {
                 override fun onSucceed(result: HttpBaseData<UserBean>?) {
-                    userBean_2.value = result?.data
+                    userBean.value = result?.data
                 }
             })
     }

@@ -69,8 +69,8 @@ import org.jetbrains.anko.startActivityForResult
 
 class EditInfoActivity : BaseCosActivity2(){
     /**
-     * Supplies two LiveData sources: options_2, which fills the wheel lists and the tag dialog,
-     * and userBean_2, which fills every row and the photo grid.
+     * Supplies two LiveData sources: options, which fills the wheel lists and the tag dialog,
+     * and userBean, which fills every row and the photo grid.
      */
     private val viewModel: EditInfoViewModel by viewModels()
     private var tv_right: TextView? = null
@@ -80,7 +80,7 @@ class EditInfoActivity : BaseCosActivity2(){
     private var user_id: String = ""
 
     /**
-     * Option labels shown in the wheel pickers. The enum-backed lists are filled from options_2
+     * Option labels shown in the wheel pickers. The enum-backed lists are filled from options
      * and the numeric ones from fixed ranges in processLogic.
      */
     private val list_xing_zuo = mutableListOf<String>()
@@ -248,7 +248,7 @@ class EditInfoActivity : BaseCosActivity2(){
 
         //点击星座
         findViewById<LinearLayout>(R.id.ll_xing_zuo).setOnClickListener {
-            // The wheel reads list_xing_zuo at click time, so it is empty until options_2 has
+            // The wheel reads list_xing_zuo at click time, so it is empty until options has
             // emitted.
             CustomWheelPickerDialog.build()
                 .setTitle("星座")
@@ -484,7 +484,7 @@ class EditInfoActivity : BaseCosActivity2(){
         viewModel.requestMyUserInfo()
 
         //选项
-        viewModel.options_2.observe(this) {
+        viewModel.options.observe(this) {
             it.enum_constellation.forEach {
                 list_xing_zuo.add(it.name)
             }
@@ -516,7 +516,7 @@ class EditInfoActivity : BaseCosActivity2(){
                 list_ju_zhu.add(it.name)
             }
 
-            // The only wheel list not taken from options_2; it is added once per options emission.
+            // The only wheel list not taken from options; it is added once per options emission.
             list_gou_fang.add("未购房")
             list_gou_fang.add("已购房")
 
@@ -545,7 +545,7 @@ class EditInfoActivity : BaseCosActivity2(){
         }
 
         //资料
-        viewModel.userBean_2.observe(this@EditInfoActivity) {
+        viewModel.userBean.observe(this@EditInfoActivity) {
             avatar = it.avatar ?: ""
             photo_images = it.photo_images ?: ""
             // Fills the grid with type 2 items; an empty photo string leaves the grid as it is.
@@ -762,7 +762,7 @@ class EditInfoActivity : BaseCosActivity2(){
                     // Fresh beans are built on each bind, all unchecked, so the dialog never
                     // preselects tags the user already has.
                     val dataLists = mutableListOf<OptionsApi.Bean.EnumTagBean>()
-                    viewModel.options_2.value?.enum_tag?.forEach {
+                    viewModel.options.value?.enum_tag?.forEach {
                         val bean = OptionsApi.Bean.EnumTagBean()
                         bean.id = it.id
                         bean.name = it.name

@@ -32,7 +32,7 @@ abstract class EditInfoWheelListener(val activity: EditInfoActivity, private val
 
     /** The id of the option called name in the list options picks, "" when not found. */
     protected fun idOf(name: String, list: (OptionsApi.Bean) -> List<OptionsApi.Bean.EnumTagBean>): String {
-        val options = ViewModelProvider(activity).get(EditInfoViewModel::class.java).options_2.value ?: return ""
+        val options = ViewModelProvider(activity).get(EditInfoViewModel::class.java).options.value ?: return ""
         return list(options).firstOrNull { it.name == name }?.id ?: ""
     }
 }

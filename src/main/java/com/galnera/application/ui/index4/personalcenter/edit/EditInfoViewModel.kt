@@ -13,8 +13,8 @@ import com.hjq.http.listener.HttpCallback
 /** My profile and the option lists for EditInfoActivity. */
 class EditInfoViewModel : BaseViewModel() {
 
-    val userBean_2 = MutableLiveData<UserBean>()
-    val options_2 = MutableLiveData<OptionsApi.Bean>()
+    val userBean = MutableLiveData<UserBean>()
+    val options = MutableLiveData<OptionsApi.Bean>()
 
     /**
      *  我的资料；选项列表尚未取到时一并请求
@@ -23,7 +23,7 @@ class EditInfoViewModel : BaseViewModel() {
         EasyHttp.post(this).api(PersonalCenterApi().setParameters(""))
             .request(object : HttpCallback<HttpBaseData<UserBean>>(this) {
                 override fun onSucceed(result: HttpBaseData<UserBean>?) {
-                    result?.data?.let { userBean_2.value = it }
+                    result?.data?.let { userBean.value = it }
                 }
 
                 override fun onFail(e: Exception?) {
@@ -31,11 +31,11 @@ class EditInfoViewModel : BaseViewModel() {
                     ToastUtils.showShort(e?.message ?: "网络异常，请检查网络设置")
                 }
             })
-        if (options_2.value == null) {
+        if (options.value == null) {
             EasyHttp.post(this).api(OptionsApi())
                 .request(object : HttpCallback<HttpBaseData<OptionsApi.Bean>>(this) {
                     override fun onSucceed(result: HttpBaseData<OptionsApi.Bean>?) {
-                        result?.data?.let { options_2.value = it }
+                        result?.data?.let { options.value = it }
                     }
                 })
         }

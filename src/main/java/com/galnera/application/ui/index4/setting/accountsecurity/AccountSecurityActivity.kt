@@ -85,9 +85,9 @@ class AccountSecurityActivity : BaseActivity() {
         viewModel.data.observe(this){
             if (it.mobile==1){
                 // The !! throws if MyApplication holds no user when mobile is 1.
-                findViewById<TextView>(com.galnera.application.R.id.tv_mobile_bind).text = MyApplication.getInstance().user_2.mobile.toString()
+                findViewById<TextView>(com.galnera.application.R.id.tv_mobile_bind).text = MyApplication.getInstance().storedUser.mobile.toString()
                 findViewById<LinearLayout>(com.galnera.application.R.id.ll_mobile_bind).setOnClickListener {
-                    ClipboardUtils.copyText(MyApplication.getInstance().user_2.mobile)
+                    ClipboardUtils.copyText(MyApplication.getInstance().storedUser.mobile)
                     ToastUtils.showShort("已复制")
                 }
             }else{

@@ -31,7 +31,7 @@ class AuthOneActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val user = MyApplication.getInstance().getUser_2()
+        val user = MyApplication.getInstance().getStoredUser()
         findViewById<TextView>(R.id.ll_real_name).text = if (user.idcard_status == 1) "实名认证（已认证）" else "实名认证"
         findViewById<TextView>(R.id.ll_real_person).text = if (user.real_status == 1) "真人认证（已认证）" else "真人认证"
     }

@@ -57,7 +57,7 @@ class ZhuanQianActivity : BaseActivity() {
                         selectedIndex: IntArray?
                     ) {
                         // The view model receives the wheel row index, not the label, so textList
-                        // must keep the order in which itemsText_2 was delivered. Index 0 is used
+                        // must keep the order in which itemsText was delivered. Index 0 is used
                         // when no index is reported.
                         viewModel.editDealPrice(selectedIndex?.get(0) ?: 0)
                     }
@@ -112,7 +112,7 @@ class ZhuanQianActivity : BaseActivity() {
     }
 
     private fun checkStatus(): Boolean {
-        val userInfo = MyApplication.getInstance().getUser_2()
+        val userInfo = MyApplication.getInstance().getStoredUser()
         // Users are blocked only when neither idcard_status nor real_status equals 1. Either check
         // alone is enough to pass.
         if (userInfo.idcard_status != 1 && userInfo.real_status != 1) {
@@ -183,7 +183,7 @@ class ZhuanQianActivity : BaseActivity() {
 
         }
 
-        viewModel.itemsText_2.observe(this) { it ->
+        viewModel.itemsText.observe(this) { it ->
             for (item in it) {
                 // A label reads, for example, "20金币/条(魅力等级3级可选)" for price 20 at level 3. Level 0
                 // adds no suffix.
@@ -195,7 +195,7 @@ class ZhuanQianActivity : BaseActivity() {
             }
         }
 
-        viewModel.itemsAudio_2.observe(this) { it ->
+        viewModel.itemsAudio.observe(this) { it ->
             for (item in it) {
                 var info = "${item.price}金币/分钟"
                 if (item.level > 0) {
@@ -205,7 +205,7 @@ class ZhuanQianActivity : BaseActivity() {
             }
         }
 
-        viewModel.itemsVideo_2.observe(this) { it ->
+        viewModel.itemsVideo.observe(this) { it ->
             for (item in it) {
                 var info = "${item.price}金币/分钟"
                 if (item.level > 0) {

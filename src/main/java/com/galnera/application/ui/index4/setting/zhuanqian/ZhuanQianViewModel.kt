@@ -15,9 +15,9 @@ import com.hjq.http.listener.HttpCallback
 class ZhuanQianViewModel : BaseViewModel() {
 
     val data = MutableLiveData<ZhuanQianApi.Bean>()
-    val itemsText_2 = MutableLiveData<MutableList<PriceConfigApi.Item>>()
-    val itemsAudio_2 = MutableLiveData<MutableList<PriceConfigApi.Item>>()
-    val itemsVideo_2 = MutableLiveData<MutableList<PriceConfigApi.Item>>()
+    val itemsText = MutableLiveData<MutableList<PriceConfigApi.Item>>()
+    val itemsAudio = MutableLiveData<MutableList<PriceConfigApi.Item>>()
+    val itemsVideo = MutableLiveData<MutableList<PriceConfigApi.Item>>()
     /** null when no WeChat has been submitted for verification */
     val wxInfoData = MutableLiveData<WxInfoApi.Bean?>()
 
@@ -27,9 +27,9 @@ class ZhuanQianViewModel : BaseViewModel() {
             .request(object : HttpCallback<HttpBaseData<PriceConfigApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<PriceConfigApi.Bean>?) {
                     val bean = result?.data ?: return
-                    itemsText_2.value = bean.text
-                    itemsAudio_2.value = bean.audio
-                    itemsVideo_2.value = bean.video
+                    itemsText.value = bean.text
+                    itemsAudio.value = bean.audio
+                    itemsVideo.value = bean.video
                 }
             })
     }
@@ -48,14 +48,14 @@ class ZhuanQianViewModel : BaseViewModel() {
             })
     }
 
-    /** 文字/图片/录音价格，index 为 itemsText_2 中的档位 */
-    fun editDealPrice(index: Int) = setPrice("chat", itemsText_2.value?.getOrNull(index))
+    /** 文字/图片/录音价格，index 为 itemsText 中的档位 */
+    fun editDealPrice(index: Int) = setPrice("chat", itemsText.value?.getOrNull(index))
 
     /** 语音价格 */
-    fun setTabSettingPrice(index: Int) = setPrice("voice", itemsAudio_2.value?.getOrNull(index))
+    fun setTabSettingPrice(index: Int) = setPrice("voice", itemsAudio.value?.getOrNull(index))
 
     /** 视频价格 */
-    fun editMine1Price(index: Int) = setPrice("video", itemsVideo_2.value?.getOrNull(index))
+    fun editMine1Price(index: Int) = setPrice("video", itemsVideo.value?.getOrNull(index))
 
     private fun setPrice(type: String, item: PriceConfigApi.Item?) {
         if (item != null) postPrice(type, item.price.toString())

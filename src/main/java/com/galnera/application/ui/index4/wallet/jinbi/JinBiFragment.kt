@@ -31,7 +31,7 @@ class JinBiFragment : BaseFragment() {
      * 0 means nothing is selected, -1 means the custom row, and a positive value is a preset item
      * id.
      */
-    var id_2 = 0
+    var selectedId = 0
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_shou_yi
@@ -55,8 +55,8 @@ class JinBiFragment : BaseFragment() {
         // A cached list, if one is stored, fills the grid until requestList replaces it.
         val arr = MMKV.defaultMMKV().decodeString("jin_bi_config_list", "")
         if ( arr?.isNotEmpty() == true) {
-            val liveList_1 = JSON.parseArray(arr, JinBiListApi.Bean.ListBean::class.java)
-            adapter?.setNewInstance(liveList_1)
+            val cachedList = JSON.parseArray(arr, JinBiListApi.Bean.ListBean::class.java)
+            adapter?.setNewInstance(cachedList)
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.setEnableLoadMore(false)
@@ -89,7 +89,7 @@ class JinBiFragment : BaseFragment() {
             }
 
             item?.checked = true
-            id_2 = item?.id ?: 0
+            selectedId = item?.id ?: 0
 
             // Selecting the custom row lifts view_block so the input becomes reachable. Any other
             // row closes the keyboard.
@@ -119,7 +119,7 @@ class JinBiFragment : BaseFragment() {
                         }
 
                         item?.checked = true
-                        id_2 = item?.id ?: 0
+                        selectedId = item?.id ?: 0
 
                         if (item!!.id != -1) {
                             KeyboardUtils.hideSoftInput(view)
@@ -143,21 +143,21 @@ class JinBiFragment : BaseFragment() {
             // The custom row is expected to be last, because its amount is read from the final
             // item.
             val customValue = adapter?.data?.last()?.customValue ?: ""
-            if (id_2 == 0) {
+            if (selectedId == 0) {
                 ToastUtils.showShort("请先选择您要兑换的金额")
                 return@setOnClickListener
             }
 
-            if (id_2 == -1 && customValue.toDoubleOrNull() == null) {
+            if (selectedId == -1 && customValue.toDoubleOrNull() == null) {
                 ToastUtils.showShort("请填写兑换金额")
                 return@setOnClickListener
             }
 
             // A preset is sent with an empty amount. A custom amount goes through a confirmation
             // dialog first.
-            if (id_2 > 0) {
+            if (selectedId > 0) {
                 viewModel.request(
-                    id_2, type.toString(), ""
+                    selectedId, type.toString(), ""
                 )
 
             } else {
@@ -174,7 +174,7 @@ class JinBiFragment : BaseFragment() {
                 ) {
                     //确认兑换请求
                     viewModel.request(
-                        id_2, type.toString(), customValue
+                        selectedId, type.toString(), customValue
                     )
                 }.show()
             }
@@ -214,7 +214,7 @@ class JinBiFragment : BaseFragment() {
                 override fun onSucceed(result: JinBiListApi.Bean?) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
                     // The new rows come unselected, so the old choice is dropped with them.
-                    id_2 = 0
+                    selectedId = 0
                     adapter?.setNewInstance(result?.list)
                 }
 

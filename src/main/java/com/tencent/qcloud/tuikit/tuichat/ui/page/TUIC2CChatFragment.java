@@ -399,7 +399,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                     return;
                 }
 
-                UserBean userBean = viewModel.getUserBean_2().getValue();
+                UserBean userBean = viewModel.getUserBean().getValue();
                 // A kefu peer is called directly through TUICallingService. Other peers go through
                 // the call dialog first.
                 if (userBean.getIs_kefu() == 1) {
@@ -422,7 +422,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                     return;
                 }
 
-                UserBean userBean = viewModel.getUserBean_2().getValue();
+                UserBean userBean = viewModel.getUserBean().getValue();
                 if (userBean.getIs_kefu() == 1) {
                     Map<String, Object> param = new HashMap<>();
                     param.put("userIDs", new String[]{chatInfo.getId()});
@@ -438,7 +438,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
             @Override
             public void onChanged(String event) {
                 LogUtils.eTag("orange", "聊天底部输入框 视频：" + event);
-                UserBean userSelf = MyApplication.getInstance().getUser_2();
+                UserBean userSelf = MyApplication.getInstance().getStoredUser();
                 // The WeChat unlock dialog opens only for self gender 1.
                 if (userSelf.getGender() != 1) {
                     return;
@@ -472,10 +472,10 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
             }
         });
 
-        viewModel.getUserBean_2().observe(requireActivity(), new Observer<UserBean>() {
+        viewModel.getUserBean().observe(requireActivity(), new Observer<UserBean>() {
             @Override
             public void onChanged(UserBean userBean) {
-                UserBean myUser = new MyApplication().getUser_2();
+                UserBean myUser = new MyApplication().getStoredUser();
                 String leftAvatar = userBean.getAvatar();
                 String rightAvatar = myUser.getAvatar();
 
@@ -494,7 +494,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                 // The WeChat unlock icon follows the peer's is_open_wx flag.
                 chatView.getInputLayout().setWechatUnlockIcon(userBean.getIs_open_wx() == 1);
 
-                UserBean myInfo = MyApplication.getInstance().getUser_2();
+                UserBean myInfo = MyApplication.getInstance().getStoredUser();
                 // The unlock banner shows only when self is gender 1 and not VIP, and the peer is
                 // neither unlocked (0) nor kefu.
                 if (myInfo.getGender() == 1 && myInfo.getIs_vip() != 1) {
@@ -575,7 +575,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                         }
                         // The VIP tip is offered only when self is not VIP. insertTipsVipMessage
                         // limits it further.
-                        if (MyApplication.getInstance().getUser_2().getIs_vip() != 1) {//不是VIP
+                        if (MyApplication.getInstance().getStoredUser().getIs_vip() != 1) {//不是VIP
                             insertTipsVipMessage();
                         }
 
@@ -600,7 +600,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                         btn_add_friend.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                UserBean user = MyApplication.getInstance().getUser_2();
+                                UserBean user = MyApplication.getInstance().getStoredUser();
                                 // Non-VIP users go through showGiftDialog with type 4, which
                                 // follows directly. VIP users follow here.
                                 if (user.getIs_vip() != 1) {
@@ -814,7 +814,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                 dialogCommonBean.setBtnTextR("解锁");
                 dialogCommonBean.setTextRColor("#FF60B3");
 
-                UserBean userBean = viewModel.getUserBean_2().getValue();
+                UserBean userBean = viewModel.getUserBean().getValue();
 
                 new DialogCommon(requireActivity(), "使用" + userBean.getUnlock_chat_gold() + "金币解锁聊天", "", dialogCommonBean, new Function1<Boolean, Unit>() {
                     @Override
@@ -905,7 +905,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         CustomTipsMessage customTipsMessage = new CustomTipsMessage();
         customTipsMessage.text = text;
         customTipsMessage.tipType = 257;
-        customTipsMessage.senderId = new MyApplication().getUser_2().getId();
+        customTipsMessage.senderId = new MyApplication().getStoredUser().getId();
         customTipsMessage.receiverShow = true;
         String customTipsMessageJson = gson.toJson(customTipsMessage);
         TUIMessageBean message = ChatMessageBuilder.buildCustomMessage(customTipsMessageJson, customTipsMessage.text, customTipsMessage.text.getBytes());
@@ -922,7 +922,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
      * kefu.
      */
     private void insertTipsTextMessage(String text) {
-        UserBean userBean = MyApplication.getInstance().getUser_2();
+        UserBean userBean = MyApplication.getInstance().getStoredUser();
         if (userBean.getIs_kefu() == 1) {
             return;
         }
@@ -931,7 +931,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         CustomTipsMessage customTipsMessage = new CustomTipsMessage();
         customTipsMessage.text = text;
         customTipsMessage.tipType = 257;
-        customTipsMessage.senderId = new MyApplication().getUser_2().getId();
+        customTipsMessage.senderId = new MyApplication().getStoredUser().getId();
         customTipsMessage.receiverShow = true;
         String customTipsMessageJson = gson.toJson(customTipsMessage);
         TUIMessageBean message = ChatMessageBuilder.buildCustomMessage(customTipsMessageJson, customTipsMessage.text, customTipsMessage.text.getBytes());
@@ -954,22 +954,22 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
             return;
         }
 
-        UserBean userBean2 = MyApplication.getInstance().getUser_2();
+        UserBean userBean2 = MyApplication.getInstance().getStoredUser();
         // Only self gender 1 who is not kefu gets this tip.
         if (userBean2.getGender() != 1) {
             return;
         }
 
-        UserBean userBean = MyApplication.getInstance().getUser_2();
+        UserBean userBean = MyApplication.getInstance().getStoredUser();
         if (userBean.getIs_kefu() == 1) {
             return;
         }
 
         Gson gson = new Gson();
         CustomTipsMessage customTipsMessage = new CustomTipsMessage();
-        customTipsMessage.text = "开通VIP享聊天" + MyApplication.getInstance().getUser_2().getVip_chat_discount() + "折，立即开通享受优惠";
+        customTipsMessage.text = "开通VIP享聊天" + MyApplication.getInstance().getStoredUser().getVip_chat_discount() + "折，立即开通享受优惠";
         customTipsMessage.tipType = 258;
-        customTipsMessage.senderId = new MyApplication().getUser_2().getId();
+        customTipsMessage.senderId = new MyApplication().getStoredUser().getId();
         // Unlike the plain text tip, this one sets receiverShow to false.
         customTipsMessage.receiverShow = false;
         String customTipsMessageJson = gson.toJson(customTipsMessage);
@@ -988,11 +988,11 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
      * self is gender 1 and not kefu.
      */
     private void insertTipsChargeMessage() {
-        UserBean userBean2 = MyApplication.getInstance().getUser_2();
+        UserBean userBean2 = MyApplication.getInstance().getStoredUser();
         if (userBean2.getGender() != 1) {
             return;
         }
-        UserBean userBean = MyApplication.getInstance().getUser_2();
+        UserBean userBean = MyApplication.getInstance().getStoredUser();
         if (userBean.getIs_kefu() == 1) {
             return;
         }
@@ -1001,7 +1001,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         CustomTipsMessage customTipsMessage = new CustomTipsMessage();
         customTipsMessage.text = "余额已用完，去充值继续聊天";
         customTipsMessage.tipType = 259;
-        customTipsMessage.senderId = new MyApplication().getUser_2().getId();
+        customTipsMessage.senderId = new MyApplication().getStoredUser().getId();
         customTipsMessage.receiverShow = false;
         String customTipsMessageJson = gson.toJson(customTipsMessage);
         TUIMessageBean message = ChatMessageBuilder.buildCustomMessage(customTipsMessageJson, customTipsMessage.text, customTipsMessage.text.getBytes());
@@ -1032,7 +1032,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         // who is not kefu, each message is charged first. The send happens only on a successful
         // charge, labelled "+<money>钻石".
         if (type != null && type.contains("video")) {
-            if (MyApplication.getInstance().getUser_2().getGender() == 1 && MyApplication.getInstance().getUser_2().getIs_kefu() != 1) {//按条计费
+            if (MyApplication.getInstance().getStoredUser().getGender() == 1 && MyApplication.getInstance().getStoredUser().getIs_kefu() != 1) {//按条计费
                 EasyHttp.post(this)
                         .api(new TextChargingApi().setParameters(chatInfo.getId()))
                         .request(new HttpCallback<HttpBaseData<TextChargingApi.Bean>>(this) {
@@ -1067,7 +1067,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                 confirmSendVideoMessage(data, "");
             }
         } else if (type.contains("image")) {
-            if (MyApplication.getInstance().getUser_2().getGender() == 1 && MyApplication.getInstance().getUser_2().getIs_kefu() != 1) {//按条计费
+            if (MyApplication.getInstance().getStoredUser().getGender() == 1 && MyApplication.getInstance().getStoredUser().getIs_kefu() != 1) {//按条计费
 
                 EasyHttp.post(this)
                         .api(new TextChargingApi().setParameters(chatInfo.getId()))

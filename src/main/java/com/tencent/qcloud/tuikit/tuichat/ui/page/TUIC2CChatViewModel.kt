@@ -12,18 +12,18 @@ import com.hjq.http.config.IRequestApi
 import com.hjq.http.listener.HttpCallback
 
 /**
- * The chat page's other user (userBean_2) and its actions, reported through
+ * The chat page's other user (userBean) and its actions, reported through
  * mOnRequestSucceedListener: 1 after following, 10 after unlocking the chat.
  */
 class TUIC2CChatViewModel : BaseViewModel() {
 
-    val userBean_2 = MutableLiveData<UserBean>()
+    val userBean = MutableLiveData<UserBean>()
 
     fun getOtherUserInfo(id: String) {
         EasyHttp.post(this).api(PersonalCenterApi().setParameters(id))
             .request(object : HttpCallback<HttpBaseData<UserBean>>(this) {
                 override fun onSucceed(result: HttpBaseData<UserBean>?) {
-                    result?.data?.let { userBean_2.value = it }
+                    result?.data?.let { userBean.value = it }
                 }
             })
     }

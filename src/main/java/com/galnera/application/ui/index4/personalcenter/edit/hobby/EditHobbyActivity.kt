@@ -1,6 +1,6 @@
 /*
  * Lets the user pick hobbies from up to three groups, each shown as a five-column grid with single
- * choice, and submits them. processLogic observes options_2 on the view model and fills titles and
+ * choice, and submits them. processLogic observes options on the view model and fills titles and
  * adapters from enum_hobby. Item clicks in setListener rewrite the checked flags. The 完成 button
  * gathers the checked items and hands them to editHobby, which posts EditHobbyApi.
  */
@@ -137,10 +137,10 @@ class EditHobbyActivity : BaseActivity() {
 
     override fun processLogic() {
         dialogIsShow = true
-        // Runs each time options_2 emits. Each group is filled only when enum_hobby has that many
+        // Runs each time options emits. Each group is filled only when enum_hobby has that many
         // entries, so a two-entry reply leaves group 3 on its loading view. A group with a null
         // list gets an empty list.
-        viewModel.options_2.observe(this) {
+        viewModel.options.observe(this) {
             it.enum_hobby.apply {
                 if (this.size>=3){
                     findViewById<TextView>(com.galnera.application.R.id.tv_title3).text = it.enum_hobby?.get(2)?.name

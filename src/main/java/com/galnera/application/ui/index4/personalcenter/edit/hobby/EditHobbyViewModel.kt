@@ -8,16 +8,16 @@ import com.galnera.mylibrary.net.model.HttpBaseData
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 
-/** The hobby groups (options_2.enum_hobby) for EditHobbyActivity, asked for as soon as the ViewModel is made. */
+/** The hobby groups (options.enum_hobby) for EditHobbyActivity, asked for as soon as the ViewModel is made. */
 class EditHobbyViewModel : BaseViewModel() {
 
-    val options_2 = MutableLiveData<OptionsApi.Bean>()
+    val options = MutableLiveData<OptionsApi.Bean>()
 
     init {
         EasyHttp.post(this).api(OptionsApi())
             .request(object : HttpCallback<HttpBaseData<OptionsApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<OptionsApi.Bean>?) {
-                    result?.data?.let { options_2.value = it }
+                    result?.data?.let { options.value = it }
                 }
 
                 override fun onFail(e: Exception?) {

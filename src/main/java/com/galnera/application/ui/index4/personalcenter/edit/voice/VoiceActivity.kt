@@ -90,7 +90,7 @@ class VoiceActivity : BaseCosActivity() {
         FileUtils.createOrExistsDir(Constants.AUDIO_PATH)
         // Set once per activity. Every recording in this screen goes to this one file, so
         // re-recording overwrites it and upload and playback always read it.
-        filePath += MyApplication.getInstance().user_2.username + "_" + TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss")) + ".wav"
+        filePath += MyApplication.getInstance().storedUser.username + "_" + TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss")) + ".wav"
 
         recorder = OmRecorder.wav(
             PullTransport.Default(AudioUtils.getMic()) {

@@ -1,7 +1,7 @@
 /*
  * Form for binding an Alipay account, backed by AlipayBindViewModel. processLogic observes the
  * view model's alipayInfo. When that value carries a non-empty id, its fields fill the three
- * inputs, the titles and button switch to the current-binding wording, and the id is kept in id_2.
+ * inputs, the titles and button switch to the current-binding wording, and the id is kept in bindId.
  * On submit, the fields are checked in the order name, account, ID number, and the first empty one
  * stops the submit with a toast. The request listener closes the screen when the result code is 1.
  */
@@ -20,7 +20,7 @@ import com.galnera.mylibrary.utils.Ts
 
 class AlipayBindActivity : BaseActivity() {
     private val viewModel: AlipayBindViewModel by viewModels()
-    private var id_2: String = ""
+    private var bindId: String = ""
     override fun getLayoutRes(): Int = com.galnera.application.R.layout.activity_alipay_bind
     override fun initAll() {
         //状态栏
@@ -57,7 +57,7 @@ class AlipayBindActivity : BaseActivity() {
             }
             // takeIf turns the empty default into null. A form with no loaded record therefore
             // sends no id, while one filled from alipayInfo sends that record's id.
-            viewModel.alipayBind(id_2.takeIf { it.isNotEmpty() }, name, account, idNumber)
+            viewModel.alipayBind(bindId.takeIf { it.isNotEmpty() }, name, account, idNumber)
         }
     }
 
@@ -65,9 +65,9 @@ class AlipayBindActivity : BaseActivity() {
         //请求数据
         viewModel.alipayInfo.observe(this){
             // A null value, or one without an id, leaves the form blank with its default titles
-            // and id_2 unchanged.
+            // and bindId unchanged.
             if (it?.id.isNullOrEmpty())return@observe
-            id_2 = it?.id?:""
+            bindId = it?.id?:""
             findViewById<EditText>(com.galnera.application.R.id.et_account).setText(it?.banknumber?:"")
             findViewById<EditText>(com.galnera.application.R.id.et_name).setText(it?.realname?:"")
             findViewById<EditText>(com.galnera.application.R.id.et_id_number).setText(it?.bankname?:"")

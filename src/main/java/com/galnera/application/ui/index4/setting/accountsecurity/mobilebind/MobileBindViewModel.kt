@@ -44,7 +44,7 @@ class MobileBindViewModel : BaseViewModel() {
         EasyHttp.post(this).api(MobileBindApi(mobile, code))
             .request(object : HttpCallback<HttpBaseData<Any>>(this) {
                 override fun onSucceed(result: HttpBaseData<Any>?) {
-                    val user = MyApplication.getInstance().user_2
+                    val user = MyApplication.getInstance().storedUser
                     user.mobile = mobile
                     MyApplication.getInstance().setUser(user)
                     ToastUtils.showShort(result?.message ?: "绑定成功")

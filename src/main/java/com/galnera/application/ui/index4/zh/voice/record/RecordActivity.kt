@@ -86,7 +86,7 @@ class RecordActivity : BaseCosActivity() {
         FileUtils.createOrExistsDir(Constants.AUDIO_PATH)
         // The name has the form "record_audio_<username>_<yyyyMMddHHmmss>.wav", with the time
         // taken once when the screen opens.
-        filePath += MyApplication.getInstance().user_2.username + "_" + TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss")) + ".wav"
+        filePath += MyApplication.getInstance().storedUser.username + "_" + TimeUtils.getNowString(SimpleDateFormat("yyyyMMddHHmmss")) + ".wav"
         recorder = OmRecorder.wav(
             PullTransport.Default(AudioUtils.getMic()) { },
             File(filePath)

@@ -72,7 +72,7 @@ class CustomTipsMessageHolder(itemView: View) : MessageBaseHolder(itemView) {
                 if ((mChatTipsTv.text?.toString()
                         ?.contains("元") == true || mChatTipsTv.text?.toString()
                         ?.contains("钻石") == true || mChatTipsTv.text?.toString()
-                        ?.contains("+") == true) && MyApplication.getInstance().user_2.gender == 1
+                        ?.contains("+") == true) && MyApplication.getInstance().storedUser.gender == 1
                 ) {
                     ll_tips_text.visibility = View.GONE
                     V2TIMManager.getMessageManager().deleteMessageFromLocalStorage(
@@ -85,7 +85,7 @@ class CustomTipsMessageHolder(itemView: View) : MessageBaseHolder(itemView) {
 
                 // For any other gender, a tip containing 微信 is hidden and deleted from local
                 // storage in the same way.
-                if (MyApplication.getInstance().user_2.gender != 1 && mChatTipsTv.text?.toString()
+                if (MyApplication.getInstance().storedUser.gender != 1 && mChatTipsTv.text?.toString()
                         ?.contains("微信") == true
                 ) {
                     ll_tips_text.visibility = View.GONE
@@ -100,7 +100,7 @@ class CustomTipsMessageHolder(itemView: View) : MessageBaseHolder(itemView) {
 
             258 -> {
                 val charSequence =
-                    "开通VIP享聊天" + MyApplication.getInstance().user_2.vip_chat_discount + "折，"
+                    "开通VIP享聊天" + MyApplication.getInstance().storedUser.vip_chat_discount + "折，"
                 tvVipPrice.text = charSequence
                 ll_tips_text.visibility = View.GONE
                 ll_tips_vip.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class CustomTipsMessageHolder(itemView: View) : MessageBaseHolder(itemView) {
         ll_bg.visibility = View.VISIBLE
         if (!bean.receiverShow) {
             if (!StringUtils.equals(
-                    bean.senderId, MyApplication.getInstance().user_2.id
+                    bean.senderId, MyApplication.getInstance().storedUser.id
                 )
             ) {
                 ll_bg.visibility = View.GONE

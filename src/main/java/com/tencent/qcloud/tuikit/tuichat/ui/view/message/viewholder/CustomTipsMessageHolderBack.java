@@ -53,7 +53,7 @@ public class CustomTipsMessageHolderBack extends MessageBaseHolder {
                 ll_tips_charge.setVisibility(View.GONE);
 
                 //若当前为男用户，则删除同时含“元”和“钻石”的提示信息
-                if (MyApplication.getInstance().getUser_2().getGender() == 1 && mChatTipsTv.getText().toString().contains("元") && mChatTipsTv.getText().toString().contains("钻石")) {
+                if (MyApplication.getInstance().getStoredUser().getGender() == 1 && mChatTipsTv.getText().toString().contains("元") && mChatTipsTv.getText().toString().contains("钻石")) {
                     // The row is hidden right away. The local delete runs asynchronously, and its
                     // errors are ignored. The check reads the text after HTML parsing, so markup
                     // cannot split either word.
@@ -73,7 +73,7 @@ public class CustomTipsMessageHolderBack extends MessageBaseHolder {
                 break;
             case 258: // 开通VIP提示
                 // For example, a discount of 8 produces "开通VIP享聊天8折，".
-                String vip_price = "开通VIP享聊天" + MyApplication.getInstance().getUser_2().getVip_chat_discount() + "折，";
+                String vip_price = "开通VIP享聊天" + MyApplication.getInstance().getStoredUser().getVip_chat_discount() + "折，";
                 tvVipPrice.setText(vip_price);
 
                 ll_tips_text.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class CustomTipsMessageHolderBack extends MessageBaseHolder {
         // only the sender sees the tip.
         ll_bg.setVisibility(View.VISIBLE);
         if (!mMsg.getReceiverShow()) {
-            if (StringUtils.equals(mMsg.getSenderId(), MyApplication.getInstance().getUser_2().getId())) {
+            if (StringUtils.equals(mMsg.getSenderId(), MyApplication.getInstance().getStoredUser().getId())) {
                 ll_bg.setVisibility(View.VISIBLE);
             } else {
                 ll_bg.setVisibility(View.GONE);
