@@ -81,12 +81,12 @@ class TaskActivity : BaseActivity() {
 
         // Show the cached sign-in list until fresh data arrives
         if (!task_list.isNullOrEmpty()) {
-            var mFeedAdBeanList: MutableList<QianDaoConfigApi.Bean.ListDTO>? = null
+            var cachedList: MutableList<QianDaoConfigApi.Bean.ListDTO>? = null
             if (task_list != null) {
-                mFeedAdBeanList = JSON.parseArray(task_list, QianDaoConfigApi.Bean.ListDTO::class.java);
+                cachedList = JSON.parseArray(task_list, QianDaoConfigApi.Bean.ListDTO::class.java);
             }
             // setNewInstance replaces the adapter's whole data set rather than appending.
-            adapterQ?.setNewInstance(mFeedAdBeanList);
+            adapterQ?.setNewInstance(cachedList);
         }
 
         // The same gender value goes to both TaskAdapters.
@@ -102,11 +102,11 @@ class TaskActivity : BaseActivity() {
         var task_list1 = MMKV.defaultMMKV().decodeString("task_list1", "")
 
         if (!task_list1.isNullOrEmpty()) {
-            var mFeedAdBeanList: MutableList<TaskApi.Bean>? = null
+            var cachedList: MutableList<TaskApi.Bean>? = null
             if (task_list1 != null) {
-                mFeedAdBeanList = JSON.parseArray(task_list1, TaskApi.Bean::class.java);
+                cachedList = JSON.parseArray(task_list1, TaskApi.Bean::class.java);
             }
-            adapter1?.setNewInstance(mFeedAdBeanList);
+            adapter1?.setNewInstance(cachedList);
         }
 
         adapter2 = TaskAdapter(ArrayList<TaskApi.Bean>(), gender)
@@ -119,11 +119,11 @@ class TaskActivity : BaseActivity() {
         var task_list2 = MMKV.defaultMMKV().decodeString("task_list2", "")
 
         if (!task_list2.isNullOrEmpty()) {
-            var mFeedAdBeanList: MutableList<TaskApi.Bean>? = null
+            var cachedList: MutableList<TaskApi.Bean>? = null
             if (task_list2 != null) {
-                mFeedAdBeanList = JSON.parseArray(task_list2, TaskApi.Bean::class.java);
+                cachedList = JSON.parseArray(task_list2, TaskApi.Bean::class.java);
             }
-            adapter2?.setNewInstance(mFeedAdBeanList);
+            adapter2?.setNewInstance(cachedList);
         }
         // With load-more off, only pull-to-refresh reaches the listener below.
         findViewById<SmartRefreshLayout>(com.galnera.application.R.id.srl)?.setEnableLoadMore(false)

@@ -12,8 +12,7 @@ import com.galnera.application.R
 class TaskAdapter(data: MutableList<TaskApi.Bean>, var gender: Int) : BaseQuickAdapter<TaskApi.Bean, BaseViewHolder>(R.layout.item_task, data) {
 
 
-    override fun convert(holder: BaseViewHolder, o: TaskApi.Bean) {
-        val item: TaskApi.Bean = o
+    override fun convert(holder: BaseViewHolder, item: TaskApi.Bean) {
         holder.setText(com.chatapp.yinyuan.R.id.tv_title, item.getName() ?: "")
             .setText(com.chatapp.yinyuan.R.id.tv_gold, "+" + item.getExp() + "金币")
         // Start from the "go" state so that every rebound view is reset, whichever branch follows.

@@ -15,8 +15,7 @@ import com.galnera.application.ui.index4.task.dialog.QianDaoConfigApi
 class TaskQianDaoAdapter(data: MutableList<QianDaoConfigApi.Bean.ListDTO>) : BaseQuickAdapter<QianDaoConfigApi.Bean.ListDTO, BaseViewHolder>(R.layout.item_task_qian_dao, data) {
 
 
-    override fun convert(holder: BaseViewHolder, o: QianDaoConfigApi.Bean.ListDTO) {
-        val item: QianDaoConfigApi.Bean.ListDTO = o
+    override fun convert(holder: BaseViewHolder, item: QianDaoConfigApi.Bean.ListDTO) {
         holder.setText(R.id.tv, item.title)
         // A substring test, not an equality check, so any title with the digit 1 in it (for
         // example "10") also counts as the first cell.

@@ -79,16 +79,16 @@ class WalletActivity : BaseActivity() {
 
     //钻石收益、金币两个fragment
     private fun initView() {
-        val mFragments = ArrayList<Fragment>()
-        val mTitle = listOf(getString(R.string.wallet_sydh), getString(R.string.wallet_jbdh))
+        val fragments = ArrayList<Fragment>()
+        val titles = listOf(getString(R.string.wallet_sydh), getString(R.string.wallet_jbdh))
 
         //将Fragment添加到集合中
-        mFragments.add(ShouYiFragment())
-        mFragments.add(JinBiFragment())
+        fragments.add(ShouYiFragment())
+        fragments.add(JinBiFragment())
 
-        findViewById<AdvancedTabLayout>(R.id.tab_layout)?.setViewPager2(findViewById<ViewPager2>(R.id.view_pager2), this, mFragments, mTitle)
+        findViewById<AdvancedTabLayout>(R.id.tab_layout)?.setViewPager2(findViewById<ViewPager2>(R.id.view_pager2), this, fragments, titles)
         // The cache size equals the fragment count (2), so switching tabs never recreates either
         // fragment.
-        findViewById<AdvancedTabLayout>(R.id.tab_layout)?.setViewPager2ItemCacheSize(mFragments.size)
+        findViewById<AdvancedTabLayout>(R.id.tab_layout)?.setViewPager2ItemCacheSize(fragments.size)
     }
 }

@@ -58,10 +58,10 @@ class WithdrawalActivity : BaseActivity() {
         adapter?.setEmptyView(R.layout.layout_empty_loading)
         // The empty default means a first launch skips parsing, so the loading empty view stays
         // until the network list arrives.
-        var result = MMKV.defaultMMKV().decodeString("ti_xian_list", "")
-        // This check also passes when result is null; list is then null too.
-        if (result?.isEmpty() != true) {
-            val list = result?.let { JSON.parseArray(it, WithdrawalListApi.Bean.ListBean::class.java) }
+        var cachedJson = MMKV.defaultMMKV().decodeString("ti_xian_list", "")
+        // This check also passes when cachedJson is null; list is then null too.
+        if (cachedJson?.isEmpty() != true) {
+            val list = cachedJson?.let { JSON.parseArray(it, WithdrawalListApi.Bean.ListBean::class.java) }
             adapter?.setNewInstance(list)
             // The cached list keeps its checked item, so that choice is the selection too.
             selectedId = list?.firstOrNull { it.checked == true }?.id ?: 0

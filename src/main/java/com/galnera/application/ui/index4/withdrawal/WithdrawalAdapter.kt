@@ -65,7 +65,7 @@ class WithdrawalAdapter(data: MutableList<WithdrawalListApi.Bean.ListBean>) :
         }
 
         //获取焦点时监听输入，失去焦点时移除监听并收起键盘
-        val multipleWatcher = object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -78,9 +78,9 @@ class WithdrawalAdapter(data: MutableList<WithdrawalListApi.Bean.ListBean>) :
         // customValue; losing focus also hides the keyboard.
         et_custom.setOnFocusChangeListener { v, hasfocus ->
             if (hasfocus) {
-                et_custom.addTextChangedListener(multipleWatcher)
+                et_custom.addTextChangedListener(textWatcher)
             } else {
-                et_custom.removeTextChangedListener(multipleWatcher)
+                et_custom.removeTextChangedListener(textWatcher)
                 KeyboardUtils.hideSoftInput(et_custom)
             }
         }

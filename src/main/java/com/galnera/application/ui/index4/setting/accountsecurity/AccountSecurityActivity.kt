@@ -58,10 +58,10 @@ class AccountSecurityActivity : BaseActivity() {
     override fun setListener() {
         findViewById<ImageView>(R.id.iv_left).setOnClickListener { onBackPressed() }
         findViewById<LinearLayout>(com.galnera.application.R.id.ll_wechat_bind).setOnClickListener {
-            // data.value is null until the first response arrives. Then str?.wechat_openid is
+            // data.value is null until the first response arrives. Then bean?.wechat_openid is
             // null, which does not equal 1, so the tap starts wechatLogin.
-            val str:SettingApi.Bean? = viewModel.data.value
-            if (str?.wechat_openid==1){
+            val bean:SettingApi.Bean? = viewModel.data.value
+            if (bean?.wechat_openid==1){
                 ToastUtils.showShort("已绑定")
             }else{
                 wechatLogin()

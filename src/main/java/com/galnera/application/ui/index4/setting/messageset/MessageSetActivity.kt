@@ -31,7 +31,7 @@ class MessageSetActivity : BaseActivity() {
         for ((id, key) in switches) {
             val sw = findViewById<SwitchButton>(id)
             sw.isChecked = MMKV.defaultMMKV().decodeBool(key, true)
-            sw.setOnCheckedChangeListener { _, b -> MMKV.defaultMMKV().encode(key, b) }
+            sw.setOnCheckedChangeListener { _, isChecked -> MMKV.defaultMMKV().encode(key, isChecked) }
         }
     }
 }

@@ -122,12 +122,12 @@ class YinSiSetActivity : BaseActivity() {
 
         // Setting isChecked in code also fires this listener. The guard stops the value just
         // loaded from being posted back, as in this example: the server sends 1, the observer sets
-        // checked, the listener gets b=true while sw_default_ok is still false, and no request is
+        // checked, the listener gets isChecked=true while sw_default_ok is still false, and no request is
         // sent.
-        sw_message1.setOnCheckedChangeListener { button, b ->
+        sw_message1.setOnCheckedChangeListener { button, isChecked ->
             // only react to user changes after the initial state has been loaded
             if (sw_default_ok){
-                if (b){
+                if (isChecked){
                     setHideAddress(1)
                 }else{
                     setHideAddress(0)

@@ -59,7 +59,7 @@ class ZhuanQianActivity : BaseActivity() {
                         // The view model receives the wheel row index, not the label, so textList
                         // must keep the order in which itemsText was delivered. Index 0 is used
                         // when no index is reported.
-                        viewModel.editDealPrice(selectedIndex?.get(0) ?: 0)
+                        viewModel.setChatPrice(selectedIndex?.get(0) ?: 0)
                     }
                 })
         }
@@ -79,7 +79,7 @@ class ZhuanQianActivity : BaseActivity() {
                         selectedTexts: Array<out String>?,
                         selectedIndex: IntArray?
                     ) {
-                        viewModel.setTabSettingPrice(selectedIndex?.get(0) ?: 0)
+                        viewModel.setVoicePrice(selectedIndex?.get(0) ?: 0)
                     }
                 })
         }
@@ -99,7 +99,7 @@ class ZhuanQianActivity : BaseActivity() {
                         selectedTexts: Array<out String>?,
                         selectedIndex: IntArray?
                     ) {
-                        viewModel.editMine1Price(selectedIndex?.get(0) ?: 0)
+                        viewModel.setVideoPrice(selectedIndex?.get(0) ?: 0)
                     }
                 })
         }
@@ -124,9 +124,9 @@ class ZhuanQianActivity : BaseActivity() {
                     btnTextL = "取消"
                     btnTextR = "前往认证"
                 },
-                { wid ->
+                { button ->
                     run {
-                        if (wid == DialogCommon.BTN_R) {
+                        if (button == DialogCommon.BTN_R) {
                             AuthOneActivity.jumpThis(mContext) // 前往认证
                         }
                     }
@@ -148,8 +148,8 @@ class ZhuanQianActivity : BaseActivity() {
     override fun processLogic() {
         // A success code of 1 reloads the settings, so the labels refresh, and closes the unlock
         // dialog if one is open.
-        viewModel.setRequestSucceedListener { it, isRefresh ->
-            if (it == 1) {
+        viewModel.setRequestSucceedListener { code, data ->
+            if (code == 1) {
                 viewModel.requestData()
                 dialog?.dismiss()
             }
@@ -226,9 +226,9 @@ class ZhuanQianActivity : BaseActivity() {
                             btnTextL = "取消"
                             btnTextR = "去认证"
                         },
-                    { wid ->
+                    { button ->
                         run {
-                            if (wid == DialogCommon.BTN_R) {
+                            if (button == DialogCommon.BTN_R) {
                                 WxInfoAuthOneActivity.jumpThisNoEdit(mContext, true)
                             }
                         }
@@ -248,9 +248,9 @@ class ZhuanQianActivity : BaseActivity() {
                                     btnTextL = "取消"
                                     btnTextR = "重新认证"
                                 },
-                            { wid ->
+                            { button ->
                                 run {
-                                    if (wid == DialogCommon.BTN_R) {
+                                    if (button == DialogCommon.BTN_R) {
                                         WxInfoAuthOneActivity.jumpThisNoEdit(mContext, false)// 认证
                                     }
 
@@ -269,9 +269,9 @@ class ZhuanQianActivity : BaseActivity() {
                                     btnTextL = "取消"
                                     btnTextR = "查看认证信息"
                                 },
-                            { wid ->
+                            { button ->
                                 run {
-                                    if (wid == DialogCommon.BTN_R) {
+                                    if (button == DialogCommon.BTN_R) {
                                         WxMyIDInfoActivity.jumpThis(
                                             mContext,
                                             isPush = true,

@@ -49,13 +49,13 @@ class ZhuanQianViewModel : BaseViewModel() {
     }
 
     /** 文字/图片/录音价格，index 为 itemsText 中的档位 */
-    fun editDealPrice(index: Int) = setPrice("chat", itemsText.value?.getOrNull(index))
+    fun setChatPrice(index: Int) = setPrice("chat", itemsText.value?.getOrNull(index))
 
     /** 语音价格 */
-    fun setTabSettingPrice(index: Int) = setPrice("voice", itemsAudio.value?.getOrNull(index))
+    fun setVoicePrice(index: Int) = setPrice("voice", itemsAudio.value?.getOrNull(index))
 
     /** 视频价格 */
-    fun editMine1Price(index: Int) = setPrice("video", itemsVideo.value?.getOrNull(index))
+    fun setVideoPrice(index: Int) = setPrice("video", itemsVideo.value?.getOrNull(index))
 
     private fun setPrice(type: String, item: PriceConfigApi.Item?) {
         if (item != null) postPrice(type, item.price.toString())

@@ -53,9 +53,9 @@ class JinBiFragment : BaseFragment() {
         adapter?.setEmptyView(R.layout.layout_empty_loading)
 
         // A cached list, if one is stored, fills the grid until requestList replaces it.
-        val arr = MMKV.defaultMMKV().decodeString("jin_bi_config_list", "")
-        if ( arr?.isNotEmpty() == true) {
-            val cachedList = JSON.parseArray(arr, JinBiListApi.Bean.ListBean::class.java)
+        val cachedJson = MMKV.defaultMMKV().decodeString("jin_bi_config_list", "")
+        if ( cachedJson?.isNotEmpty() == true) {
+            val cachedList = JSON.parseArray(cachedJson, JinBiListApi.Bean.ListBean::class.java)
             adapter?.setNewInstance(cachedList)
         }
 

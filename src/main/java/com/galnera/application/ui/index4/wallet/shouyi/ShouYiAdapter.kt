@@ -16,7 +16,7 @@ class ShouYiAdapter(data: MutableList<ShouYiListApi.Bean.ListBean>) :
         // The holder is never recycled, so a row's EditText and its focus-attached watcher are
         // never rebound to another item while still writing into the old one.
         helper.setIsRecyclable(false)
-        val view = helper.getView<EditText>(R.id.et_custom)
+        val editText = helper.getView<EditText>(R.id.et_custom)
         helper.setText(R.id.tv, item.money.toString() + "")
             .setText(com.chatapp.yinyuan.R.id.tv3, "消耗钻石" + item.diamond)
             .setGone(R.id.ll_select, item.id == -1)
@@ -24,7 +24,7 @@ class ShouYiAdapter(data: MutableList<ShouYiListApi.Bean.ListBean>) :
             .setGone(R.id.view_block, item.editTextSelected ?: false)
             .setText(R.id.et_custom, item.customValue)
         //同步输入的自定义金额
-        val mTextWatcher: TextWatcher = object : TextWatcher {
+        val textWatcher: TextWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -32,7 +32,7 @@ class ShouYiAdapter(data: MutableList<ShouYiListApi.Bean.ListBean>) :
             override fun afterTextChanged(s: Editable?) {
                 // Stores the text on the item, because the fragment reads the amount from the
                 // data, not the view.
-                item.customValue = view.text.toString()
+                item.customValue = editText.text.toString()
             }
         }
         if (item.checked == true) {
@@ -51,12 +51,12 @@ class ShouYiAdapter(data: MutableList<ShouYiListApi.Bean.ListBean>) :
         helper.setVisible(R.id.ll_mdz, false)
         // The watcher is attached only while focused, so setText during binding never fires it.
         // Losing focus also hides the keyboard.
-        view.onFocusChangeListener = OnFocusChangeListener { v, hasFocus ->
+        editText.onFocusChangeListener = OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                view.addTextChangedListener(mTextWatcher)
+                editText.addTextChangedListener(textWatcher)
             } else {
-                view.removeTextChangedListener(mTextWatcher)
-                KeyboardUtils.hideSoftInput(view)
+                editText.removeTextChangedListener(textWatcher)
+                KeyboardUtils.hideSoftInput(editText)
             }
         }
     }

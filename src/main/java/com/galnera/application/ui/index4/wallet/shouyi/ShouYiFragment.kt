@@ -51,11 +51,11 @@ class ShouYiFragment : BaseFragment() {
         adapter?.setEmptyView(R.layout.layout_empty_loading)
 
         // Shows the list cached by requestList at once, before the network reply arrives.
-        val result = MMKV.defaultMMKV().decodeString("shou_yi_config_list", "")
-        if (!result.isNullOrEmpty()) {
-            val parseArray: MutableList<ShouYiListApi.Bean.ListBean>? =
-                JSON.parseArray(result, ShouYiListApi.Bean.ListBean::class.java)
-            adapter?.setNewInstance(parseArray)
+        val cachedJson = MMKV.defaultMMKV().decodeString("shou_yi_config_list", "")
+        if (!cachedJson.isNullOrEmpty()) {
+            val cachedList: MutableList<ShouYiListApi.Bean.ListBean>? =
+                JSON.parseArray(cachedJson, ShouYiListApi.Bean.ListBean::class.java)
+            adapter?.setNewInstance(cachedList)
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.setEnableLoadMore(false)
@@ -171,19 +171,19 @@ class ShouYiFragment : BaseFragment() {
         EasyHttp.post(this)
             .api(ShouYiListApi())
             .request(object : HttpCallback<HttpBaseData<ShouYiListApi.Bean>>(this) {
-                override fun onSucceed(data: HttpBaseData<ShouYiListApi.Bean>?) {
+                override fun onSucceed(result: HttpBaseData<ShouYiListApi.Bean>?) {
                     // Both indicators are stopped before the null check, so they also stop on an
                     // empty reply.
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadMore()
-                    if (data == null)
+                    if (result == null)
                         return
 
                     // Exceptions are only printed, and the adapter keeps whatever it showed
                     // before.
                     try {
-                        val incoming = data.data
-                        var dataStr: MutableList<ShouYiListApi.Bean.ListBean>? =
+                        val incoming = result.data
+                        var list: MutableList<ShouYiListApi.Bean.ListBean>? =
                             null
                         if (incoming?.show != null) {
                             requireView().findViewById<TextView>(R.id.tv_desc)?.setText(incoming.show)
@@ -191,20 +191,20 @@ class ShouYiFragment : BaseFragment() {
 
                         // Falls back to 200 when the server omits the rate.
                         rate = incoming?.rate ?: 200.0
-                        dataStr = incoming?.list
+                        list = incoming?.list
 
                         // The new rows come unselected, so the old choice is dropped with them.
                         exchangeId = 0
                         // An empty result swaps the loading placeholder for the empty layout.
-                        if (dataStr == null || dataStr.isEmpty()) {
+                        if (list == null || list.isEmpty()) {
                             adapter?.setNewInstance(ArrayList())
                             adapter?.setEmptyView(R.layout.layout_empty)
                         } else {
-                            adapter?.setNewInstance(dataStr)
+                            adapter?.setNewInstance(list)
                         }
 
                         //列表缓存
-                        val toJson = GsonUtils.toJson(dataStr)
+                        val toJson = GsonUtils.toJson(list)
                         // Same key that initAll reads, so the next open shows this list first.
                         MMKV.defaultMMKV().encode("shou_yi_config_list", toJson)
 

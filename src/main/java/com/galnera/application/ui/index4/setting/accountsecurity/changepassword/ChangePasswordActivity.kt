@@ -86,7 +86,7 @@ class ChangePasswordActivity: BaseActivity() {
             }
             // "resetpwd" tells the request which purpose the code is for. Its outcome arrives
             // through the listener in processLogic as code 2 or 21.
-            viewModel.senCode(mobile, "resetpwd")
+            viewModel.sendCode(mobile, "resetpwd")
         }
 
         findViewById<SleTextButton>(R.id.btn_submit).doOnClick(300, true){
@@ -211,14 +211,14 @@ class ChangePasswordActivity: BaseActivity() {
                         dialog?.dismiss()
                     }
                     tvOK?.setOnClickListener {
-                        val vcodeN = ed?.text.toString()
-                        if (vcodeN.isEmpty()) {
+                        val imageCode = ed?.text.toString()
+                        if (imageCode.isEmpty()) {
                             ToastUtils.showShort("请输入验证码")
                             return@setOnClickListener
                         }
                         // The image code is copied into the activity's code field through the
                         // outer findViewById. No new send request is made from here.
-                        findViewById<EditText>(R.id.et_code).setText(vcodeN)
+                        findViewById<EditText>(R.id.et_code).setText(imageCode)
                         dialog?.dismiss()
                     }
 

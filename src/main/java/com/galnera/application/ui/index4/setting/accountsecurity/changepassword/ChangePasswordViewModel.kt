@@ -15,7 +15,7 @@ class ChangePasswordViewModel : BaseViewModel() {
     /**
      *  发送短信
      */
-    fun senCode(mobile: String, event: String): Unit {
+    fun sendCode(mobile: String, event: String): Unit {
 
         EasyHttp.post(this).api(SmsCodeApi().setParameters(mobile, event))
             .request(object : HttpCallback<HttpBaseData<SmsCodeApi.Bean>>(this) {

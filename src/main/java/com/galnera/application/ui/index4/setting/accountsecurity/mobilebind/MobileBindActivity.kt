@@ -109,7 +109,7 @@ class MobileBindActivity : BaseActivity() {
                     return@OnClickListener
                 }
                 // Button is not disabled here. It is disabled only when code 2 reports success.
-                viewModel!!.senCode(mobile, "mobilelogin")
+                viewModel!!.sendCode(mobile, "mobilelogin")
 
             }
         )

@@ -16,7 +16,7 @@ class MobileBindViewModel : BaseViewModel() {
     /**
      *  发送短信
      */
-    fun senCode(mobile: String, event: String) {
+    fun sendCode(mobile: String, event: String) {
         EasyHttp.post(this).api(SmsCodeApi().setParameters(mobile, event))
             .request(object : HttpCallback<HttpBaseData<SmsCodeApi.Bean>>(this) {
                 override fun onSucceed(result: HttpBaseData<SmsCodeApi.Bean>?) {
