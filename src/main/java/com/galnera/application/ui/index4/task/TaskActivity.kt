@@ -235,9 +235,7 @@ class TaskActivity : BaseActivity() {
 
                     // The result is cast to a task list before it is serialized. The same JSON is
                     // what initAll parses on the next launch.
-                    val jsonStr = GsonUtils.toJson(result as MutableList<TaskApi.Bean>);
-
-                    MMKV.defaultMMKV().encode("task_list1", jsonStr)
+                    MMKV.defaultMMKV().encode("task_list1", GsonUtils.toJson(result as MutableList<TaskApi.Bean>))
 
 
                     adapter1?.setNewInstance(result)
@@ -248,9 +246,7 @@ class TaskActivity : BaseActivity() {
                 2 -> {
 
 
-                    val jsonStr = GsonUtils.toJson(result as MutableList<TaskApi.Bean>);
-
-                    MMKV.defaultMMKV().encode("task_list2", jsonStr)
+                    MMKV.defaultMMKV().encode("task_list2", GsonUtils.toJson(result as MutableList<TaskApi.Bean>))
 
 
                     adapter2?.setNewInstance(result)
@@ -325,8 +321,7 @@ class TaskActivity : BaseActivity() {
             list.add(bean7)
             // Caching the built strip lets initAll show it at once on the next visit, before any
             // fresh data arrives.
-            var config = GsonUtils.toJson(list);
-            MMKV.defaultMMKV().encode("task_list",config)
+            MMKV.defaultMMKV().encode("task_list", GsonUtils.toJson(list))
 
 
             adapterQ?.setNewInstance(list)

@@ -210,8 +210,7 @@ class WithdrawalActivity : BaseActivity() {
             }
             // The list is written with Gson, including the checked flag just set, and initAll
             // reads it back with fastjson on the next launch.
-            var result = GsonUtils.toJson(list)
-            MMKV.defaultMMKV().encode("ti_xian_list", result)
+            MMKV.defaultMMKV().encode("ti_xian_list", GsonUtils.toJson(list))
             adapter?.setNewInstance(list)
             srl?.finishRefresh()
             srl?.finishLoadMore()

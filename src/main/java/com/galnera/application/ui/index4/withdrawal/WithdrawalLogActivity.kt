@@ -7,7 +7,6 @@
 package com.galnera.application.ui.index4.withdrawal
 
 import android.graphics.Color
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -45,8 +44,8 @@ class WithdrawalLogActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_topbar_title).text = "提现记录"
 
-        recyclerView = findViewById<View>(R.id.recyclerView) as RecyclerView
-        srl = findViewById<View>(R.id.srl) as SmartRefreshLayout
+        recyclerView = findViewById(R.id.recyclerView)
+        srl = findViewById(R.id.srl)
         adapter = WithdrawalLogAdapter(mutableListOf())
         recyclerView.layoutManager =
             LinearLayoutManager(mContext)

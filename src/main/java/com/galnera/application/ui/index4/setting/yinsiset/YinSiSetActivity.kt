@@ -61,8 +61,7 @@ class YinSiSetActivity : BaseActivity() {
                 .interceptor(PermissionInterceptor())
                 // 设置权限请求拦截器
                 .request { permissions, all ->
-                    val b = all
-                    if (!b){
+                    if (!all){
                         return@request
                     }
                     XXPermissions.startPermissionActivity(mContext,permissions)
@@ -75,8 +74,7 @@ class YinSiSetActivity : BaseActivity() {
                 .interceptor(PermissionInterceptor())
                 // 设置权限请求拦截器
                 .request { permissions, all ->
-                    val b = all
-                    if (!b){
+                    if (!all){
                         return@request
                     }
                     XXPermissions.startPermissionActivity(mContext,permissions)
@@ -91,8 +89,7 @@ class YinSiSetActivity : BaseActivity() {
                 .interceptor(PermissionInterceptor())
                 // 设置权限请求拦截器
                 .request { permissions, all ->
-                    val b = all
-                    if (!b){
+                    if (!all){
                         return@request
                     }
                     XXPermissions.startPermissionActivity(mContext,permissions)
@@ -105,8 +102,7 @@ class YinSiSetActivity : BaseActivity() {
                 .interceptor(PermissionInterceptor())
                 // 设置权限请求拦截器
                 .request { permissions, all ->
-                    val b = all
-                    if (!b){
+                    if (!all){
                         return@request
                     }
                     XXPermissions.startPermissionActivity(mContext,permissions)

@@ -70,7 +70,7 @@ class DialogWxUnlockGold(
             return
         }
         super.show()
-        val windowManager = (mContext as Context).getSystemService(Context.WINDOW_SERVICE) as (WindowManager)
+        val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as (WindowManager)
         val d: Display = windowManager.defaultDisplay
         val lp: WindowManager.LayoutParams? = this.window?.attributes
         if (lp != null) {

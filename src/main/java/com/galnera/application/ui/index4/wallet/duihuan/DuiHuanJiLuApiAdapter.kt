@@ -10,8 +10,7 @@ import com.galnera.mylibrary.utils.MyTimeUtils
 class DuiHuanJiLuApiAdapter(data: MutableList<DuiHuanJiLuApi.Bean>, var type: Int) : BaseQuickAdapter<DuiHuanJiLuApi.Bean, BaseViewHolder>(R.layout.item_money_history, data) {
     override fun convert(helper: BaseViewHolder, item: DuiHuanJiLuApi.Bean) {
         //时间
-        val timeStr = MyTimeUtils().timestamp2String(item.createtime ?: "0")
-        helper.setText(com.chatapp.yinyuan.R.id.tv_time, timeStr)
+        helper.setText(com.chatapp.yinyuan.R.id.tv_time, MyTimeUtils().timestamp2String(item.createtime ?: "0"))
 
         //交易金额
         var money = item.change_value ?: ""

@@ -204,9 +204,8 @@ class ShouYiFragment : BaseFragment() {
                         }
 
                         //列表缓存
-                        val toJson = GsonUtils.toJson(list)
                         // Same key that initAll reads, so the next open shows this list first.
-                        MMKV.defaultMMKV().encode("shou_yi_config_list", toJson)
+                        MMKV.defaultMMKV().encode("shou_yi_config_list", GsonUtils.toJson(list))
 
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()

@@ -109,7 +109,7 @@ class MobileBindActivity : BaseActivity() {
                     return@OnClickListener
                 }
                 // Button is not disabled here. It is disabled only when code 2 reports success.
-                viewModel!!.sendCode(mobile, "mobilelogin")
+                viewModel.sendCode(mobile, "mobilelogin")
 
             }
         )
@@ -125,7 +125,7 @@ class MobileBindActivity : BaseActivity() {
                     Ts.show(this, "请输入验证码")
                     return@OnClickListener
                 }
-                viewModel!!.mobileBind(mobile, code)
+                viewModel.mobileBind(mobile, code)
             }
         )
 
