@@ -112,7 +112,7 @@ class ExchangeActivity : BaseActivity(){
 
         // Single-choice selection: all items are cleared first so at most one stays checked, and
         // the whole list is redrawn because the previously checked cell can be anywhere.
-        adapter?.setOnItemClickListener { a, it, position ->
+        adapter?.setOnItemClickListener { _, view, position ->
             val bean = adapter?.getItem(position)
             adapter?.data?.forEach { item_bean ->
                 item_bean?.checked = false // 将所有选项置为未选中状态
@@ -127,7 +127,7 @@ class ExchangeActivity : BaseActivity(){
 
             } else {
                 //隐藏软键盘
-                KeyboardUtils.hideSoftInput(it)
+                KeyboardUtils.hideSoftInput(view)
                 //去掉光标
                 bean?.editTextSelected = false
 
@@ -140,9 +140,9 @@ class ExchangeActivity : BaseActivity(){
         // view_block is visible on cells whose editTextSelected is false, so its taps arrive here
         // and repeat the item-click selection steps.
         adapter?.addChildClickViewIds(R.id.view_block)
-        adapter?.setOnItemChildClickListener { a, it, position ->
+        adapter?.setOnItemChildClickListener { _, view, position ->
             val bean = adapter?.getItem(position)
-            when (it.id) {
+            when (view.id) {
                 R.id.view_block -> { // 点击view_block，业务处理代码
                     (adapter?.data?.forEach { item_bean ->
                         item_bean?.checked = false // 将所有选项置为未选中状态
@@ -155,7 +155,7 @@ class ExchangeActivity : BaseActivity(){
 
                     } else {
                         //隐藏软键盘
-                        KeyboardUtils.hideSoftInput(it)
+                        KeyboardUtils.hideSoftInput(view)
                         //去掉光标
                         bean?.editTextSelected = false
 
@@ -239,8 +239,7 @@ class ExchangeActivity : BaseActivity(){
 
     override fun processLogic() {
 
-        val data2_ = viewModel.keFuList
-        data2_.observe(this, androidx.lifecycle.Observer { datalist->
+        viewModel.keFuList.observe(this, androidx.lifecycle.Observer { datalist->
 
         })
 

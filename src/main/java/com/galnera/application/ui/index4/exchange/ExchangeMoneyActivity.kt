@@ -70,12 +70,12 @@ class ExchangeMoneyActivity : BaseActivity() {
                 ToastUtils.showShort("请输入您要兑换的金额")
                 return@setOnClickListener
             }
-            val dialog = DialogCommonBean()
-            dialog.btnTextL = "取消"
-            dialog.btnTextR = "确定"
+            val dialogBean = DialogCommonBean()
+            dialogBean.btnTextL = "取消"
+            dialogBean.btnTextR = "确定"
             // The yuan amount is the entered number times jewel_to_money, so 100 at a rate of 0.5
             // shows 50.0. The raw text, not the product, goes to the callback.
-            DialogCommon(mContext,"温馨提示","使用${num}钻石\n兑换${num.toDouble()*viewModel.jewel_to_money.toDouble()}元",dialog,ExchangeMoneyDialogCallback(this,num)).show()
+            DialogCommon(mContext,"温馨提示","使用${num}钻石\n兑换${num.toDouble()*viewModel.jewel_to_money.toDouble()}元",dialogBean,ExchangeMoneyDialogCallback(this,num)).show()
         }
     }
 

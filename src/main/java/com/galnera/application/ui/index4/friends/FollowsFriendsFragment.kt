@@ -58,31 +58,31 @@ class FollowsFriendsFragment : BaseFragment() {
                 }
             })
         adapter?.setOnItemClickListener { _, _, position ->
-            val t = adapter?.getItem(position)
+            val item = adapter?.getItem(position)
             // Opens the profile keyed by the same id field that the follow buttons use. A null
             // item gives the string "null" through the template.
             requireActivity().startActivity<PersonalCenterActivity>(
-                "chatId" to "${if (type == 1) t?.user_id else t?.id}"
+                "chatId" to "${if (type == 1) item?.user_id else item?.id}"
             )
         }
         adapter?.addChildClickViewIds(R.id.btn_guan_zhu, com.chatapp.yinyuan.R.id.btn_cancel)
         adapter?.setOnItemChildClickListener { _, view, position ->
-            val t = adapter?.getItem(position)
+            val item = adapter?.getItem(position)
             when (view.id) {
                 R.id.btn_guan_zhu -> {
                     // This check uses the fragment field to choose which id to send. The first
                     // argument to follow is the action: 1 follows and 0 unfollows.
                     if (type == 1) {
-                        follow(1, t?.user_id ?: "")
+                        follow(1, item?.user_id ?: "")
                     } else {
-                        follow(1, t?.id ?: "")
+                        follow(1, item?.id ?: "")
                     }
                 }
                 com.chatapp.yinyuan.R.id.btn_cancel -> {
                     if (type == 1) {
-                        follow(0, t?.user_id ?: "")
+                        follow(0, item?.user_id ?: "")
                     } else {
-                        follow(0, t?.id ?: "")
+                        follow(0, item?.id ?: "")
                     }
                 }
             }

@@ -43,27 +43,27 @@ class FriendsActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val arrayList = ArrayList<Fragment>()
+        val fragments = ArrayList<Fragment>()
         // Each title must stay at the same index as its fragment below.
         val titles = listOf("密友", "好友", "关注", "粉丝")
         val b0 = Bundle()
         b0.putInt("type", 1)
-        arrayList.add(FriendFragment.newInstance(b0))
+        fragments.add(FriendFragment.newInstance(b0))
         val b1 = Bundle()
         // Type 1 makes FollowsFriendsFragment load through FriendMiApi. The 77 in the next tab
         // falls into its FollowsFriendsApi branch and is sent as the type.
         b1.putInt("type", 1)
-        arrayList.add(FollowsFriendsFragment.newInstance(b1))
+        fragments.add(FollowsFriendsFragment.newInstance(b1))
         val b2 = Bundle()
         b2.putInt("type", 77)
-        arrayList.add(FollowsFriendsFragment.newInstance(b2))
+        fragments.add(FollowsFriendsFragment.newInstance(b2))
         val b3 = Bundle()
         b3.putInt("type", 0)
-        arrayList.add(FansFragment.newInstance(b3))
+        fragments.add(FansFragment.newInstance(b3))
         findViewById<AdvancedTabLayout?>(R.id.tab_layout)?.setViewPager2(
             findViewById(R.id.view_pager2),
             this,
-            arrayList,
+            fragments,
             titles
         )
         findViewById<AdvancedTabLayout?>(R.id.tab_layout)?.apply {
@@ -83,7 +83,7 @@ class FriendsActivity : BaseActivity() {
         findViewById<AdvancedTabLayout?>(R.id.tab_layout).apply {
             // The cache size equals the page count of 4, so ViewPager2 keeps every tab's fragment
             // alive.
-            this?.setViewPager2ItemCacheSize(arrayList.size)
+            this?.setViewPager2ItemCacheSize(fragments.size)
         }
     }
 }

@@ -126,7 +126,7 @@ class InviteActivity2 : BaseActivity() {
             findViewById<TextView>(R.id.tv_all_week_number).text = bean.total_count
 
         })
-        viewModel.setRequestSucceedListener { t1, t2 ->
+        viewModel.setRequestSucceedListener { _, _ ->
 
         }
 
@@ -169,16 +169,16 @@ class InviteActivity2 : BaseActivity() {
                     adapter?.setEmptyView(R.layout.layout_empty_loading)
                 }
 
-                override fun onSucceed(t: GeneralListBean<MyInviteListApi.Bean>?) {
+                override fun onSucceed(result: GeneralListBean<MyInviteListApi.Bean>?) {
                     when (page) {
                         1 -> {
                             findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
-                            adapter?.setList(t?.data?.data)
+                            adapter?.setList(result?.data?.data)
                         }
                         else -> {
                             findViewById<SmartRefreshLayout>(R.id.srl).finishLoadMore()
                             // Items are appended only when the response actually carries a list.
-                            t?.data?.data?.let { adapter?.addData(it) }
+                            result?.data?.data?.let { adapter?.addData(it) }
                         }
                     }
                     // Once a response has come, an empty list shows the empty layout instead of

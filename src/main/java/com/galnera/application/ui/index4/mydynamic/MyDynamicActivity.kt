@@ -89,8 +89,8 @@ class MyDynamicActivity : BaseActivity() {
 
         })
         //item
-        dynamicAdapter?.setOnItemClickListener { adapter, view, i ->
-            val item: DynamicListBean? = dynamicAdapter?.getItem(i)
+        dynamicAdapter?.setOnItemClickListener { adapter, view, position ->
+            val item: DynamicListBean? = dynamicAdapter?.getItem(position)
             // A missing item opens the detail screen with id 0.
             startActivity<DynamicDetailActivity>("id" to (item?.id ?: 0))
         }

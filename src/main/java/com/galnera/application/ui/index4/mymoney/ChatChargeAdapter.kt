@@ -22,7 +22,7 @@ class ChatChargeAdapter(data: MutableList<MyMoneyApi.Bean.GoldconfigDTO>) :
         // Holders are never recycled, so the watcher and focus listener made here stay tied to
         // this item and typed text cannot land in another row.
         holder.setIsRecyclable(false)
-        val tvCustom = holder.getView<EditText>(R.id.et_custom)
+        val etCustom = holder.getView<EditText>(R.id.et_custom)
         holder.setText(com.chatapp.yinyuan.R.id.tv_gold, item.gold ?: "")
             .setText(R.id.tv_zeng, "${item.vip_gold}")
             .setText(R.id.btn_buy, "￥${item.money ?: ""}")
@@ -46,24 +46,24 @@ class ChatChargeAdapter(data: MutableList<MyMoneyApi.Bean.GoldconfigDTO>) :
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(ss: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Typing 50 sets customValue, customGame and money to "50", but the price label
                 // keeps its old text until the row is bound again.
-                item.customValue = ss.toString()
-                item.customGame = ss.toString()
-                item.money = "$ss"
+                item.customValue = s.toString()
+                item.customGame = s.toString()
+                item.money = "$s"
             }
         }
 
-        tvCustom.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
+        etCustom.setOnFocusChangeListener { view: View?, hasFocus: Boolean ->
             if(hasFocus) {
                 // The watcher is added only on focus, so the setText during binding never writes
                 // back into the item.
-                tvCustom.addTextChangedListener(watcher)
+                etCustom.addTextChangedListener(watcher)
             } else {
                 // Losing focus detaches this binding's watcher and closes the keyboard.
-                tvCustom.removeTextChangedListener(watcher)
-                KeyboardUtils.hideSoftInput(tvCustom)
+                etCustom.removeTextChangedListener(watcher)
+                KeyboardUtils.hideSoftInput(etCustom)
             }
         }
     }

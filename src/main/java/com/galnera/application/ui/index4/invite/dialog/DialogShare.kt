@@ -179,10 +179,10 @@ class DialogShare : BaseDialogFragment() {
      * posts to Timeline. The two branches differ only in that argument. Only success dismisses the
      * dialog; every other outcome leaves it open and shows a toast.
      */
-    private fun startShare(wxSceneSession: Int) {
+    private fun startShare(scene: Int) {
         val bitmapFromView = ViewShotUtil().getBitmapFromView(requireView().findViewById<RoundedImageView>(R.id.iv_share_image))
 
-        if (wxSceneSession == 1) {
+        if (scene == 1) {
             WeChatClient.shareImage(
                 bitmapFromView, Scene.Session, object : OnWeChatShareListener {
                     override fun onWeChatShareSuccess(resp: SendMessageToWX.Resp) {
@@ -304,7 +304,7 @@ class DialogShare : BaseDialogFragment() {
      * both are granted.
      */
     private fun saveImage(view: View) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveImageInternal(view)
             return
         }
