@@ -105,12 +105,12 @@ abstract class BaseFragment : Fragment(), OnHttpListener<Any> {
      */
     @Suppress("UNCHECKED_CAST")
     fun smartRefreshAddListData(adapter: BaseQuickAdapter<*, *>?, list: List<Any?>?) {
-        val a = adapter as BaseQuickAdapter<Any?, *>? ?: return
+        val listAdapter = adapter as BaseQuickAdapter<Any?, *>? ?: return
         if (page == 1) {
-            if (list.isNullOrEmpty()) a.setEmptyView(R.layout.layout_empty_data)
-            a.setList(list ?: ArrayList())
+            if (list.isNullOrEmpty()) listAdapter.setEmptyView(R.layout.layout_empty_data)
+            listAdapter.setList(list ?: ArrayList())
         } else if (!list.isNullOrEmpty()) {
-            a.addData(list)
+            listAdapter.addData(list)
         }
         refreshLayout()?.setNoMoreData(list.isNullOrEmpty())
     }

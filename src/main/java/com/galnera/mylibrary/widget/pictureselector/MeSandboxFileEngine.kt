@@ -13,9 +13,9 @@ class MeSandboxFileEngine : UriToFileTransformEngine {
     override fun onUriToFileAsyncTransform(
         context: Context?,
         srcPath: String?,
-        mineType: String?,
+        mimeType: String?,
         call: OnKeyValueResultCallbackListener?
     ) {
-        call?.onCallback(srcPath, SandboxTransformUtils.copyPathToSandbox(context, srcPath, mineType))
+        call?.onCallback(srcPath, SandboxTransformUtils.copyPathToSandbox(context, srcPath, mimeType))
     }
 }

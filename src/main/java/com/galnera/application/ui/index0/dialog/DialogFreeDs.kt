@@ -197,8 +197,8 @@ class DialogFreeDs(
         // Nothing is shown once the activity behind mContext is no longer alive.
         if (!ActivityUtils.isActivityAlive(mContext)) return
         super.show()
-        val wM = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val defaultDisplay = wM.defaultDisplay
+        val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val defaultDisplay = windowManager.defaultDisplay
         val windowLayoutParams = window?.attributes
         // The window spans the full display width, wraps its content height and is centred.
         windowLayoutParams?.width = defaultDisplay.width

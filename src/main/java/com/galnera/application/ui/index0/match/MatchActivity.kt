@@ -171,9 +171,9 @@ class MatchActivity : BaseActivity() {
         bundle.putInt("type", 1)
         val fragment = DialogNoMoney.newInstance(bundle)
             .setRequestResultListener(object : BaseDialogFragment.OnRequestSucceedListener {
-                override fun result(type: Int, result: Any?) {
-                    // A result of type 1 opens MyMoneyActivity, and other results do nothing.
-                    if (type == 1) {
+                override fun result(code: Int, result: Any?) {
+                    // A result code of 1 opens MyMoneyActivity, and other results do nothing.
+                    if (code == 1) {
                         startActivity<MyMoneyActivity>()
                     }
                 }

@@ -114,11 +114,11 @@ class NewerFragment : BaseFragment() {
         // The first load uses page 1, so its result replaces the empty starting list.
         page = 1
         requestList()
-        viewModel.setRequestSucceedListener { what, any ->
-            when (what) {
+        viewModel.setRequestSucceedListener { code, data ->
+            when (code) {
                 66 -> {
-                    if (any != null) {
-                        any.toString()
+                    if (data != null) {
+                        data.toString()
                     }
                 }
             }

@@ -175,8 +175,8 @@ class HotFragment : BaseFragment() {
         }
 
         //listen for request success
-        viewModel.setRequestSucceedListener { type,message ->
-            if (type == 1)
+        viewModel.setRequestSucceedListener { code, _ ->
+            if (code == 1)
             {
                 //encounter request success and need update page's data
                 page = 1
@@ -275,7 +275,7 @@ class HotFragment : BaseFragment() {
 
                 }
             })
-        }catch (ee:Exception) {
+        }catch (e:Exception) {
         }
 
 

@@ -13,19 +13,19 @@ import com.galnera.application.ui.index1.api.HotTopicApi
 import com.galnera.mylibrary.utils.ImageLoader
 
 /**
- * screenWidth is used as the width of each card in pixels; HotFragment passes half the screen
+ * cardWidth is used as the width of each card in pixels; HotFragment passes half the screen
  * width minus 30dp.
  */
-class HotHotTopicAdapter(data: MutableList<HotTopicApi.Bean>, var screenWidth: Int) : BaseQuickAdapter<HotTopicApi.Bean, BaseViewHolder>(R.layout.item_hot_hot_toptic, data) {
+class HotHotTopicAdapter(data: MutableList<HotTopicApi.Bean>, var cardWidth: Int) : BaseQuickAdapter<HotTopicApi.Bean, BaseViewHolder>(R.layout.item_hot_hot_toptic, data) {
 
     override fun convert(holder: BaseViewHolder, item: HotTopicApi.Bean) {
 
         // A value of zero or less keeps the width from the item layout; otherwise the container's
         // width is overwritten on every bind.
-        if (screenWidth > 0) {
+        if (cardWidth > 0) {
             holder.getView<LinearLayout>(R.id.container).apply {
                 val params = this.layoutParams
-                params.width = screenWidth
+                params.width = cardWidth
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
                 this.layoutParams = params

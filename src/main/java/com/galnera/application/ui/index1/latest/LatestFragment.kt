@@ -129,15 +129,15 @@ class LatestFragment : BaseFragment() {
         requestList()
         // A result code of 1 reloads the feed from the first page. Other codes change nothing on
         // screen.
-        viewModel.setRequestSucceedListener { code, o ->
+        viewModel.setRequestSucceedListener { code, data ->
             when (code) {
                 1 -> {
                     page = 1
                     requestList()
                 }
                 66->{
-                    if(o!=null) {
-                        o.toString()
+                    if(data!=null) {
+                        data.toString()
                     }
                 }
                 else -> {
@@ -148,15 +148,15 @@ class LatestFragment : BaseFragment() {
         // and is redrawn on its own, so several posts by one author all update. The match is on
         // the string form, so user_id 42 matches "42".
         LiveEventBus.get("refresh_user_is_chat", String::class.java)
-            .observe(this@LatestFragment) { IS_CHAT ->
-                LogUtils.eTag("orange", "状态发生改变 IS_CHAT = ${IS_CHAT}")
-                dynamicAdapter?.data?.forEachIndexed { index, dynamicListResponse ->
+            .observe(this@LatestFragment) { userId ->
+                LogUtils.eTag("orange", "状态发生改变 IS_CHAT = ${userId}")
+                dynamicAdapter?.data?.forEachIndexed { index, dynamicListBean ->
                     if (StringUtils.equals(
-                            dynamicListResponse.user_id.toString(),
-                            IS_CHAT
+                            dynamicListBean.user_id.toString(),
+                            userId
                         )
                     ) {
-                            dynamicListResponse.is_chat = 1
+                            dynamicListBean.is_chat = 1
                         dynamicAdapter?.notifyItemChanged(index)
                     }
                 }

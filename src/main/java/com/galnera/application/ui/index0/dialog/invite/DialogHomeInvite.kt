@@ -67,11 +67,11 @@ class DialogHomeInvite(
         super.show()
         //获取屏幕宽度
         val wm = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        var widths = wm.defaultDisplay
+        var display = wm.defaultDisplay
 
         this.window?.let {
             val params = it.attributes  //获取对话框当前的参数值
-            params?.width = widths.width
+            params?.width = display.width
             params?.height = WindowManager.LayoutParams.WRAP_CONTENT   //宽高可设置具体大小
             it.setAttributes(params)
 

@@ -73,10 +73,10 @@ class TopicActivity : BaseActivity() {
         // A missing item leaves id at 0, and TopicDetailActivity treats 0 as an invalid topic and
         // closes itself.
         adapter?.setOnItemClickListener { _, _, position ->
-            val getItem = this.adapter?.getItem(position)
+            val item = this.adapter?.getItem(position)
             var id = 0
-            if (getItem != null) {
-                id = getItem.getId()
+            if (item != null) {
+                id = item.getId()
             }
 
             startActivity<TopicDetailActivity>("id" to id)

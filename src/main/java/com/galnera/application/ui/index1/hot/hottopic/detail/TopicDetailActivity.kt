@@ -97,10 +97,10 @@ class TopicDetailActivity : BaseActivity() {
         })
 
         dynamicAdapter?.setOnItemClickListener { _, _, position ->
-            val getItem: DynamicListBean? = dynamicAdapter?.getItem(position)
+            val item: DynamicListBean? = dynamicAdapter?.getItem(position)
             var id = 0
-            if (getItem != null) {
-                id = getItem.getId()
+            if (item != null) {
+                id = item.getId()
             }
 
             // As in the list screen, a missing item sends id 0.
