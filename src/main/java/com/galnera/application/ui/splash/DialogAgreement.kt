@@ -59,12 +59,12 @@ class DialogAgreement(
     override fun initLogic() {
         findViewById<TextView>(R.id.tv_title).text = title
 
-        val ss = SpannableString("《用户服务协议》")
-        val sp = SpannableString("《隐私政策》")
-        val sp1 = SpannableString("《权限申请与使用情况说明》")
+        val agreementLink = SpannableString("《用户服务协议》")
+        val privacyLink = SpannableString("《隐私政策》")
+        val permissionLink = SpannableString("《权限申请与使用情况说明》")
         // Each ClickableSpan paints its text in colorPrimary for both the text and the link
         // colour, and reports its own code when tapped.
-        val clickspan: ClickableSpan = object : ClickableSpan() {
+        val agreementClick: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 mActionListener?.invoke(3)
             }
@@ -76,11 +76,10 @@ class DialogAgreement(
                 ds.linkColor = color
             }
         }
-        val textLength = ss.length
         // The span covers the whole bracketed title, from 0 to its length, and
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text added at either edge from joining the link.
-        ss.setSpan(clickspan, 0, textLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val clickspanp: ClickableSpan = object : ClickableSpan() {
+        agreementLink.setSpan(agreementClick, 0, agreementLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val privacyClick: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 mActionListener?.invoke(4)
             }
@@ -92,9 +91,8 @@ class DialogAgreement(
                 ds.linkColor = color
             }
         }
-        val pLength = sp.length
-        sp.setSpan(clickspanp, 0, pLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val clickspanp1: ClickableSpan = object : ClickableSpan() {
+        privacyLink.setSpan(privacyClick, 0, privacyLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val permissionClick: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 mActionListener?.invoke(5)
             }
@@ -106,8 +104,7 @@ class DialogAgreement(
                 ds.linkColor = color
             }
         }
-        val pLength1 = sp1.length
-        sp1.setSpan(clickspanp1, 0, pLength1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        permissionLink.setSpan(permissionClick, 0, permissionLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         "感谢您使用缘音APP，请在使用前充分阅读并理解".apply {
             // The text is set first so the appends that follow come after it, in this order:
@@ -115,9 +112,9 @@ class DialogAgreement(
             findViewById<TextView>(R.id.tv_content).text = this
 
         }
-        findViewById<TextView>(R.id.tv_content).append(ss)
+        findViewById<TextView>(R.id.tv_content).append(agreementLink)
         findViewById<TextView>(R.id.tv_content).append("和")
-        findViewById<TextView>(R.id.tv_content).append(sp)
+        findViewById<TextView>(R.id.tv_content).append(privacyLink)
         val desc = "，帮助你了解我们为你提供的服务，及收集、处理个人信息的方式。\n" +
                 "点击“同意”按钮代表你已同意前述协议及以下约定。\n" +
                 "1.在仅浏览时，我们可能会申请系统设备权限收集国际移动设备识别码，以及收集其他设备信息如网络设备硬件地址(Android如IMEI、MEID、OAID、GAID/AAID、硬件序列号/Serial、ICCID、Android ID、IMSI，iOS如IDFV、IDFA）、设备MAC地址、IP地址)、日志信息，用于识别设备，进行信息推送和安全风控，并申请存储权限，用于下载及缓存相关文件。\n" +
@@ -193,14 +190,14 @@ class DialogAgreement(
         super.show()
         // The window attributes are changed after super.show(), so they apply to the window as it
         // is shown.
-        val m = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager // 获取屏幕宽、高用
-        val d = m.defaultDisplay // 获取屏幕宽、高用
-        val p = window?.attributes // 获取对话框当前的参数值
+        val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager // 获取屏幕宽、高用
+        val display = windowManager.defaultDisplay // 获取屏幕宽、高用
+        val params = window?.attributes // 获取对话框当前的参数值
         // The width is 88% of the display width: on a screen 1080 pixels wide, 1080 × 0.88 =
         // 950.4, which is truncated to 950.
-        p?.width = (d.width * 0.88).toInt() // 宽度设置为屏幕的0.88
-        p?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        window?.attributes = p // 设置生效
+        params?.width = (display.width * 0.88).toInt() // 宽度设置为屏幕的0.88
+        params?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        window?.attributes = params // 设置生效
         window?.setGravity(Gravity.CENTER)
     }
 }

@@ -154,10 +154,10 @@ class RecommendFragment : BaseFragment() {
         val list = mutableListOf<CharSequence>()
         viewModel.items.observe(this) {
             list.clear()
-            for (headLinesList in it) {
+            for (headline in it) {
                 list.add(
                     "  有缘人".setSpan(ColorSpan("#FA849E")).addSpan(" 送给 ").addSpan("有缘人", arrayOf(ColorSpan("#FA849E")))
-                        .addSpan(" ${headLinesList.gift_name}")
+                        .addSpan(" ${headline.gift_name}")
                 )
             }
 
@@ -165,8 +165,7 @@ class RecommendFragment : BaseFragment() {
             if (list.isNotEmpty() && list.size in 1..3) {
                 // Doubling twice makes four copies: 1 item becomes 4, 3 become 12, so the banner
                 // always has at least four entries to rotate.
-                val add = list.addAll(list)
-                if (add) {
+                if (list.addAll(list)) {
                     list.addAll(list)
                 }
 
@@ -202,9 +201,9 @@ class RecommendFragment : BaseFragment() {
 
 
 
-        viewModel.setRequestSucceedListener { code, message ->
-            if (code == 66 && message != null) {
-                DialogGiftPlaying(mContext, message.toString()).show()
+        viewModel.setRequestSucceedListener { code, giftUrl ->
+            if (code == 66 && giftUrl != null) {
+                DialogGiftPlaying(mContext, giftUrl.toString()).show()
             }
         }
         // Marks every loaded user whose id, as a string, equals the posted id as chatted. Items

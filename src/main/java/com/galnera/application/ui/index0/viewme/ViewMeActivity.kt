@@ -62,8 +62,8 @@ class ViewMeActivity : BaseActivity() {
         srl = findViewById(R.id.srl)
 
         adapter = ViewMeAdapter(mutableListOf())
-        recyclerView!!.layoutManager = LinearLayoutManager(mContext)
-        recyclerView!!.adapter = adapter
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
+        recyclerView.adapter = adapter
         // Shown whenever the adapter holds no rows, which includes the moment before the first
         // page arrives.
         adapter?.setEmptyView(com.galnera.application.R.layout.layout_empty_loading)
@@ -145,10 +145,10 @@ class ViewMeActivity : BaseActivity() {
         // The event value is a user id as a string. Every row whose id matches is marked is_chat =
         // 1 and redrawn, which makes the adapter hide the hello button and show the message
         // button.
-        LiveEventBus.get("refresh_user_is_chat", String::class.java).observe(this) { s ->
-            LogUtils.eTag("orange", "状态发生改变 IS_CHAT = $s")
+        LiveEventBus.get("refresh_user_is_chat", String::class.java).observe(this) { userId ->
+            LogUtils.eTag("orange", "状态发生改变 IS_CHAT = $userId")
             for ((index,bean) in adapter?.data.orEmpty().withIndex()) {
-                if (StringUtils.equals(bean.id.toString(), s)) {
+                if (StringUtils.equals(bean.id.toString(), userId)) {
                     bean.is_chat = 1
                     adapter?.notifyItemChanged(index)
                 }

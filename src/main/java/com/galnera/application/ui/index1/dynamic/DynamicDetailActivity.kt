@@ -87,8 +87,7 @@ class DynamicDetailActivity : BaseActivity(), IAnimListener {
                 viewModel.requestData(dynamicId)
                 // mFragments holds only the LikeFragments added in initView, so the cast holds.
                 for (fragment in mFragments) {
-                    val likeFragment = fragment as LikeFragment
-                    likeFragment.requestList(page)
+                    (fragment as LikeFragment).requestList(page)
                 }
                 srl?.finishRefresh(1000)
                 srl?.finishLoadMore(1000)
@@ -116,8 +115,7 @@ class DynamicDetailActivity : BaseActivity(), IAnimListener {
             }
         }
 
-        val data = viewModel.data
-        data.observe(this, Observer { bean ->
+        viewModel.data.observe(this, Observer { bean ->
             ImageLoader.loadHead(mContext, riv, bean?.avatar)
             tv_nickname.text = bean?.nickname
             tv_pub_time.text = bean?.createtime
@@ -250,8 +248,7 @@ class DynamicDetailActivity : BaseActivity(), IAnimListener {
                     page = 1
                     viewModel.requestData(dynamicId)
                     for (fragment in mFragments) {
-                        val likeFragment = fragment as LikeFragment
-                        likeFragment.requestList(page)
+                        (fragment as LikeFragment).requestList(page)
                     }
                 }
             }

@@ -24,6 +24,7 @@ import com.galnera.mylibrary.widget.pictureselector.ImageFileCompressEngine
 import com.galnera.mylibrary.widget.pictureselector.MyPictureSelectorStyle
 import com.kongzue.dialogx.dialogs.BottomDialog
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -77,12 +78,12 @@ class PublishActivity : BaseCosActivity() {
             .setMaxSelectNum(9)
             .setMaxVideoSelectNum(1)
             .setSelectedData(selectList)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             selectList = PictureSelector.obtainSelectorList(data)
             picsAdapter.setList(selectList.map { it.availablePath })
         }

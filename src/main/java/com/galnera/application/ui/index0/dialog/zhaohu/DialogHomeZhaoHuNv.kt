@@ -351,7 +351,7 @@ class DialogHomeZhaoHuNv(
                     LogUtils.eTag("orange", "TextMessage消息发送失败：${desc}")
                 }
 
-                override fun onProgress(p0: Int) {
+                override fun onProgress(progress: Int) {
                 }
             }
         )
@@ -381,9 +381,8 @@ class DialogHomeZhaoHuNv(
             try {
                 player.setDataSource(curLocalPath)
                 player.prepare()
-                var duration: Int = player.duration
                 // Sends the local file path; the duration is in milliseconds here.
-                sendSoundMessage(user_id, curLocalPath, duration)
+                sendSoundMessage(user_id, curLocalPath, player.duration)
             } catch (e: IOException) {
             } finally {
                 player.release()
@@ -459,7 +458,7 @@ class DialogHomeZhaoHuNv(
                     LogUtils.eTag("orange", "SoundMessage消息发送失败：${desc}")
                 }
 
-                override fun onProgress(p0: Int) {
+                override fun onProgress(progress: Int) {
                 }
             }
         )
