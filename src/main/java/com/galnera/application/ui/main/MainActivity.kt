@@ -25,7 +25,6 @@ import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.mmkv.MMKV
-import kotlin.jvm.internal.Ref
 
 /**
  * 登录后的主界面：底部五个标签（首页、动态、发布、消息、我的），新消息弹窗与未读数，每日签到
@@ -115,8 +114,7 @@ class MainActivity : BaseActivity() {
     /** 应用在前台时收到的消息：未读数加一，顶部弹出发送者与内容，点开即进入聊天 */
     private fun showNewMessage(message: V2TIMMessage) {
         unreadMessageCount++
-        val title = Ref.ObjectRef<String>()
-        title.element = message.nickName?.ifEmpty { null } ?: message.sender ?: ""
+        val title = message.nickName?.ifEmpty { null } ?: message.sender ?: ""
         val text = when (message.elemType) {
             V2TIMMessage.V2TIM_ELEM_TYPE_TEXT -> message.textElem?.text ?: getString(R.string.main_new_message_txt)
             V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE -> getString(R.string.main_new_message_image)

@@ -15,12 +15,11 @@ import com.kongzue.dialogx.interfaces.OnBindView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tim.demo.utils.TUIUtils
-import kotlin.jvm.internal.Ref
 
 class MessagePopNotificationBinder(
     private val activity: MainActivity,
     private val message: V2TIMMessage?,
-    private val title: Ref.ObjectRef<String>,
+    private val title: String,
     private val msg: String
 ): OnBindView<PopNotification>(R.layout.layout_pop_message_notification) {
 
@@ -32,11 +31,11 @@ class MessagePopNotificationBinder(
 
         // A null message or face URL passes an empty string to loadHead.
         ImageLoader.loadHead(activity.applicationContext, riv, message?.faceUrl?: "")
-        tvNickname?.text = title.element
+        tvNickname?.text = title
         tvContent?.text = msg
         llPopMessage?.setOnClickListener {
             activity.unreadMessageCount = 0
-            TUIUtils.startChat(message?.userID, title.element, 1)
+            TUIUtils.startChat(message?.userID, title, 1)
         }
     }
 }
