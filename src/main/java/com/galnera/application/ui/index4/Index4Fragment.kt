@@ -246,10 +246,10 @@ class Index4Fragment : BaseFragment() {
                     // before indexing. Each tap picks a random agent, so two taps may open chats
                     // with different agents.
                     if (!viewModel.keFuList.value.isNullOrEmpty() && viewModel.keFuList.value!!.size > 0) {
-                        var s = viewModel.keFuList.value!!.get(Random().nextInt(viewModel.keFuList.value!!.size))
+                        var keFu = viewModel.keFuList.value!!.get(Random().nextInt(viewModel.keFuList.value!!.size))
                         // A null agent or id still opens a chat, with peer ID "0" and an empty
                         // nickname.
-                        TUIUtils.startChat("" + (s?.id ?: 0), s?.nickname ?: "", V2TIMConversation.V2TIM_C2C)
+                        TUIUtils.startChat("" + (keFu?.id ?: 0), keFu?.nickname ?: "", V2TIMConversation.V2TIM_C2C)
 
                     } else {
                         ToastUtils.showShort("暂无在线客服")

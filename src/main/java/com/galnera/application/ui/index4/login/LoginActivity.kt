@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity() {
         easyConfig.removeHeader("token")
         MyApplication.getInstance().token = ""
         loginHelper = MyApplication.getInstance().quickLogin
-        requestPermission()
+        onePassOrPrefetch()
 
 
         timer = object : CountDownTimer(time, 1000) {
@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity() {
                 ToastUtils.showShort("请先阅读并同意《用户协议》《隐私政策》")
                 return@setOnClickListener
             }
-            requestPermission()
+            onePassOrPrefetch()
         }
         findViewById<SleTextButton>(R.id.btn_submit).setOnClickListener {
             var mobile = findViewById<EditText>(R.id.et_mobile).text.toString()
@@ -204,7 +204,7 @@ class LoginActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.ll_sw_password).performClick()
         }
         findViewById<SleTextButton>(R.id.btn_one_login).setOnClickListener {
-            requestPermission()
+            onePassOrPrefetch()
         }
         findViewById<TextView>(R.id.tv_forget_pwd).setOnClickListener {
             var mobile = findViewById<EditText>(R.id.et_mobile).text.toString()
@@ -292,7 +292,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 已预取号成功时直接一键登录，否则延迟后开始预取号
      */
-    private fun requestPermission() {
+    private fun onePassOrPrefetch() {
         if (one_pass_ok) {
             startOnePass()
         } else {

@@ -39,7 +39,7 @@ import okhttp3.Call
 
 class LoginViewModel : BaseViewModel() {
 
-    fun requestKeFuUrl(mContext:Context): Unit {
+    fun requestKeFuUrl(context:Context): Unit {
         WaitDialog.show("")
 
         val filePath = Constants.FILE_PATH + "/kefu_url.txt"
@@ -53,18 +53,18 @@ class LoginViewModel : BaseViewModel() {
 
             override fun onComplete(file: File) {
                 //下载完成
-                val string: String = readTxtFile(file.path)
-                LogUtils.eTag("orange", "下载完成：读取到的文本内容：" + string)
-                if (string.isNullOrEmpty()) {
-                    UnLoginChatActivity.loadUrl(mContext, ApiService().KE_FU_URL, "联系客服")
+                val kefuUrl: String = readTxtFile(file.path)
+                LogUtils.eTag("orange", "下载完成：读取到的文本内容：" + kefuUrl)
+                if (kefuUrl.isNullOrEmpty()) {
+                    UnLoginChatActivity.loadUrl(context, ApiService().KE_FU_URL, "联系客服")
                 } else {
-                    UnLoginChatActivity.loadUrl(mContext, string.trim(), "联系客服")
+                    UnLoginChatActivity.loadUrl(context, kefuUrl.trim(), "联系客服")
                 }
             }
 
             override fun onError(file: File?, e: Exception) {
                 LogUtils.eTag("orange", "下载出错：" + e.message)
-                UnLoginChatActivity.loadUrl(mContext, ApiService().KE_FU_URL, "联系客服")
+                UnLoginChatActivity.loadUrl(context, ApiService().KE_FU_URL, "联系客服")
             }
 
             override fun onProgress(file: File?, progress: Int) {
@@ -158,8 +158,8 @@ class LoginViewModel : BaseViewModel() {
     /**
      *  一键登录
      */
-    fun onePassLogin(accessToken: String, tokenT: String): Unit {
-        EasyHttp.post(this).api(OnePassLoginApi().setParameters(accessToken, tokenT))
+    fun onePassLogin(accessToken: String, token: String): Unit {
+        EasyHttp.post(this).api(OnePassLoginApi().setParameters(accessToken, token))
             .request(object : HttpCallback<HttpBaseData<UserBean>>(this) {
                 override fun onSucceed(result: HttpBaseData<UserBean>?) {
                     if (null == result) {

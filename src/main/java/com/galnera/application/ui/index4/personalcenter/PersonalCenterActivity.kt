@@ -495,66 +495,66 @@ class PersonalCenterActivity : BaseActivity() {
     }
 
 
-    private fun loadBaseData(it: UserBean) {
+    private fun loadBaseData(user: UserBean) {
         // Rows show in this order in the three-column grid. The ID, gender, dating and house rows
         // are always present. Other fields appear only when non-empty, and the gender-specific
         // pair is character and stature for gender 1, chest and waist otherwise.
         val data = mutableListOf<MineBean>()
-        data.add(MineBean().load2("ID", it.username))
-        if (!it.height.isNullOrEmpty()) data.add(MineBean().load2("身高", it.height))
-        if (!it.wages.isNullOrEmpty()) data.add(MineBean().load2("月收入", it.wages))
-        if (!it.education.isNullOrEmpty()) data.add(MineBean().load2("学历", it.education))
-        if (!it.age.isNullOrEmpty()) data.add(MineBean().load2("年龄", it.age))
-        if (it.gender == 1) {
+        data.add(MineBean().load2("ID", user.username))
+        if (!user.height.isNullOrEmpty()) data.add(MineBean().load2("身高", user.height))
+        if (!user.wages.isNullOrEmpty()) data.add(MineBean().load2("月收入", user.wages))
+        if (!user.education.isNullOrEmpty()) data.add(MineBean().load2("学历", user.education))
+        if (!user.age.isNullOrEmpty()) data.add(MineBean().load2("年龄", user.age))
+        if (user.gender == 1) {
             data.add(MineBean().load2("性别", "男"))
         } else {
             data.add(MineBean().load2("性别", "女"))
         }
-        if (!it.marital.isNullOrEmpty()) data.add(MineBean().load2("情感状态", it.marital))
-        if (!it.weight.isNullOrEmpty()) data.add(MineBean().load2("体重", it.weight))
-        if (it.gender == 1) {
+        if (!user.marital.isNullOrEmpty()) data.add(MineBean().load2("情感状态", user.marital))
+        if (!user.weight.isNullOrEmpty()) data.add(MineBean().load2("体重", user.weight))
+        if (user.gender == 1) {
             //男
-            if (!it.character.isNullOrEmpty()) data.add(
+            if (!user.character.isNullOrEmpty()) data.add(
                 MineBean().load2(
                     "性格",
-                    it.character
+                    user.character
                 )
             )
-            if (!it.stature.isNullOrEmpty()) data.add(MineBean().load2("身材", it.stature))
+            if (!user.stature.isNullOrEmpty()) data.add(MineBean().load2("身材", user.stature))
         } else {
             //女
-            if (!it.chest.isNullOrEmpty()) data.add(MineBean().load2("胸型", it.chest))
-            if (!it.waist.isNullOrEmpty()) data.add(MineBean().load2("腰围", it.waist))
+            if (!user.chest.isNullOrEmpty()) data.add(MineBean().load2("胸型", user.chest))
+            if (!user.waist.isNullOrEmpty()) data.add(MineBean().load2("腰围", user.waist))
         }
 
-        if (it.is_appointment == 1) {
+        if (user.is_appointment == 1) {
             data.add(MineBean().load2("接受约会", "接受"))
         } else {
             data.add(MineBean().load2("接受约会", "不接受"))
         }
 
-        if (!it.live.isNullOrEmpty()) data.add(MineBean().load2("居住情况", it.live))
-        if (it.is_house == 1) {
+        if (!user.live.isNullOrEmpty()) data.add(MineBean().load2("居住情况", user.live))
+        if (user.is_house == 1) {
             data.add(MineBean().load2("是否购房", "已购房"))
         } else {
             data.add(MineBean().load2("是否购房", "未购房"))
         }
 
-        if (!it.car.isNullOrEmpty()) data.add(MineBean().load2("是否购车", it.car))
-        if (!it.constellation.isNullOrEmpty()) data.add(MineBean().load2("星座", it.constellation))
-        if (!it.hometown_city.isNullOrEmpty()) data.add(MineBean().load2("城市", it.hometown_city))
-        if (!it.job.isNullOrEmpty()) data.add(MineBean().load2("职业", it.job))
+        if (!user.car.isNullOrEmpty()) data.add(MineBean().load2("是否购车", user.car))
+        if (!user.constellation.isNullOrEmpty()) data.add(MineBean().load2("星座", user.constellation))
+        if (!user.hometown_city.isNullOrEmpty()) data.add(MineBean().load2("城市", user.hometown_city))
+        if (!user.job.isNullOrEmpty()) data.add(MineBean().load2("职业", user.job))
 
         personDataAdapter?.setList(data)
     }
 
     //播放 SVGA 动画
-    private fun showSVGA(resultBean: String) {
+    private fun showSVGA(svgaUrl: String) {
         val parser = SVGAParser(mContext)
         // Both a bad URL and a parse failure are ignored, leaving the animation view unchanged.
         try {
             parser.decodeFromURL(
-                URL(resultBean),
+                URL(svgaUrl),
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         animationView.setVideoItem(videoItem)

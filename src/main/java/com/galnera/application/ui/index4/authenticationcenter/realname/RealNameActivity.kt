@@ -43,13 +43,13 @@ class RealNameActivity:BaseActivity() {
         findViewById<SleTextButton>(com.galnera.application.R.id.btn_submit).setOnClickListener {
             // The empty checks use the raw text length; trimming is applied only to the values
             // passed to the request below.
-            val name = findViewById<EditText>(com.galnera.application.R.id.et_name).text.toString().length
-            if (name==0){
+            val nameLength = findViewById<EditText>(com.galnera.application.R.id.et_name).text.toString().length
+            if (nameLength==0){
                 ToastUtils.showShort("请输入真实姓名")
                 return@setOnClickListener
             }
-            val number = findViewById<EditText>(com.galnera.application.R.id.et_number).text.toString().length
-            if (number==0){
+            val numberLength = findViewById<EditText>(com.galnera.application.R.id.et_number).text.toString().length
+            if (numberLength==0){
                 ToastUtils.showShort("请输入身份证号")
                 return@setOnClickListener
             }

@@ -66,8 +66,8 @@ class SelectGenderActivity : BaseActivity() {
             }else{
                 // The custom data is treated as JSON whose code field carries the invite code. A
                 // missing or null code becomes "" on the next line and drops to the MMKV fallback.
-                val decodeString = JSON.parseObject(bindData, OpenInstallBean::class.java)
-                introcode = decodeString.code?:""
+                val installBean = JSON.parseObject(bindData, OpenInstallBean::class.java)
+                introcode = installBean.code?:""
                 if (introcode.isNotEmpty()){
                     LogUtils.eTag("orange","OpenInstall : App传参安装 获取到了邀请码 = $introcode")
                     viewModel.requestIntroCode(introcode)

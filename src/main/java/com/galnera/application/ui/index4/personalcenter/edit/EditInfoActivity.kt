@@ -206,10 +206,10 @@ class EditInfoActivity : BaseCosActivity2(){
         findViewById<LinearLayout>(R.id.ll_avatar).setOnClickListener {
             // The "type" value of 1 selects the dialog's photo mode. The result listener takes the
             // pick from there into the avatar upload path.
-            val bundleCities = Bundle().also { it ->
+            val bundlePhoto = Bundle().also { it ->
                 it.putSerializable("type", 1)
             }
-            DialogSelectPhoto.newInstance(bundleCities)
+            DialogSelectPhoto.newInstance(bundlePhoto)
                 ?.setRequestResultListener(
                     SelectPhotoRequestListener(
                         this
@@ -277,10 +277,10 @@ class EditInfoActivity : BaseCosActivity2(){
         findViewById<LinearLayout>(R.id.ll_city).setOnClickListener {
             // A "type" of 2 opens the address dialog in the mode used for the hometown city, and
             // the listener receives the selected address.
-            val bundleCities2 = Bundle().also { it ->
+            val bundleCities = Bundle().also { it ->
                 it.putSerializable("type", 2)
             }
-            DialogAddressSelect.newInstance(bundleCities2)?.setOnAddressSelectedListener(
+            DialogAddressSelect.newInstance(bundleCities)?.setOnAddressSelectedListener(
                 AddressSelectedListener(this)
             )
                 ?.show(supportFragmentManager, "DialogAddressSelect2")
@@ -793,8 +793,8 @@ class EditInfoActivity : BaseCosActivity2(){
                         } else {
                             // The dialog is dismissed right after the request is sent, without
                             // waiting for its result.
-                            val editInfoApi = EditTagApi().setParameters(tagIds)
-                            editTag(dataLists, editInfoApi)
+                            val editTagApi = EditTagApi().setParameters(tagIds)
+                            editTag(dataLists, editTagApi)
                             dialog?.dismiss()
                         }
 
@@ -812,8 +812,8 @@ class EditInfoActivity : BaseCosActivity2(){
     //mode 0 相册 1 拍照
     //maxSelectNum 最大选择数量
     //multipleSelect 是否多选 true/false
-    //resultCode 请求码，为空时相册用188、拍照用909
-    internal fun openPicture(mode: Int, maxSelectNum: Int, multipleSelect: Boolean, resultCode: Int?) {
+    //requestCode 请求码，为空时相册用188、拍照用909
+    internal fun openPicture(mode: Int, maxSelectNum: Int, multipleSelect: Boolean, requestCode: Int?) {
         // Gallery mode allows images only and shows a camera entry. isDirectReturnSingle returns
         // right away in single mode.
         if (mode == 0) {
@@ -832,10 +832,10 @@ class EditInfoActivity : BaseCosActivity2(){
                 .isWithSelectVideoImage(false)
                 .isDirectReturnSingle(true)
                 .setMaxSelectNum(maxSelectNum)
-            // A null resultCode means an avatar pick, which is cropped 1:1. Any other code
+            // A null requestCode means an avatar pick, which is cropped 1:1. Any other code
             // preselects the grid's current local files, so the picker starts with them already
             // chosen.
-            if (resultCode == null) {
+            if (requestCode == null) {
                 selector
                     .setCropEngine(ImageFileCropEngine(getMContext(), 1, 1))
             } else {
@@ -847,17 +847,17 @@ class EditInfoActivity : BaseCosActivity2(){
                 }
                 selector.setSelectedData(localMedias)
             }
-             // Falls back to 188 when resultCode is null; the given code otherwise decides which
+             // Falls back to 188 when requestCode is null; the given code otherwise decides which
              // onActivityResult branch receives the picks.
-             selector.forResult(resultCode ?: 188)
+             selector.forResult(requestCode ?: 188)
         } else {
-            // Camera captures are always cropped 1:1 and compressed, whatever resultCode is.
+            // Camera captures are always cropped 1:1 and compressed, whatever requestCode is.
             val selector = PictureSelector.create(getMContext())
                 .openCamera(SelectMimeType.ofImage())
                 .setCropEngine(ImageFileCropEngine(getMContext(), 1, 1))
                 .setCompressEngine(ImageFileCompressEngine())
                 .setSandboxFileEngine(MeSandboxFileEngine())
-                selector.forResultActivity(resultCode ?: 909)
+                selector.forResultActivity(requestCode ?: 909)
         }
 
     }
@@ -877,7 +877,7 @@ class EditInfoActivity : BaseCosActivity2(){
                 //从预览界面返回
                 1001 -> {
                     val selectList = PictureSelector.obtainSelectorList(data)
-                    analyticalSelectResults2(selectList)
+                    analyticalGridSelectResults(selectList)
                 }
 
                 1100 -> {
@@ -962,7 +962,7 @@ class EditInfoActivity : BaseCosActivity2(){
      * 处理选择的图片（预览）
      * @param localMediaList
      */
-    private fun analyticalSelectResults2(localMediaList: java.util.ArrayList<LocalMedia>) {
+    private fun analyticalGridSelectResults(localMediaList: java.util.ArrayList<LocalMedia>) {
         for (localMedia in localMediaList) {
             if (localMedia.width == 0 || localMedia.height == 0) {
                 if (PictureMimeType.isHasImage(localMedia.mimeType)) {
@@ -997,15 +997,15 @@ class EditInfoActivity : BaseCosActivity2(){
         runOnUiThread {
 
             //保留网络图片，再追加新选的本地图片
-            val list1 = mAdapter!!.data.filter { it.type == 2 }.toMutableList()
+            val gridItems = mAdapter!!.data.filter { it.type == 2 }.toMutableList()
             localMediaList.forEach {
                 val myLocalMedia = MyLocalMedia()
                 myLocalMedia.type = 1
                 myLocalMedia.localMedia = it
-                list1.add(myLocalMedia)
+                gridItems.add(myLocalMedia)
             }
             mAdapter?.data?.clear()
-            mAdapter?.data?.addAll(list1)
+            mAdapter?.data?.addAll(gridItems)
             mAdapter?.notifyDataSetChanged()
         }
     }

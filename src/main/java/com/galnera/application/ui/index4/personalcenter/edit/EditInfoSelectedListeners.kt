@@ -37,64 +37,64 @@ abstract class EditInfoWheelListener(val activity: EditInfoActivity, private val
     }
 }
 
-class XingZuoSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_xing_zuo) {
+class XingZuoSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_xing_zuo) {
     override fun picked(name: String, index: Int) { activity.constellation_id = idOf(name) { it.enum_constellation } }
 }
 
-class ZhiYeSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_zhi_ye) {
+class ZhiYeSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_zhi_ye) {
     override fun picked(name: String, index: Int) { activity.job_id = idOf(name) { it.enum_job } }
 }
 
-class XueLiSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_xueli) {
+class XueLiSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_xueli) {
     override fun picked(name: String, index: Int) { activity.education_id = idOf(name) { it.enum_education } }
 }
 
-class NianXinSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_shouru) {
+class NianXinSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_shouru) {
     override fun picked(name: String, index: Int) { activity.wages_id = idOf(name) { it.enum_wages } }
 }
 
-class XiongXingSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_xiong_xing) {
+class XiongXingSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_xiong_xing) {
     override fun picked(name: String, index: Int) { activity.chest_id = idOf(name) { it.enum_chest } }
 }
 
-class QingGanSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_qinggan_zhuangtai) {
+class QingGanSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_qinggan_zhuangtai) {
     override fun picked(name: String, index: Int) { activity.marital_id = idOf(name) { it.enum_marital } }
 }
 
-class JuZhuSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_ju_zhu) {
+class JuZhuSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_ju_zhu) {
     override fun picked(name: String, index: Int) { activity.live_id = idOf(name) { it.enum_live } }
 }
 
-class GouCheSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_car) {
+class GouCheSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_car) {
     override fun picked(name: String, index: Int) { activity.car_id = idOf(name) { it.enum_car } }
 }
 
-class XingGeSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_xing_ge) {
+class XingGeSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_xing_ge) {
     override fun picked(name: String, index: Int) { activity.character_id = idOf(name) { it.enum_character } }
 }
 
-class ShenCaiSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_shen_cai) {
+class ShenCaiSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_shen_cai) {
     override fun picked(name: String, index: Int) { activity.stature_id = idOf(name) { it.enum_stature } }
 }
 
 /** "接受" (index 0) sends 1. */
-class YueHuiSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_yue_hui) {
+class YueHuiSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_yue_hui) {
     override fun picked(name: String, index: Int) { activity.is_appointment = if (index == 0) "1" else "0" }
 }
 
-class TongJuSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_tong_ju) {
+class TongJuSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_tong_ju) {
     override fun picked(name: String, index: Int) { activity.is_cohabit = if (index == 0) "1" else "0" }
 }
 
 /** "未购房" is index 0, "已购房" index 1. */
-class GouFangSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_house) {
+class GouFangSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_house) {
     override fun picked(name: String, index: Int) { activity.is_house = index.toString() }
 }
 
 /** Height, weight and waist are sent as the row text. */
-class HeightSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_height)
-class WeightSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_weight)
-class YaoWeiSelectedListener(a: EditInfoActivity) : EditInfoWheelListener(a, R.id.tv_yao_wei)
+class HeightSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_height)
+class WeightSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_weight)
+class YaoWeiSelectedListener(activity: EditInfoActivity) : EditInfoWheelListener(activity, R.id.tv_yao_wei)
 
 class BirthdayDateSelectedListener(private val activity: EditInfoActivity) : OnDateSelected() {
     override fun onSelect(text: String, year: Int, month: Int, day: Int) {

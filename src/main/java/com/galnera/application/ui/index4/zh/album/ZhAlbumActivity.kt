@@ -101,16 +101,16 @@ class ZhAlbumActivity : BaseCosActivity() {
             }
         })
         adapter?.setOnItemClickListener { adapter, view, position ->
-            val t = this@ZhAlbumActivity.adapter?.getItem(position)
+            val bean = this@ZhAlbumActivity.adapter?.getItem(position)
             val album = ArrayList<String>()
-            album.add(t?.content ?: "")
+            album.add(bean?.content ?: "")
             // the viewer only gets this one image, so it opens at index 0
             ImageViewerHelper.showImages(mContext, album, 0)
         }
         // Child clicks on iv_del reach the listener below only after their id is registered here.
         adapter?.addChildClickViewIds(R.id.iv_del)
         adapter?.setOnItemChildClickListener { adapter, view, position ->
-            val t = this@ZhAlbumActivity.adapter?.getItem(position)
+            val bean = this@ZhAlbumActivity.adapter?.getItem(position)
             when (view.id) {
                 R.id.iv_del -> {
                     val dialogCommonBean = DialogCommonBean()
@@ -124,7 +124,7 @@ class ZhAlbumActivity : BaseCosActivity() {
                     ) {
                         // Nothing happens for a null item; the grid is not edited here but
                         // refetched once the view model reports success.
-                        t?.let { item -> viewModel.deleteAlbum(item.id) }
+                        bean?.let { item -> viewModel.deleteAlbum(item.id) }
                     }.show()
 
                 }

@@ -115,8 +115,8 @@ class ZhTextActivity : BaseActivity() {
                 dialogBean.btnTextL = "取消"
                 dialogBean.btnTextR = "删除"
                 // The delete request is sent only when the callback's flag is true.
-                val dialogCommon = DialogCommon(getMContext(), "确定要删除吗？" ,"" , dialogBean ){bool ->
-                    if(bool){
+                val dialogCommon = DialogCommon(getMContext(), "确定要删除吗？" ,"" , dialogBean ){confirmed ->
+                    if(confirmed){
                         //删除
                         EasyHttp.post(this@ZhTextActivity).api(
                             ZhaoHuDelApi(bean?.id.toString())
@@ -165,8 +165,8 @@ class ZhTextActivity : BaseActivity() {
     override fun processLogic() {
         // The first page loads here before the view-model listener is attached.
         requestList()
-        viewModel.setRequestSucceedListener { index, data ->
-            if(index == 1 || index == 2 || index == 3){
+        viewModel.setRequestSucceedListener { code, data ->
+            if(code == 1 || code == 2 || code == 3){
                 setPage(1)
                 requestList()
             }

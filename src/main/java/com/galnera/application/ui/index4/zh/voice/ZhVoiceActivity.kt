@@ -73,14 +73,14 @@ class ZhVoiceActivity : BaseActivity() {
             val item = this.adapter?.getItem(position)
             // The item's content is passed as the audio URL, and its duration as the starting
             // length text.
-            val dailog = DialogVoicePlay(
+            val dialog = DialogVoicePlay(
                 mContext,
                 item?.title,
                 item?.content,
                 item?.duration.toString(),
                 { }
             )
-            dailog.show()
+            dialog.show()
         }
 
         // Only registered ids reach the child click listener; ll_selected is registered but has no

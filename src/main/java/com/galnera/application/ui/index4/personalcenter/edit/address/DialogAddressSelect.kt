@@ -32,8 +32,8 @@ class DialogAddressSelect : BaseDialogFragment() {
     /** 当前所选省份 */
     private var province: AreaApi.Bean? = null
 
-    fun setOnAddressSelectedListener(l: OnAddressSelectedListener): DialogAddressSelect {
-        onAddressSelectedListener = l
+    fun setOnAddressSelectedListener(listener: OnAddressSelectedListener): DialogAddressSelect {
+        onAddressSelectedListener = listener
         return this
     }
 

@@ -161,13 +161,13 @@ class EditHobbyActivity : BaseActivity() {
     }
 
     /**
-     * it is the joined id string and name is the joined names. Only the ids go into the request;
+     * hobbyIds is the joined id string and hobbyNames is the joined names. Only the ids go into the request;
      * the names are passed to EditHobbyListener.
      */
-    private fun editHobby(it: String, name: String) {
+    private fun editHobby(hobbyIds: String, hobbyNames: String) {
         EasyHttp.post(this)
-            .api(EditHobbyApi().setParameters(it))
-            .request(EditHobbyListener(this, name))
+            .api(EditHobbyApi().setParameters(hobbyIds))
+            .request(EditHobbyListener(this, hobbyNames))
     }
 
 }

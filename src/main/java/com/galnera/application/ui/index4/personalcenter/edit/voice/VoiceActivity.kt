@@ -202,10 +202,10 @@ class VoiceActivity : BaseCosActivity() {
                             com.galnera.application.R.mipmap.zhao_pic2
                         )
                     )
-                    var dura = it?.duration ?: 0
-                    findViewById<TextView>(com.galnera.application.R.id.tv_time2).text = "${dura / 1000}'"
+                    var duration = it?.duration ?: 0
+                    findViewById<TextView>(com.galnera.application.R.id.tv_time2).text = "${duration / 1000}'"
                     // counts down the remaining playback seconds
-                    timerPlayer = object : CountDownTimer(dura.toLong(), 1000) {
+                    timerPlayer = object : CountDownTimer(duration.toLong(), 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                             findViewById<TextView>(com.galnera.application.R.id.tv_time2).text = "${millisUntilFinished / 1000}'"
                         }
@@ -266,12 +266,12 @@ class VoiceActivity : BaseCosActivity() {
         // An empty list is ignored. Only the first URL is used.
         if (uploadedUrls.isNotEmpty()) {
             audioUrl = uploadedUrls[0]
-            // type 1 sends the URL through request and any other type through request2, to match
+            // type 1 sends the URL through saveAudioBio and any other type through saveGreetVoice, to match
             // the screen title.
             if (type == 1) {
-                viewModel.request(audioUrl)
+                viewModel.saveAudioBio(audioUrl)
             } else {
-                viewModel.request2(audioUrl)
+                viewModel.saveGreetVoice(audioUrl)
             }
         }
     }

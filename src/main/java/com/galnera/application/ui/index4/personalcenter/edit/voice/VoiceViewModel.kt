@@ -6,14 +6,14 @@ import com.galnera.mylibrary.net.model.HttpBaseData
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 
-/** Saves an uploaded recording: request as the voice intro (reports 1), request2 as the voice greeting (2). */
+/** Saves an uploaded recording: saveAudioBio as the voice intro (reports 1), saveGreetVoice as the voice greeting (2). */
 class VoiceViewModel : BaseViewModel() {
 
-    fun request(url: String) {
+    fun saveAudioBio(url: String) {
         send(VoiceApi().setAudio_bio(url), 1)
     }
 
-    fun request2(url: String) {
+    fun saveGreetVoice(url: String) {
         send(VoiceApi().setGreet_voice(url), 2)
     }
 

@@ -72,17 +72,17 @@ class DialogWechatInfo : BaseDialogFragment() {
             WaitDialog.show("正在保存")
             // The picture view is made visible before it is captured into the saved bitmap.
             view!!.findViewById<ImageView>(com.galnera.application.R.id.iv_wx_pic).visibility=View.VISIBLE
-            val view2=view!!.findViewById<ImageView>(com.galnera.application.R.id.iv_wx_pic)
+            val wxPicView=view!!.findViewById<ImageView>(com.galnera.application.R.id.iv_wx_pic)
             // Storage permissions are only requested below Android 10
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                saveImageInternal(view2)
+                saveImageInternal(wxPicView)
             } else {
                 // Below Android 10, the save runs only from this permission callback. The wait
                 // dialog stays up until saveImageInternal dismisses it.
                 launcherCompat.launch(arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    saveImageInternal(view2)
+                    saveImageInternal(wxPicView)
                 }
             }
         }

@@ -58,9 +58,9 @@ class WxInfoActivity : BaseCosActivity() {
         }
         //微信二维码
         findViewById<ImageView>(R.id.iv_wx_info).setOnClickListener {
-            val b = Bundle()
-            b.putSerializable("type", 1)
-            DialogSelectPhoto.newInstance(b)
+            val bundle = Bundle()
+            bundle.putSerializable("type", 1)
+            DialogSelectPhoto.newInstance(bundle)
                 .setRequestResultListener(BaseDialogFragment.OnRequestSucceedListener { type, _ ->
                     // 1 = album, 2 = camera, 0 = cancelled
                     if (type != 0) openPicture(type)

@@ -231,8 +231,8 @@ class RecordActivity : BaseCosActivity() {
 
     override fun processLogic() {
         // Both success tags return the uploaded URL as "content" and close the screen.
-        viewModel.setRequestSucceedListener { tag, any ->
-            when(tag){
+        viewModel.setRequestSucceedListener { code, any ->
+            when(code){
                 1 -> {
                     val intent = Intent()
                     intent.putExtra("content", audioUrl)
@@ -298,8 +298,8 @@ class RecordActivity : BaseCosActivity() {
     /**
      * true shows the recording icon, false shows the idle icon.
      */
-    private fun setRecordIconStatus(tag: Boolean) {
-        if (tag)
+    private fun setRecordIconStatus(recording: Boolean) {
+        if (recording)
             iv_voice_status.setImageDrawable(ContextCompat.getDrawable(mContext, com.galnera.application.R.mipmap.my_man_qian_pic4))
         else
             iv_voice_status.setImageDrawable(ContextCompat.getDrawable(mContext, com.galnera.application.R.mipmap.my_man_qian_pic1))
