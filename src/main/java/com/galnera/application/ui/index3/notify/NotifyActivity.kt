@@ -72,7 +72,7 @@ class NotifyActivity : BaseActivity() {
                 requestList()
             }
         })
-        adapter?.setOnItemClickListener { a, view, position ->
+        adapter?.setOnItemClickListener { _, _, position ->
             val item = adapter?.getItem(position)
              // Tapping a row opens its content in WebViewActivity under its title, and missing
              // values are passed as empty strings.

@@ -14,9 +14,9 @@ class NotifyAdapter(data: MutableList<NotifyApi.Bean>) :
     override fun convert(holder: BaseViewHolder, item: NotifyApi.Bean) {
         // createtime is treated as seconds and multiplied by 1000 for millis2String. A null time
         // becomes 0 and formats as the epoch.
-        holder?.setText(R.id.tv_time,TimeUtils.millis2String((item.createtime?:0L)*1000))
-            ?.setText(R.id.tv_title,item.title)
-            ?.setText(R.id.tv_content,item.content)
+        holder.setText(R.id.tv_time,TimeUtils.millis2String((item.createtime?:0L)*1000))
+            .setText(R.id.tv_title,item.title)
+            .setText(R.id.tv_content,item.content)
 
     }
 

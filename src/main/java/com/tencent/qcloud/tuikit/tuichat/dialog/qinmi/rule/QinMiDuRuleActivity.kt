@@ -18,7 +18,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
  */
 class QinMiDuRuleActivity : BaseActivity() {
 
-    private var adapter1: QinMiDuRuleAdapter? = null
+    private var adapter: QinMiDuRuleAdapter? = null
     private var type = 1
 
     private val viewModel: QinMiDuRuleViewModel by viewModels()
@@ -33,12 +33,12 @@ class QinMiDuRuleActivity : BaseActivity() {
         BarUtils.setStatusBarLightMode(this, true)
 
         findViewById<TextView>(R.id.tv_topbar_title).text = "亲密度规则"
-        adapter1 = QinMiDuRuleAdapter(ArrayList())
+        adapter = QinMiDuRuleAdapter(ArrayList())
         findViewById<RecyclerView>(com.galnera.application.R.id.rvXinShouTask).layoutManager = LinearLayoutManager(mContext)
-        findViewById<RecyclerView>(com.galnera.application.R.id.rvXinShouTask).adapter = adapter1
+        findViewById<RecyclerView>(com.galnera.application.R.id.rvXinShouTask).adapter = adapter
         // This loading layout stays visible while the list is empty, including when the response
         // carries no rows.
-        adapter1?.setEmptyView(R.layout.layout_empty_loading)
+        adapter?.setEmptyView(R.layout.layout_empty_loading)
         // Load-more is off because the whole table arrives in one request.
         findViewById<SmartRefreshLayout>(com.galnera.application.R.id.srl)?.setEnableLoadMore(false)
     }
@@ -68,12 +68,12 @@ class QinMiDuRuleActivity : BaseActivity() {
         viewModel.requestList()
         // Only what == 1 is handled. A null bean clears the title and description and empties the
         // table.
-        viewModel.setRequestSucceedListener { what, `object` ->
+        viewModel.setRequestSucceedListener { what, data ->
             if (what == 1) {
-                val listBean = `object` as QinMiDuRuleApi.Bean?
+                val listBean = data as QinMiDuRuleApi.Bean?
                 findViewById<TextView>(com.galnera.application.R.id.tv_title).text = listBean?.title ?: ""
                 findViewById<TextView>(com.galnera.application.R.id.tv_content).text = listBean?.desc ?: ""
-                adapter1?.setNewInstance(listBean?.list ?: ArrayList())
+                adapter?.setNewInstance(listBean?.list ?: ArrayList())
                 // Ends both indicators so a pull-to-refresh spinner stops once data is shown.
                 findViewById<SmartRefreshLayout>(com.galnera.application.R.id.srl)?.finishRefresh()
                 findViewById<SmartRefreshLayout>(com.galnera.application.R.id.srl)?.finishLoadMore()

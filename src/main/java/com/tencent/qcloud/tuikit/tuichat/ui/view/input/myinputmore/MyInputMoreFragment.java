@@ -70,7 +70,7 @@ public class MyInputMoreFragment extends BaseInputFragment {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Every action unit must carry a non-null click listener, because it is invoked
                 // without a check.
-                MyInputMoreActionUnit item = (MyInputMoreActionUnit) MyInputMoreFragment.this.adapter.getItem(position);
+                MyInputMoreActionUnit item = MyInputMoreFragment.this.adapter.getItem(position);
                 item.getOnClickListener().onClick();
             }
         });

@@ -99,9 +99,8 @@ class CustomTipsMessageHolder(itemView: View) : MessageBaseHolder(itemView) {
             }
 
             258 -> {
-                val charSequence =
+                tvVipPrice.text =
                     "开通VIP享聊天" + MyApplication.getInstance().storedUser.vip_chat_discount + "折，"
-                tvVipPrice.text = charSequence
                 ll_tips_text.visibility = View.GONE
                 ll_tips_vip.visibility = View.VISIBLE
                 ll_tips_charge.visibility = View.GONE
