@@ -191,7 +191,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
@@ -217,8 +217,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
         LiveEventBus.get("calling_view_gift", String.class).observe(this, data -> {
             LogUtils.eTag("orange", "通话界面 点击送礼物： " + data);
             String calling_user_id = MMKV.defaultMMKV().decodeString("calling_user_id");
-            int module = 2;
-            showGiftDialog(calling_user_id,module);
+            showGiftDialog(calling_user_id, 2);
         });
         //礼物接收
         LiveEventBus.get("chat_detail_gift_get", String.class).observe(this, data -> {
@@ -244,17 +243,17 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
         });
     }
 
-    private void showGiftDialog(String coming_id, int type) {
+    private void showGiftDialog(String peerId, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putString("user_id", coming_id);
+        bundle.putString("user_id", peerId);
         // Result code 2 means a gift was sent. The list is name, link, effect, price, md5, and any
         // trailing entry that is absent becomes "".
         BaseDialogFragment dialogGift = DialogGift.Companion.newInstance(bundle).setRequestResultListener(new BaseDialogFragment.OnRequestSucceedListener() {
             @Override
-            public void result(int i, @NonNull Object data) {
+            public void result(int requestCode, @NonNull Object data) {
                 try {
-                    if (i != 2 || data.toString().isEmpty()) return;
+                    if (requestCode != 2 || data.toString().isEmpty()) return;
                     List<String> ret = MyUtils.stringToList(data.toString());
                     //礼物名称，链接，特效，价格，md5
                     String md5 = ret.size() > 4 ? ret.get(4) : "";
@@ -263,7 +262,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
                     String giftLink = ret.size() > 1 ? ret.get(1) : "";
                     String name = ret.size() > 0 ? ret.get(0) : "";
                     LogUtils.eTag("orange", "通话赠送的礼物" + data.toString());
-                    sendGiftMessage(name, giftLink, special, price, coming_id, md5);
+                    sendGiftMessage(name, giftLink, special, price, peerId, md5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -277,7 +276,7 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
      * to send. Otherwise it goes straight through the IM SDK. The toast and the effect only follow
      * a send that is handed over or succeeds.
      */
-    private void sendGiftMessage(String name, String giftLink, String special, String price, String coming_id, String md5) {
+    private void sendGiftMessage(String name, String giftLink, String special, String price, String peerId, String md5) {
         //判断聊天界面是否存在
         boolean chat_activity_alive = ActivityUtils.isActivityExistsInStack(TUIC2CChatActivity.class);
         LogUtils.eTag("orange", "音视频通话送礼物：TUIC2CChatActivity.isActivityAlive = " + chat_activity_alive);
@@ -294,17 +293,17 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
         TUIMessageBean customMessageBean = ChatMessageBuilder.buildCustomMessage(moreData, chm.text, chm.text.getBytes(), text);
         String chatting_user_id = MMKV.defaultMMKV().decodeString("chatting_user_id");
 
-        if (chat_activity_alive && StringUtils.equals(chatting_user_id, coming_id)) {
+        if (chat_activity_alive && StringUtils.equals(chatting_user_id, peerId)) {
             //进行拦截发送到 聊天界面赠送礼物
             LiveEventBus.get("calling_view_gift_sender").post(customMessageBean);
             ToastUtils.showShort("赠送成功");
             showSVGA(special, md5);
         } else {
-            V2TIMManager.getMessageManager().sendMessage(customMessageBean.getV2TIMMessage(), coming_id, null, V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, null, new V2TIMSendCallback<V2TIMMessage>() {
+            V2TIMManager.getMessageManager().sendMessage(customMessageBean.getV2TIMMessage(), peerId, null, V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, null, new V2TIMSendCallback<V2TIMMessage>() {
                 @Override public void onProgress(int progress) {
                 }
 
-                @Override public void onError(int i, String s) {
+                @Override public void onError(int code, String desc) {
 
                 }
 
@@ -649,10 +648,10 @@ public class BaseCallActivity extends AppCompatActivity implements IAnimListener
             if (FileUtils.isFileExists(path)) {//文件已存在
                 LogUtils.eTag("orange", "文件已存在 " + path + "; md5=" + FileUtils.getFileMD5ToString(path).toLowerCase());
                 File file = new File(path);
-                String f_md5 = FileUtils.getFileMD5ToString(file).toLowerCase();
+                String fileMd5 = FileUtils.getFileMD5ToString(file).toLowerCase();
                 // The md5 values are compared case-insensitively; a gift without an md5 plays as it is.
-                String o_md5 = bean.getMd5().toLowerCase();
-                if (o_md5.isEmpty() || StringUtils.equals(f_md5, o_md5)) {//开始播放视频
+                String giftMd5 = bean.getMd5().toLowerCase();
+                if (giftMd5.isEmpty() || StringUtils.equals(fileMd5, giftMd5)) {//开始播放视频
                     animView.startPlay(file);
                     playingAnimFiles.remove(0);
                 } else {//目标文件已存在，但是和接口的md5不匹配，重新下载

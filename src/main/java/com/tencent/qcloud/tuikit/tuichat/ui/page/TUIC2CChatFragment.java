@@ -91,6 +91,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.DialogQinMiDu;
 import com.tencent.qcloud.tuikit.tuichat.dialog.qinmi.rule.QinMiDuRuleActivity;
 import com.tencent.qcloud.tuikit.tuichat.presenter.C2CChatPresenter;
+import com.tencent.qcloud.tuikit.tuichat.ui.view.input.myinputmore.MyInputMoreFragment;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 import com.tencent.qcloud.tuikit.tuichat.util.TUIChatLog;
 import com.tencent.qgame.animplayer.AnimConfig;
@@ -153,8 +154,8 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
     private TextView tv_unlock_price;
     private SleTextButton btn_more;
     private SleTextButton btn_add_friend;
-    private ImageView ivBack2;
-    private ImageView ivClose2;
+    private ImageView ivBackNew;
+    private ImageView ivCloseNew;
     private RecyclerView recyclerView;
 
     private MediaPlayer player = new MediaPlayer();
@@ -209,29 +210,27 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         // later first visit to u2 gives "u1,u2". An id that is already present is not appended
         // again, and its presence turns off the first-visit intro further down.
         MMKV mkv = MMKV.defaultMMKV();
-        String str = mkv.decodeString("already_chat_ids", "");
+        String chatIds = mkv.decodeString("already_chat_ids", "");
         List<String> matchIdList = new ArrayList<>();
-        List<String> stringList = MyUtils.stringToList(str);
-        for (int i = 0; i < stringList.size(); i++) {
-            if (StringUtils.equals(stringList.get(i), chatInfo.getId())) {
-                String addId = stringList.get(i);
-                matchIdList.add(addId);
+        List<String> chatIdList = MyUtils.stringToList(chatIds);
+        for (int i = 0; i < chatIdList.size(); i++) {
+            if (StringUtils.equals(chatIdList.get(i), chatInfo.getId())) {
+                matchIdList.add(chatIdList.get(i));
             }
         }
-        if (str.isEmpty()) {
+        if (chatIds.isEmpty()) {
             mkv.encode("already_chat_ids", chatInfo.getId());
         } else if (matchIdList.isEmpty()) {
-            String newStr = str + "," + chatInfo.getId();
-            mkv.encode("already_chat_ids", newStr);
+            mkv.encode("already_chat_ids", chatIds + "," + chatInfo.getId());
         }
 
         initCustomTopbar();
         initCustomTopbarRecentNews();
         viewModel.getOtherUserInfo(chatInfo.getId());
-        animView = (AnimView) requireActivity().findViewById(R.id.playerView);
+        animView = requireActivity().findViewById(R.id.playerView);
         initAnimView();
 
-        mSVGAImageView = (SVGAImageView) requireActivity().findViewById(R.id.mSVGAImageView);
+        mSVGAImageView = requireActivity().findViewById(R.id.mSVGAImageView);
         mSVGAImageView.setCallback(new SVGACallback() {
             @Override
             public void onPause() {
@@ -248,22 +247,22 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
             }
         });
 
         LiveEventBus.get("chat_qin_mi_du_dialog", Integer.class).observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer s) {
-                Log.e("orange", "1提升亲密值，2了解亲密度规则：" + s);
+            public void onChanged(Integer choice) {
+                Log.e("orange", "1提升亲密值，2了解亲密度规则：" + choice);
 
                 // 1 opens the intimacy dialog and 2 opens the rules page. Other values are
                 // ignored.
-                if (s != null && s == 1) {
+                if (choice != null && choice == 1) {
                     showQiMiDuDialog(chatInfo);
                 }
 
-                if (s != null && s == 2) {
+                if (choice != null && choice == 2) {
                     ActivityUtils.startActivity(QinMiDuRuleActivity.class);
                 }
             }
@@ -713,8 +712,8 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
         ll_topbar_container_new = requireActivity().findViewById(R.id.ll_topbar_container_new);
         tv_qmd_new = requireActivity().findViewById(R.id.tv_qmd_new);
 
-        ivBack2 = requireActivity().findViewById(R.id.iv_back_new);
-        ivClose2 = requireActivity().findViewById(R.id.iv_close_new);
+        ivBackNew = requireActivity().findViewById(R.id.iv_back_new);
+        ivCloseNew = requireActivity().findViewById(R.id.iv_close_new);
 
         recyclerView = requireActivity().findViewById(R.id.recyclerView);
 
@@ -741,7 +740,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
             public void onItemClick(
                     BaseQuickAdapter<?, ?> baseQuickAdapter,
                     View view,
-                    int i) {
+                    int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", chatInfo.getId());
                 TUICore.startActivity("UserDynamicActivity", bundle);
@@ -750,7 +749,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
 
         // Both intro-bar exits stop the voice bio and its timer and bring back the compact top
         // bar.
-        ivBack2.setOnClickListener(new View.OnClickListener() {
+        ivBackNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ll_topbar_container.setVisibility(View.VISIBLE);
@@ -784,7 +783,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
             }
         });
 
-        ivClose2.setOnClickListener(new View.OnClickListener() {
+        ivCloseNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (player != null && player.isPlaying()) {
@@ -868,7 +867,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
 
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 iv_play_status.setImageResource(R.mipmap.ic_chat_start_play);
                 // Returning false lets MediaPlayer go on to its completion callback after an
                 // error.
@@ -1373,7 +1372,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                 .setRecordVideoMaxSecond(15)
                 .setFilterMaxFileSize(1024 * 1024 * 100)
                 .isDisplayCamera(camera)
-                .forResult(1012);
+                .forResult(MyInputMoreFragment.REQUEST_CODE_PHOTO);
     }
 
     private boolean checkFilesPermission(Context context) {
@@ -1422,7 +1421,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Request 1011 returns a plain content Uri, and 1012 returns the PictureSelector list.
-            if (requestCode == 1011) {
+            if (requestCode == MyInputMoreFragment.REQUEST_CODE_FILE) {
                 Uri uri = data.getData();
                 if (uri != null) {
                     Log.i(TAG, "uri: != null ; uri = " + uri);
@@ -1432,7 +1431,7 @@ public class TUIC2CChatFragment extends TUIBaseChatFragment implements IAnimList
                 }
             }
 
-            if (requestCode == 1012) {
+            if (requestCode == MyInputMoreFragment.REQUEST_CODE_PHOTO) {
                 // 结果回调
                 ArrayList<LocalMedia> result = PictureSelector.obtainSelectorList(data);
                 analyticalSelectResults(result);
