@@ -83,7 +83,7 @@ class NewerFragment : BaseFragment() {
         })
         // Opens the tapped user's profile with their id as the "chatId" extra; if the item is
         // null, the extra is the string "null".
-        adapter?.setOnItemClickListener { a, view, position ->
+        adapter?.setOnItemClickListener { _, view, position ->
             val item = adapter?.getItem(position)
             requireActivity().startActivity<PersonalCenterActivity>(
                 "chatId" to item?.id.toString(),
@@ -96,7 +96,7 @@ class NewerFragment : BaseFragment() {
             com.chatapp.yinyuan.R.id.btn_hello,
             com.chatapp.yinyuan.R.id.btn_message,
         )
-        adapter?.setOnItemChildClickListener { a, view, position ->
+        adapter?.setOnItemChildClickListener { _, view, position ->
             val item = adapter?.getItem(position)
             when (view.id) {
                 com.chatapp.yinyuan.R.id.btn_hello -> {

@@ -66,7 +66,7 @@ class DialogAgeFilter(
     private var selectedId: String = ""
 
     override fun setListener() {
-        adapter?.setOnItemClickListener { a, view, position ->
+        adapter?.setOnItemClickListener { _, view, position ->
             val item = adapter?.getItem(position)
             selectedId = item?.id ?: ""
 
