@@ -324,7 +324,7 @@ class LoginActivity : BaseActivity() {
                         "orange",
                         "[onGetMobileNumberError]callback error msg is: $YDToken - $msg"
                     )
-                    one_pass_msg = YDToken.toString()
+                    one_pass_msg = YDToken
                     timerPrefetch?.cancel()
                 }
             })

@@ -44,8 +44,7 @@ class ZhaoHuActivity : BaseActivity() {
     override fun initAll() {
         BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         BarUtils.setStatusBarLightMode(this, true)
-        val tvTopBarTitle = findViewById<TextView>(R.id.tv_topbar_title)
-        tvTopBarTitle.text = "我的招呼"
+        findViewById<TextView>(R.id.tv_topbar_title).text = "我的招呼"
     }
 
     override fun setListener() {

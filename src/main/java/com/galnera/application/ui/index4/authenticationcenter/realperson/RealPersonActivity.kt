@@ -47,7 +47,7 @@ class RealPersonActivity : BaseCosActivity() {
                 .openCamera(SelectMimeType.ofImage())//拍照
                 .setCompressEngine(ImageFileCompressEngine())
                 .setSandboxFileEngine(MeSandboxFileEngine())
-                .forResultActivity(909)
+                .forResultActivity(PictureConfig.REQUEST_CAMERA)
         }
 
 
@@ -59,7 +59,7 @@ class RealPersonActivity : BaseCosActivity() {
         if (resultCode == Activity.RESULT_OK) {
             // Results under either 909 or the selector's default CHOOSE_REQUEST code are handled
             // the same way.
-            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 val result = PictureSelector.obtainSelectorList(data)
                 analyticalSelectResults(result)
             }

@@ -32,6 +32,7 @@ import com.galnera.mylibrary.widget.pictureselector.MyPictureSelectorStyle
 import com.kongzue.dialogx.customwheelpicker.CustomWheelPickerDialog
 import com.kongzue.dialogx.datepicker.DatePickerDialog
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
@@ -42,7 +43,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 
 import java.util.Calendar
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Profile-completion screen: collects avatar, nickname, birthday, hometown, job and personality,
@@ -86,7 +87,7 @@ class PerfectDataActivity : BaseCosActivity() {
         }
         // Skip opens the main screen without submitting anything entered here.
         tv_right?.setOnClickListener {
-            AnkoInternals.internalStartActivity(this@PerfectDataActivity, MainActivity::class.java, emptyArray())
+            startActivity<MainActivity>()
         }
         findViewById<ConstraintLayout>(R.id.cl_avatar).setOnClickListener {
             DialogSelectPhoto.newInstance(Bundle().apply {
@@ -181,14 +182,14 @@ class PerfectDataActivity : BaseCosActivity() {
                     .isWithSelectVideoImage(false)
                     .isDirectReturnSingle(true)
                     .setMaxSelectNum(maxSelectNum)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         } else {
             PictureSelector.create(mContext)
                 .openCamera(SelectMimeType.ofImage())
                 .setCropEngine(ImageFileCropEngine(mContext, 1, 1))
                 .setCompressEngine(ImageFileCompressEngine())
                 .setSandboxFileEngine(MeSandboxFileEngine())
-                .forResultActivity(909)
+                .forResultActivity(PictureConfig.REQUEST_CAMERA)
         }
     }
 
@@ -197,7 +198,7 @@ class PerfectDataActivity : BaseCosActivity() {
         when (resultCode) {
             // 188 and 909 are the request codes used by openPicture for the gallery and the
             // camera. Both results go through the same upload path.
-            RESULT_OK -> if (requestCode == 188 || requestCode == 909) {
+            RESULT_OK -> if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 val result = PictureSelector.obtainSelectorList(data)
                 analyticalSelectResults(result)
             }

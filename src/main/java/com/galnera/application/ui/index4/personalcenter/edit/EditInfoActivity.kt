@@ -138,7 +138,7 @@ class EditInfoActivity : BaseCosActivity2(){
     override fun initAll() {
         // Colour 0 is fully transparent, and light mode switches the status bar to dark icons so
         // they show on a light background.
-        BarUtils.setStatusBarColor(this, 0)
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT)
         BarUtils.setStatusBarLightMode(this, true)
 
         // The top-bar ids come from the com.chatapp.yinyuan resource class, while the profile rows
@@ -849,7 +849,7 @@ class EditInfoActivity : BaseCosActivity2(){
             }
              // Falls back to 188 when requestCode is null; the given code otherwise decides which
              // onActivityResult branch receives the picks.
-             selector.forResult(requestCode ?: 188)
+             selector.forResult(requestCode ?: PictureConfig.CHOOSE_REQUEST)
         } else {
             // Camera captures are always cropped 1:1 and compressed, whatever requestCode is.
             val selector = PictureSelector.create(getMContext())
@@ -857,7 +857,7 @@ class EditInfoActivity : BaseCosActivity2(){
                 .setCropEngine(ImageFileCropEngine(getMContext(), 1, 1))
                 .setCompressEngine(ImageFileCompressEngine())
                 .setSandboxFileEngine(MeSandboxFileEngine())
-                selector.forResultActivity(requestCode ?: 909)
+                selector.forResultActivity(requestCode ?: PictureConfig.REQUEST_CAMERA)
         }
 
     }

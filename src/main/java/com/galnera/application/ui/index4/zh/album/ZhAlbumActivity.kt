@@ -37,6 +37,7 @@ import com.galnera.mylibrary.widget.pictureselector.ImageFileCompressEngine
 import com.galnera.mylibrary.widget.pictureselector.MeSandboxFileEngine
 import com.galnera.mylibrary.widget.pictureselector.MyPictureSelectorStyle
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
@@ -179,7 +180,7 @@ class ZhAlbumActivity : BaseCosActivity() {
                     .isWithSelectVideoImage(false)//是否可以同时选择视频/图片类型
                     .isDirectReturnSingle(true)
                     .setMaxSelectNum(maxSelectNum)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
 
             else -> {
@@ -187,7 +188,7 @@ class ZhAlbumActivity : BaseCosActivity() {
                     .openCamera(SelectMimeType.ofImage())
                     .setCompressEngine(ImageFileCompressEngine())
                     .setSandboxFileEngine(MeSandboxFileEngine())
-                    .forResultActivity(909)
+                    .forResultActivity(PictureConfig.REQUEST_CAMERA)
             }
         }
     }
@@ -198,7 +199,7 @@ class ZhAlbumActivity : BaseCosActivity() {
         // other result code, is ignored.
         when (resultCode) {
             RESULT_OK -> {
-                if (requestCode == 188 || requestCode == 909) {
+                if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                     val result = PictureSelector.obtainSelectorList(data)
                     analyticalSelectResults(result)
                 }

@@ -30,6 +30,7 @@ import com.galnera.mylibrary.widget.pictureselector.MeSandboxFileEngine
 import com.galnera.mylibrary.widget.pictureselector.MyPictureSelectorStyle
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -46,8 +47,7 @@ class WxInfoActivity : BaseCosActivity() {
         BarUtils.setStatusBarColor(this, Color.WHITE)
         BarUtils.setStatusBarLightMode(this, true) //状态栏字母颜色
 
-        val toolbarTitle: TextView = findViewById(R.id.tv_topbar_title)
-        toolbarTitle.text = "微信认证"
+        findViewById<TextView>(R.id.tv_topbar_title).text = "微信认证"
 
         viewModel.requestMyWxInfoData()
     }
@@ -196,7 +196,7 @@ class WxInfoActivity : BaseCosActivity() {
                 .openCamera(SelectMimeType.ofImage())
                 .setCompressEngine(ImageFileCompressEngine())
                 .setSandboxFileEngine(MeSandboxFileEngine())
-                .forResultActivity(909)
+                .forResultActivity(PictureConfig.REQUEST_CAMERA)
         } else {
             PictureSelector.create(mContext)
                 .openGallery(SelectMimeType.ofImage())
@@ -215,7 +215,7 @@ class WxInfoActivity : BaseCosActivity() {
                 .setFilterVideoMaxSecond(300)   //设置可选视频的最大时长, 单位秒
                 .setSelectMaxDurationSecond(300)  // 选择视频最大时长
                 .setRecordVideoMaxSecond(300)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     }
 
@@ -223,7 +223,7 @@ class WxInfoActivity : BaseCosActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (resultCode) {
             // Only these two request codes are read; other OK results are ignored.
-            RESULT_OK -> if (requestCode == 188 || requestCode == 909) {
+            RESULT_OK -> if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 val result = PictureSelector.obtainSelectorList(data)
                 analyticalSelectResults(result)
             }
