@@ -19,7 +19,6 @@ import okhttp3.Call
  * processLogic once the content view is set.
  */
 abstract class BaseActivity : AppCompatActivity(), OnHttpListener<Any> {
-    @get:JvmName("mContextValue")
     lateinit var mContext: Context
         protected set
     protected val TAG = javaClass.simpleName
@@ -28,14 +27,7 @@ abstract class BaseActivity : AppCompatActivity(), OnHttpListener<Any> {
     protected abstract fun setListener()
     protected abstract fun processLogic()
 
-    @get:JvmName("pageValue")
-    @set:JvmName("pageValue")
     var page = 1
-    fun getPage(): Int = page
-    fun setPage(page: Int) {
-        this.page = page
-    }
-    fun getMContext(): Context = mContext
     var dialogIsShow = false
     override fun onCreate(savedInstanceState: Bundle?) {
         // 处理DialogX fragment反射问题

@@ -13,9 +13,7 @@ import com.hjq.http.listener.OnHttpListener
  * turn once the view exists; the choice is reported through mOnRequestSucceedListener.
  */
 abstract class BaseDialogFragment : DialogFragment(), OnHttpListener<Any> {
-    @get:JvmName("mContextValue")
     lateinit var mContext: Context
-    fun getMContext(): Context = mContext
     var mOnRequestSucceedListener: OnRequestSucceedListener? = null
 
     abstract fun getLayoutRes(): Int

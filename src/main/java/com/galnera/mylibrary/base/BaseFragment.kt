@@ -23,12 +23,9 @@ import okhttp3.Call
  * answer to smartRefreshAddListData, which replaces the list on page 1 and appends later pages.
  */
 abstract class BaseFragment : Fragment(), OnHttpListener<Any> {
-    @get:JvmName("mContextValue")
     lateinit var mContext: Context
     protected val TAG: String = javaClass.simpleName
 
-    @get:JvmName("pageValue")
-    @set:JvmName("pageValue")
     var page = 1
     var dialogIsShow = false
 
@@ -37,11 +34,6 @@ abstract class BaseFragment : Fragment(), OnHttpListener<Any> {
     protected abstract fun setListener()
     protected abstract fun processLogic()
 
-    fun getMContext(): Context = mContext
-    fun getPage(): Int = page
-    fun setPage(page: Int) {
-        this.page = page
-    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -301,33 +301,33 @@ class Index4Fragment : BaseFragment() {
     private fun initMenuMan(user: UserBean) {
         var list = ArrayList<MineBean>()
         // List order is display order. This entry is the only one with a subtitle.
-        list.add(MineBean().load2("我的守护", R.mipmap.my_jin_pic1).also { it.content = "守护爱的人" })
-        list.add(MineBean().load2("美颜设置", R.mipmap.my_jin_pic4))
-        list.add(MineBean().load2("我的认证", R.mipmap.my_jin_pic6))
-        list.add(MineBean().load2("邀请有奖", R.mipmap.my_jin_pic7))
-        list.add(MineBean().load2("客服中心", R.mipmap.my_jin_pic9))
-        list.add(MineBean().load2("设置", R.mipmap.my_jin_pic10))
+        list.add(MineBean().load("我的守护", R.mipmap.my_jin_pic1).also { it.content = "守护爱的人" })
+        list.add(MineBean().load("美颜设置", R.mipmap.my_jin_pic4))
+        list.add(MineBean().load("我的认证", R.mipmap.my_jin_pic6))
+        list.add(MineBean().load("邀请有奖", R.mipmap.my_jin_pic7))
+        list.add(MineBean().load("客服中心", R.mipmap.my_jin_pic9))
+        list.add(MineBean().load("设置", R.mipmap.my_jin_pic10))
         adapter?.setNewInstance(list)
     }
 
     private fun initMenuWomen(user: UserBean) {
         var list = ArrayList<MineBean>()
-        list.add(MineBean().load2("我的守护", R.mipmap.my_jin_pic1).also { it.content = "守护爱的人" })
-        list.add(MineBean().load2("招呼设置", R.mipmap.my_jin_pic2))
-        list.add(MineBean().load2("收费设置", R.mipmap.my_jin_pic3))
+        list.add(MineBean().load("我的守护", R.mipmap.my_jin_pic1).also { it.content = "守护爱的人" })
+        list.add(MineBean().load("招呼设置", R.mipmap.my_jin_pic2))
+        list.add(MineBean().load("收费设置", R.mipmap.my_jin_pic3))
         // The same MMKV flag also controls the WeChat panels in processLogic, so the menu entry
         // and the panels appear together.
         val show_unlock_wx_status = MMKV.defaultMMKV().decodeBool("bool_show_unlock_wx_status", false);
         if (show_unlock_wx_status) {
-            list.add(MineBean().load2("微信认证", R.mipmap.ic_mine_wx))
+            list.add(MineBean().load("微信认证", R.mipmap.ic_mine_wx))
         }
-        list.add(MineBean().load2("美颜设置", R.mipmap.my_jin_pic4))
-        list.add(MineBean().load2("每日收益", R.mipmap.my_jin_pic5))
-        list.add(MineBean().load2("我的认证", R.mipmap.my_jin_pic6))
-        list.add(MineBean().load2("邀请有奖", R.mipmap.my_jin_pic7))
-        list.add(MineBean().load2("填邀请码", R.mipmap.my_jin_pic8))
-        list.add(MineBean().load2("客服中心", R.mipmap.my_jin_pic9))
-        list.add(MineBean().load2("设置", R.mipmap.my_jin_pic10))
+        list.add(MineBean().load("美颜设置", R.mipmap.my_jin_pic4))
+        list.add(MineBean().load("每日收益", R.mipmap.my_jin_pic5))
+        list.add(MineBean().load("我的认证", R.mipmap.my_jin_pic6))
+        list.add(MineBean().load("邀请有奖", R.mipmap.my_jin_pic7))
+        list.add(MineBean().load("填邀请码", R.mipmap.my_jin_pic8))
+        list.add(MineBean().load("客服中心", R.mipmap.my_jin_pic9))
+        list.add(MineBean().load("设置", R.mipmap.my_jin_pic10))
         adapter?.setNewInstance(list)
     }
 

@@ -108,12 +108,12 @@ class NearbyFragment : BaseFragment() {
         // type and age_id.
         srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                setPage(1)
+                page = 1
                 requestList()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                setPage(page + 1)
+                page++
                 requestList()
             }
 
@@ -163,7 +163,7 @@ class NearbyFragment : BaseFragment() {
     }
 
     override fun processLogic() {
-        setPage(1)
+        page = 1
         requestList()
 
         viewModel.setRequestSucceedListener { requestCode, data ->
@@ -195,7 +195,7 @@ class NearbyFragment : BaseFragment() {
      */
     fun refresh(age_id: String) {
         this.age_id = age_id
-        setPage(1)
+        page = 1
         requestList()
     }
 

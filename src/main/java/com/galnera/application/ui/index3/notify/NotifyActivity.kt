@@ -46,7 +46,7 @@ class NotifyActivity : BaseActivity() {
         srl = findViewById(R.id.srl)
         // The adapter starts with an empty mutable list, and rows arrive only from requestList.
         adapter = NotifyAdapter(ArrayList<NotifyApi.Bean>())
-        recyclerView.layoutManager = LinearLayoutManager(getMContext())
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = adapter
         // The loading view stays until the first response either fills the list or swaps in the
         // empty-data layout.
@@ -61,14 +61,14 @@ class NotifyActivity : BaseActivity() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more advances the page by one before fetching, so the callback sees page >
                 // 1 and appends.
-                setPage(getPage() + 1)
+                page++
                 requestList()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh resets to page 1, which makes onSucceed replace the whole list through
                 // setList.
-                setPage(1)
+                page = 1
                 requestList()
             }
         })
@@ -76,13 +76,13 @@ class NotifyActivity : BaseActivity() {
             val item = adapter?.getItem(position)
              // Tapping a row opens its content in WebViewActivity under its title, and missing
              // values are passed as empty strings.
-             WebViewActivity.loadData(getMContext(),item?.content?:"",item?.title?:"")
+             WebViewActivity.loadData(mContext,item?.content?:"",item?.title?:"")
 
         }
     }
 
     override fun processLogic() {
-        setPage(1)
+        page = 1
         requestList()
     }
 

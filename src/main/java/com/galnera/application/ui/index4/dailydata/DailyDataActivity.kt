@@ -58,7 +58,7 @@ class DailyDataActivity:BaseActivity() {
 
 
         adapter = DailyDataAdapter(arrayListOf())
-    findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(getMContext())
+    findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mContext)
     findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         adapter?.setEmptyView(R.layout.layout_empty_loading)
@@ -86,7 +86,7 @@ class DailyDataActivity:BaseActivity() {
                         findViewById<TextView>(R.id.tv_day2).text = str_day
                         // Reset to page 1 first, so the new date's list replaces the old one
                         // instead of being appended.
-                        setPage(1)
+                        page = 1
                         requestList()
                     }
                 })
@@ -94,14 +94,14 @@ class DailyDataActivity:BaseActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                setPage(1)
+                page = 1
                 requestList()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request, so requestList sends the next page and
                 // onSucceed appends it.
-                setPage(getPage()+1)
+                page++
                 requestList()
             }
 
@@ -130,7 +130,7 @@ class DailyDataActivity:BaseActivity() {
         // The summary is reloaded on every call, including load-more.
         viewModel.requestData(str_day)
         EasyHttp.post(this)
-            .api(DailyDataListApi().setParameters(str_day,getPage()))
+            .api(DailyDataListApi().setParameters(str_day,page))
             .request(object : OnHttpListener<HttpData<MutableList<DailyDataListApi.Bean>>> {
                 override fun onSucceed(result: HttpData<MutableList<DailyDataListApi.Bean>>?) {
                     val srl = findViewById<SmartRefreshLayout>(R.id.srl)
@@ -142,7 +142,7 @@ class DailyDataActivity:BaseActivity() {
                     // the list.
                     val list = result?.data ?: mutableListOf()
                     // The page is read when the response arrives, not when the request was sent.
-                    if (getPage() == 1) {
+                    if (page == 1) {
                         adapter?.setList(list)
                     } else {
                         adapter?.addData(list)
@@ -152,7 +152,7 @@ class DailyDataActivity:BaseActivity() {
                 // On failure the list is left unchanged, the indicators stop and a load-more
                 // steps the page back, so the next one asks for the same page again.
                 override fun onFail(e: Exception?) {
-                    if (getPage() > 1) setPage(getPage() - 1)
+                    if (page > 1) page--
                     val srl = findViewById<SmartRefreshLayout>(R.id.srl)
                     srl.finishRefresh()
                     srl.finishLoadMore()

@@ -500,50 +500,50 @@ class PersonalCenterActivity : BaseActivity() {
         // are always present. Other fields appear only when non-empty, and the gender-specific
         // pair is character and stature for gender 1, chest and waist otherwise.
         val data = mutableListOf<MineBean>()
-        data.add(MineBean().load2("ID", user.username))
-        if (!user.height.isNullOrEmpty()) data.add(MineBean().load2("身高", user.height))
-        if (!user.wages.isNullOrEmpty()) data.add(MineBean().load2("月收入", user.wages))
-        if (!user.education.isNullOrEmpty()) data.add(MineBean().load2("学历", user.education))
-        if (!user.age.isNullOrEmpty()) data.add(MineBean().load2("年龄", user.age))
+        data.add(MineBean().load("ID", user.username))
+        if (!user.height.isNullOrEmpty()) data.add(MineBean().load("身高", user.height))
+        if (!user.wages.isNullOrEmpty()) data.add(MineBean().load("月收入", user.wages))
+        if (!user.education.isNullOrEmpty()) data.add(MineBean().load("学历", user.education))
+        if (!user.age.isNullOrEmpty()) data.add(MineBean().load("年龄", user.age))
         if (user.gender == 1) {
-            data.add(MineBean().load2("性别", "男"))
+            data.add(MineBean().load("性别", "男"))
         } else {
-            data.add(MineBean().load2("性别", "女"))
+            data.add(MineBean().load("性别", "女"))
         }
-        if (!user.marital.isNullOrEmpty()) data.add(MineBean().load2("情感状态", user.marital))
-        if (!user.weight.isNullOrEmpty()) data.add(MineBean().load2("体重", user.weight))
+        if (!user.marital.isNullOrEmpty()) data.add(MineBean().load("情感状态", user.marital))
+        if (!user.weight.isNullOrEmpty()) data.add(MineBean().load("体重", user.weight))
         if (user.gender == 1) {
             //男
             if (!user.character.isNullOrEmpty()) data.add(
-                MineBean().load2(
+                MineBean().load(
                     "性格",
                     user.character
                 )
             )
-            if (!user.stature.isNullOrEmpty()) data.add(MineBean().load2("身材", user.stature))
+            if (!user.stature.isNullOrEmpty()) data.add(MineBean().load("身材", user.stature))
         } else {
             //女
-            if (!user.chest.isNullOrEmpty()) data.add(MineBean().load2("胸型", user.chest))
-            if (!user.waist.isNullOrEmpty()) data.add(MineBean().load2("腰围", user.waist))
+            if (!user.chest.isNullOrEmpty()) data.add(MineBean().load("胸型", user.chest))
+            if (!user.waist.isNullOrEmpty()) data.add(MineBean().load("腰围", user.waist))
         }
 
         if (user.is_appointment == 1) {
-            data.add(MineBean().load2("接受约会", "接受"))
+            data.add(MineBean().load("接受约会", "接受"))
         } else {
-            data.add(MineBean().load2("接受约会", "不接受"))
+            data.add(MineBean().load("接受约会", "不接受"))
         }
 
-        if (!user.live.isNullOrEmpty()) data.add(MineBean().load2("居住情况", user.live))
+        if (!user.live.isNullOrEmpty()) data.add(MineBean().load("居住情况", user.live))
         if (user.is_house == 1) {
-            data.add(MineBean().load2("是否购房", "已购房"))
+            data.add(MineBean().load("是否购房", "已购房"))
         } else {
-            data.add(MineBean().load2("是否购房", "未购房"))
+            data.add(MineBean().load("是否购房", "未购房"))
         }
 
-        if (!user.car.isNullOrEmpty()) data.add(MineBean().load2("是否购车", user.car))
-        if (!user.constellation.isNullOrEmpty()) data.add(MineBean().load2("星座", user.constellation))
-        if (!user.hometown_city.isNullOrEmpty()) data.add(MineBean().load2("城市", user.hometown_city))
-        if (!user.job.isNullOrEmpty()) data.add(MineBean().load2("职业", user.job))
+        if (!user.car.isNullOrEmpty()) data.add(MineBean().load("是否购车", user.car))
+        if (!user.constellation.isNullOrEmpty()) data.add(MineBean().load("星座", user.constellation))
+        if (!user.hometown_city.isNullOrEmpty()) data.add(MineBean().load("城市", user.hometown_city))
+        if (!user.job.isNullOrEmpty()) data.add(MineBean().load("职业", user.job))
 
         personDataAdapter?.setList(data)
     }

@@ -190,13 +190,13 @@ class VipActivity : BaseActivity() {
         ArrayList<MineBean>().apply {
             // Only this label uses user data: the chat discount read from the user object when the
             // screen is set up.
-            add( MineBean().load2("聊天"+MyApplication.getInstance().user.vip_chat_discount+"折", R.mipmap.my_man_hui1))
-            add( MineBean().load2("充值送金币", R.mipmap.my_man_hui2))
-            add( MineBean().load2("访客记录", R.mipmap.my_man_hui3))
-            add( MineBean().load2("优先推荐", R.mipmap.my_man_hui4))
-            add( MineBean().load2("热门动态", R.mipmap.my_man_hui5))
-            add( MineBean().load2("昵称变色", R.mipmap.my_man_hui6))
-            add( MineBean().load2("专属标识", R.mipmap.my_man_hui7))
+            add( MineBean().load("聊天"+MyApplication.getInstance().user.vip_chat_discount+"折", R.mipmap.my_man_hui1))
+            add( MineBean().load("充值送金币", R.mipmap.my_man_hui2))
+            add( MineBean().load("访客记录", R.mipmap.my_man_hui3))
+            add( MineBean().load("优先推荐", R.mipmap.my_man_hui4))
+            add( MineBean().load("热门动态", R.mipmap.my_man_hui5))
+            add( MineBean().load("昵称变色", R.mipmap.my_man_hui6))
+            add( MineBean().load("专属标识", R.mipmap.my_man_hui7))
         }.let {
             adapter.setNewInstance(it)
         }

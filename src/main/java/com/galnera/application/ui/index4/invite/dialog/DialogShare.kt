@@ -108,11 +108,11 @@ class DialogShare : BaseDialogFragment() {
     }
 
     /**
-     * Returns the non-null getMContext(), so the ContextCompat and ImageLoader calls below get a
+     * Returns the non-null mContext, so the ContextCompat and ImageLoader calls below get a
      * Context rather than a Context?.
      */
     override fun getContext(): Context {
-        return getMContext()
+        return mContext
     }
 
     /**
@@ -122,7 +122,7 @@ class DialogShare : BaseDialogFragment() {
     override fun initAll() {
         type = arguments?.getInt("type") ?: 1
         user_id = arguments?.getString("user_id") ?: ""
-        api = WXAPIFactory.createWXAPI(getMContext(), "YOUR_WECHAT_APP_ID", false)
+        api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false)
 
         requireView().findViewById<TextView>(R.id.ll_wx).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.ll_wx_m).visibility = View.GONE
@@ -326,7 +326,7 @@ class DialogShare : BaseDialogFragment() {
         try {
             val bitmap = ViewShotUtil().getBitmapFromView(view)
             bitmap.saveToAlbum(
-                getMContext(), "invite_image.jpg", null
+                mContext, "invite_image.jpg", null
             )
             ToastUtils.showShort("保存成功")
             dialog?.dismiss()

@@ -455,14 +455,14 @@ class EditInfoActivity : BaseCosActivity2(){
                         }
                     }
                     // 预览图片
-                    PictureSelector.create(getMContext()).openPreview()
+                    PictureSelector.create(mContext).openPreview()
                         .setImageEngine(
                             GlideEngine.createGlideEngine()
                         ).isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(true)
                         .setSelectorUIStyle(
                             MyPictureSelectorStyle().WechatPictureSelectorStyle(
-                                getMContext()
+                                mContext
                             )
                         )
                         .startActivityPreview(list.indexOf(myLocalMedia.localMedia), true, list)
@@ -473,7 +473,7 @@ class EditInfoActivity : BaseCosActivity2(){
                             list.add(it.imageUrl)
                         }
                     }
-                    ImageViewerHelper.showImages(getMContext(), list, position)
+                    ImageViewerHelper.showImages(mContext, list, position)
                 }
             }
         })
@@ -569,7 +569,7 @@ class EditInfoActivity : BaseCosActivity2(){
 
             //头像
             ImageLoader.loadHead(
-                getMContext(),
+                mContext,
                 findViewById<ImageView>(R.id.riv),
                 it.avatar
             )
@@ -696,16 +696,16 @@ class EditInfoActivity : BaseCosActivity2(){
     private fun initPictureSelect() {
 
         // A 4-column vertical grid with 8dp spacing and no edge spacing.
-        val manager = FullyGridLayoutManager(getMContext(), 4, RecyclerView.VERTICAL, false)
+        val manager = FullyGridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView)?.setLayoutManager(manager)
         findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(
             GridSpacingItemDecoration(
                 4,
-                DensityUtil.dip2px(getMContext(), 8F),
+                DensityUtil.dip2px(mContext, 8F),
                 false
             )
         )
-        mAdapter = GridImageAdapter2(getMContext(), ArrayList<MyLocalMedia>())
+        mAdapter = GridImageAdapter2(mContext, ArrayList<MyLocalMedia>())
         // At most 5 photos; the adapter enforces this limit on its add cell.
         mAdapter!!.setSelectMax(5)
         findViewById<RecyclerView>(R.id.recyclerView)?.setAdapter(mAdapter)
@@ -735,7 +735,7 @@ class EditInfoActivity : BaseCosActivity2(){
                     tv_title?.setText("选择你的个性标签($num/3)")
                     val adapter: EditTagAdapter = EditTagAdapter(data = mutableListOf())
 
-                    recyclerView?.layoutManager = GridLayoutManager(getMContext(), 3)
+                    recyclerView?.layoutManager = GridLayoutManager(mContext, 3)
                     recyclerView?.adapter = adapter
                     adapter.setOnItemClickListener { _, _, position ->
                         val item = adapter.getItem(position)
@@ -817,11 +817,11 @@ class EditInfoActivity : BaseCosActivity2(){
         // Gallery mode allows images only and shows a camera entry. isDirectReturnSingle returns
         // right away in single mode.
         if (mode == 0) {
-            val selector = PictureSelector.create(getMContext())
+            val selector = PictureSelector.create(mContext)
                 .openGallery(SelectMimeType.ofImage())
                 .setSelectorUIStyle(
                     MyPictureSelectorStyle().WechatPictureSelectorStyle(
-                        getMContext()
+                        mContext
                     )
                 )
                .setImageEngine(GlideEngine.createGlideEngine())
@@ -837,7 +837,7 @@ class EditInfoActivity : BaseCosActivity2(){
             // chosen.
             if (requestCode == null) {
                 selector
-                    .setCropEngine(ImageFileCropEngine(getMContext(), 1, 1))
+                    .setCropEngine(ImageFileCropEngine(mContext, 1, 1))
             } else {
                 val localMedias = java.util.ArrayList<LocalMedia>()
                 mAdapter?.data?.forEach {
@@ -852,9 +852,9 @@ class EditInfoActivity : BaseCosActivity2(){
              selector.forResult(requestCode ?: PictureConfig.CHOOSE_REQUEST)
         } else {
             // Camera captures are always cropped 1:1 and compressed, whatever requestCode is.
-            val selector = PictureSelector.create(getMContext())
+            val selector = PictureSelector.create(mContext)
                 .openCamera(SelectMimeType.ofImage())
-                .setCropEngine(ImageFileCropEngine(getMContext(), 1, 1))
+                .setCropEngine(ImageFileCropEngine(mContext, 1, 1))
                 .setCompressEngine(ImageFileCompressEngine())
                 .setSandboxFileEngine(MeSandboxFileEngine())
                 selector.forResultActivity(requestCode ?: PictureConfig.REQUEST_CAMERA)
@@ -927,11 +927,11 @@ class EditInfoActivity : BaseCosActivity2(){
         for (media in result) {
             if (media.width == 0 || media.height == 0) {
                 if (PictureMimeType.isHasImage(media.mimeType)) {
-                    val imageExtraInfo = MediaUtils.getImageSize(getMContext(), media.path)
+                    val imageExtraInfo = MediaUtils.getImageSize(mContext, media.path)
                     media.width = imageExtraInfo.width
                     media.height = imageExtraInfo.height
                 } else if (PictureMimeType.isHasVideo(media.mimeType)) {
-                    val videoExtraInfo = MediaUtils.getVideoSize(getMContext(), media.path)
+                    val videoExtraInfo = MediaUtils.getVideoSize(mContext, media.path)
                     media.width = videoExtraInfo.width
                     media.height = videoExtraInfo.height
                 }
@@ -966,11 +966,11 @@ class EditInfoActivity : BaseCosActivity2(){
         for (localMedia in localMediaList) {
             if (localMedia.width == 0 || localMedia.height == 0) {
                 if (PictureMimeType.isHasImage(localMedia.mimeType)) {
-                    val imageExtraInfo = MediaUtils.getImageSize(getMContext(), localMedia.path)
+                    val imageExtraInfo = MediaUtils.getImageSize(mContext, localMedia.path)
                     localMedia.width = imageExtraInfo.width
                     localMedia.height = imageExtraInfo.height
                 } else if (PictureMimeType.isHasVideo(localMedia.mimeType)) {
-                    val videoExtraInfo = MediaUtils.getVideoSize(getMContext(), localMedia.path)
+                    val videoExtraInfo = MediaUtils.getVideoSize(mContext, localMedia.path)
                     localMedia.width = videoExtraInfo.width
                     localMedia.height = videoExtraInfo.height
                 }

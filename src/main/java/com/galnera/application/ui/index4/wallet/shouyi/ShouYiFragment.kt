@@ -64,12 +64,12 @@ class ShouYiFragment : BaseFragment() {
     override fun setListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                setPage(getPage() + 1)
+                page++
                 requestList()
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                setPage(1)
+                page = 1
                 requestList()
             }
         })
@@ -159,7 +159,7 @@ class ShouYiFragment : BaseFragment() {
     }
 
     override fun processLogic() {
-        setPage(1)
+        page = 1
         requestList()
     }
 

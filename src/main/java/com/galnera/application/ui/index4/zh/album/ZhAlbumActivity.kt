@@ -90,7 +90,7 @@ class ZhAlbumActivity : BaseCosActivity() {
         findViewById<ImageView>(R.id.iv_left).setOnClickListener { onBackPressed() }
         srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                setPage(1)
+                page = 1
                 requestList()
             }
 
@@ -157,7 +157,7 @@ class ZhAlbumActivity : BaseCosActivity() {
                 // Codes 1, 2 and 3 all trigger the same reload of page 1; any other code is
                 // ignored.
                 1, 2, 3 -> {
-                    setPage(1)
+                    page = 1
                     requestList()
                 }
             }
@@ -270,7 +270,7 @@ class ZhAlbumActivity : BaseCosActivity() {
      */
     private fun requestList() {
         EasyHttp.post(this)
-            .api(ZhaoHuListApi().setParameters("2", getPage()))
+            .api(ZhaoHuListApi().setParameters("2", page))
             .request(object : OnHttpListener<HttpData<ZhaoHuListApi.ListBean>> {
                 override fun onSucceed(result: HttpData<ZhaoHuListApi.ListBean>?) {
                     srl.finishRefresh()

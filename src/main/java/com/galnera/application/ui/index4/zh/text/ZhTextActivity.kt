@@ -63,7 +63,7 @@ class ZhTextActivity : BaseActivity() {
 
         // The adapter starts with no items; requestList fills it later.
         adapter = ZhaoHuTextAdapter(arrayListOf())
-        recyclerView.layoutManager = LinearLayoutManager(getMContext())
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = adapter
         // This layout shows while the adapter has no items, including before the first response
         // arrives.
@@ -81,7 +81,7 @@ class ZhTextActivity : BaseActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The page is reset before requesting, so the response replaces the list instead
                 // of appending to it.
-                setPage(1)
+                page = 1
                 requestList()
             }
 
@@ -115,7 +115,7 @@ class ZhTextActivity : BaseActivity() {
                 dialogBean.btnTextL = "取消"
                 dialogBean.btnTextR = "删除"
                 // The delete request is sent only when the callback's flag is true.
-                val dialogCommon = DialogCommon(getMContext(), "确定要删除吗？" ,"" , dialogBean ){confirmed ->
+                val dialogCommon = DialogCommon(mContext, "确定要删除吗？" ,"" , dialogBean ){confirmed ->
                     if(confirmed){
                         //删除
                         EasyHttp.post(this@ZhTextActivity).api(
@@ -125,7 +125,7 @@ class ZhTextActivity : BaseActivity() {
                                 PopNotification.show("删除成功")
                                 // After a successful delete, the list reloads from page 1 so the
                                 // removed row disappears.
-                                setPage(1)
+                                page = 1
                                 requestList()
                             }
                         })
@@ -139,7 +139,7 @@ class ZhTextActivity : BaseActivity() {
         findViewById<SleTextButton>(com.galnera.application.R.id.btn_submit).setOnClickListener {
             // The dialog has already rejected empty text, so content reaching this callback is
             // never empty.
-            val dialog = DialogZhaoHuText(getMContext()){ content ->
+            val dialog = DialogZhaoHuText(mContext){ content ->
                 //添加按钮
                 EasyHttp.post(this)
                     .api(ZhaoHuAddApi(content))
@@ -148,7 +148,7 @@ class ZhTextActivity : BaseActivity() {
                             PopNotification.show("申请成功，等待审核通过后生效！")
                             // The server has accepted the new greeting for review, and the list is
                             // reloaded from page 1.
-                            setPage(1)
+                            page = 1
                             requestList()
                         }
 
@@ -167,7 +167,7 @@ class ZhTextActivity : BaseActivity() {
         requestList()
         viewModel.setRequestSucceedListener { code, data ->
             if(code == 1 || code == 2 || code == 3){
-                setPage(1)
+                page = 1
                 requestList()
             }
         }
@@ -178,10 +178,10 @@ class ZhTextActivity : BaseActivity() {
      */
     private fun requestList(){
         EasyHttp.post(this)
-            .api(ZhaoHuListApi().setParameters("0",getPage()))
+            .api(ZhaoHuListApi().setParameters("0",page))
             .request(object : HttpCallback<HttpData<ZhaoHuListApi.ListBean>>(this){
                 override fun onSucceed(result: HttpData<ZhaoHuListApi.ListBean>?) {
-                    if(getPage() == 1){
+                    if(page == 1){
                         adapter?.setList(result?.data?.list)
                     }
                     else{
@@ -193,7 +193,7 @@ class ZhTextActivity : BaseActivity() {
                     if(result?.data?.list?.size!! < 20){
                         srl.setEnableLoadMore(false)
                     }else{
-                        setPage(getPage() + 1)
+                        page++
                     }
 
                     // Both indicators are finished because this one response serves either a
@@ -204,7 +204,7 @@ class ZhTextActivity : BaseActivity() {
 
                 override fun onFail(e: java.lang.Exception?) {
                     super.onFail(e)
-                    if(getPage() > 1){
+                    if(page > 1){
                         srl.finishLoadMore()
                     }else{
                         srl.finishRefresh()

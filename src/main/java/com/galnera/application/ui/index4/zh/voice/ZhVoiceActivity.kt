@@ -57,7 +57,7 @@ class ZhVoiceActivity : BaseActivity() {
         }
         srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                setPage(1)
+                page = 1
                 requestList()
             }
 
@@ -119,7 +119,7 @@ class ZhVoiceActivity : BaseActivity() {
                 // Codes 1, 2 and 3 from the view model each reload from page 1; any other code is
                 // ignored.
                 1, 2, 3 -> {
-                    setPage(1)
+                    page = 1
                     requestList()
                 }
             }
@@ -130,7 +130,7 @@ class ZhVoiceActivity : BaseActivity() {
         super.onResume()
         // Resets to page 1 and reloads each time the screen comes back, for example after
         // RecordActivity finishes.
-        setPage(1)
+        page = 1
         requestList()
     }
 
@@ -145,7 +145,7 @@ class ZhVoiceActivity : BaseActivity() {
         // The first parameter is always "1"; the page comes from getPage, which the callers above
         // reset with page = 1.
         EasyHttp.post(this)
-            .api(ZhaoHuListApi().setParameters("1", getPage()))
+            .api(ZhaoHuListApi().setParameters("1", page))
             .request(object : OnHttpListener<HttpData<ZhaoHuListApi.ListBean>?> {
                 override fun onSucceed(result: HttpData<ZhaoHuListApi.ListBean>?) {
                     // Replaces the whole list with the response rather than appending to it.

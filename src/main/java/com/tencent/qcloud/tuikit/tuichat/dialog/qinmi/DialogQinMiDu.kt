@@ -52,7 +52,7 @@ class DialogQinMiDu() : BaseDialogFragment() {
     private var adapter: QinMiduAdapter? = null
 
     override fun getContext(): Context {
-        return getMContext()
+        return mContext
     }
 
     /**
@@ -80,7 +80,7 @@ class DialogQinMiDu() : BaseDialogFragment() {
         user_id = arguments?.getString("user_id") ?: ""
         adapter = QinMiduAdapter(mutableListOf())
         requireView().findViewById<RecyclerView>(com.galnera.application.R.id.recyclerView)?.layoutManager =
-            LinearLayoutManager(getMContext())
+            LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(com.galnera.application.R.id.recyclerView)?.adapter = adapter
 
         // Shown until the first setNewInstance call from the data observer.
