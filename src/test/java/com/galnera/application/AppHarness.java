@@ -314,6 +314,15 @@ final class AppHarness {
     }
 
     /** The value of a field the object's class or a superclass declares. */
+    /** The recording that a recorder screen wrote to its filePath starts as a WAV file. */
+    static void assertRecordedWav(Object screen) throws Exception {
+        byte[] head = new byte[4];
+        try (java.io.InputStream in = new java.io.FileInputStream((String) field(screen, "filePath"))) {
+            org.junit.Assert.assertEquals(4, in.read(head));
+        }
+        org.junit.Assert.assertEquals("RIFF", new String(head, "US-ASCII"));
+    }
+
     static Object field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {

@@ -179,11 +179,7 @@ public class EditProfileTest {
         idle(2_000);
         screen.onBackPressed();
         c.pause().stop().destroy();
-        byte[] head = new byte[4];
-        try (java.io.InputStream in = new java.io.FileInputStream((String) field(screen, "filePath"))) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("RIFF", new String(head, "US-ASCII"));
+        assertRecordedWav(screen);
     }
 
     /** B29: the tag row opens the tag dialog; a fourth tag is refused; the three chosen are saved. */

@@ -392,11 +392,7 @@ public class TasksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         a.onBackPressed();
         c.pause().stop().destroy();
-        byte[] head = new byte[4];
-        try (java.io.InputStream in = new java.io.FileInputStream((String) field(a, "filePath"))) {
-            assertEquals(4, in.read(head));
-        }
-        assertEquals("RIFF", new String(head, "US-ASCII"));
+        assertRecordedWav(a);
     }
 
     /** A tap stops the clip played from the voice greeting list, and it stays stopped once ready again. */

@@ -377,16 +377,7 @@ class DialogHomeZhaoHuNv(
         // the local file; a file that cannot be prepared sends no voice message to this user.
         if (FileUtils.isFileExists(curLocalPath)) {
             LogUtils.eTag("orange", "文件已存在${curLocalPath}")
-            var player = MediaPlayer()
-            try {
-                player.setDataSource(curLocalPath)
-                player.prepare()
-                // Sends the local file path; the duration is in milliseconds here.
-                sendSoundMessage(user_id, curLocalPath, player.duration)
-            } catch (e: IOException) {
-            } finally {
-                player.release()
-            }
+            sendLocalSound(user_id, curLocalPath)
         } else {
             LogUtils.eTag("orange", "文件不存在${curLocalPath}")
             // A wait dialog covers the download and is dismissed on completion or on error. Each
@@ -410,15 +401,7 @@ class DialogHomeZhaoHuNv(
                     override fun onComplete(file: File?) {
                         WaitDialog.dismiss()
                         partFile.renameTo(File(curLocalPath))
-                        val player = MediaPlayer()
-                        try {
-                            player.setDataSource(curLocalPath)
-                            player.prepare()
-                            sendSoundMessage(user_id, curLocalPath, player.duration)
-                        } catch (e: IOException) {
-                        } finally {
-                            player.release()
-                        }
+                        sendLocalSound(user_id, curLocalPath)
                     }
 
                     // A failed download only closes the wait dialog; no voice message is sent to
@@ -436,6 +419,19 @@ class DialogHomeZhaoHuNv(
     }
 
     //发送语音消息
+    /** Sends the local file path with its duration in milliseconds, read by preparing the file. */
+    private fun sendLocalSound(user_id: String, curLocalPath: String) {
+        val player = MediaPlayer()
+        try {
+            player.setDataSource(curLocalPath)
+            player.prepare()
+            sendSoundMessage(user_id, curLocalPath, player.duration)
+        } catch (e: IOException) {
+        } finally {
+            player.release()
+        }
+    }
+
     fun sendSoundMessage(
         user_id: String, soundPath: String, duration: Int
     ) {
